@@ -1,0 +1,682 @@
+package com.solsalor.client.context;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import com.solsalor.client.analytics.FlexionAnalytics;
+import com.solsalor.client.compat.api.clipboard.ClipboardManager;
+import com.solsalor.client.compat.api.permission.PermissionService;
+import com.solsalor.client.compat.impl.clipboard.ClipboardManagerProvider;
+import com.solsalor.client.compat.impl.permission.PermissionServiceProvider;
+import com.solsalor.client.config.ConfigProxyFactory;
+import com.solsalor.client.config.legacy.LegacyConfig;
+import com.solsalor.client.context.handler.LocalCommandHandler;
+import com.solsalor.client.context.handler.LocalLookupHandler;
+import com.solsalor.client.context.handler.LocalNotificationHandler;
+import com.solsalor.client.context.handler.LocalPromptHandler;
+import com.solsalor.client.context.handler.LocalQueryHandler;
+import com.solsalor.client.context.handler.LocalSubmissionHandler;
+import com.solsalor.client.context.handler.LocalUpdateHandler;
+import com.solsalor.client.http.DefaultHttpClient;
+import com.solsalor.client.http.DefaultHttpConfig;
+import com.solsalor.client.http.HttpClient;
+import com.solsalor.client.http.HttpConfig;
+import com.solsalor.client.local.DefaultLocalStore;
+import com.solsalor.client.local.LocalStore;
+import com.solsalor.client.local.LocalStoreCodec;
+import com.solsalor.client.logging.DefaultLoggerFactory;
+import com.solsalor.client.logging.Logger;
+import com.solsalor.client.logging.LoggerFactory;
+import com.solsalor.client.network.DefaultRequestFactory;
+import com.solsalor.client.network.MemoryRequestDecorator;
+import com.solsalor.client.network.RequestExecutor;
+import com.solsalor.client.network.security.DeviceKeys;
+import com.solsalor.client.gms.PlayServicesVersion;
+import com.solsalor.client.preferences.DefaultPreferenceService;
+import com.solsalor.client.preferences.PreferenceService;
+import com.solsalor.client.signature.SignatureChecker;
+import com.solsalor.client.signature.SignatureRequestHandler;
+import com.solsalor.client.signature.SignatureVerifier;
+import com.solsalor.client.spi.ComponentRegistry;
+import com.solsalor.client.spi.ComponentRegistryValueProvider;
+import com.solsalor.client.spi.CompositeProviderSource;
+import com.solsalor.client.spi.DefaultComponentRegistry;
+import com.solsalor.client.spi.DefaultServiceLoader;
+import com.solsalor.client.spi.GeneratedProviderSource;
+import com.solsalor.client.spi.GeneratedServiceProviderMap;
+import com.solsalor.client.spi.ProviderCreationStrategy;
+import com.solsalor.client.spi.SpiBridge;
+import com.solsalor.client.spi.SpiStore;
+import com.solsalor.client.sunshine.DefaultSunshineServices;
+import com.solsalor.client.sunshine.SunshineContext;
+import com.solsalor.client.sunshine.SunshineSettings;
+import com.solsalor.client.sunshine.bridge.ModuleProviderDecorator;
+import com.solsalor.client.sunshine.bridge.ModuleServiceLocator;
+import com.solsalor.client.sunshine.bridge.SunshineModule;
+import com.solsalor.client.sunshine.endpoint.DefaultEndpointResolver;
+import com.solsalor.client.sunshine.endpoint.EndpointResolver;
+import com.solsalor.client.sunshine.endpoint.SunshineCommandHandler;
+import com.solsalor.client.sunshine.endpoint.SunshineNotificationHandler;
+import com.solsalor.client.sunshine.endpoint.SunshineQueryHandler;
+import com.solsalor.client.sunshine.module.ClientModuleService;
+import com.solsalor.client.sunshine.module.DefaultClientModuleService;
+import com.solsalor.client.sunshine.module.DefaultModuleProvider;
+import com.solsalor.client.sunshine.module.ModuleEntry;
+import com.solsalor.client.sunshine.module.ModuleProperties;
+import com.solsalor.client.sunshine.module.ModuleProvider;
+import com.solsalor.client.sunshine.service.SunshineServices;
+import com.solsalor.client.sunshine.settings.DefaultSettingsStore;
+import com.solsalor.client.sunshine.store.SettingsStore;
+import com.solsalor.client.sunshine.ui.ModuleLaunchers;
+import com.solsalor.client.sunshine.ui.ModuleStateStore;
+import com.solsalor.client.sunshine.ui.SunshineConfig;
+import com.solsalor.client.sunshine.ui.SunshineConfigDefaults;
+import com.solsalor.client.sunshine.ui.menu.CharonMenuService;
+import com.solsalor.client.sunshine.ui.menu.DefaultMenuService;
+import com.solsalor.client.sunshine.ui.menu.MenuService;
+import com.solsalor.shared.ClientType;
+import com.solsalor.shared.MessageKeys;
+import com.solsalor.shared.ObjectRegistry;
+import com.solsalor.shared.ProductVersion;
+import com.solsalor.shared.RegistryProvider;
+import com.solsalor.shared.event.RemoteEvent;
+import com.solsalor.shared.flow.ObjectRegistries;
+import com.solsalor.shared.flow.ProductInfoProvider;
+import com.solsalor.shared.flow.local.LocalCommand;
+import com.solsalor.shared.flow.local.LocalLookup;
+import com.solsalor.shared.flow.local.LocalNotification;
+import com.solsalor.shared.flow.local.LocalPrompt;
+import com.solsalor.shared.flow.local.LocalQuery;
+import com.solsalor.shared.flow.local.LocalSubmission;
+import com.solsalor.shared.flow.local.LocalUpdate;
+import com.solsalor.shared.flow.remote.RemoteCommand;
+import com.solsalor.shared.flow.remote.RemoteLookup;
+import com.solsalor.shared.flow.remote.RemoteNotification;
+import com.solsalor.shared.flow.remote.RemoteQuery;
+import com.solsalor.shared.flow.remote.RemoteSubmission;
+import com.solsalor.shared.flow.remote.RemoteUpdate;
+import com.solsalor.shared.signature.RemoteSignatureRequest;
+import com.solsalor.shared.signature.SignatureRequest;
+import com.solsalor.shared.store.ClientInfo;
+import com.solsalor.shared.store.DeviceInfo;
+import com.solsalor.client.context.MemoryStore;
+import com.solsalor.shared.store.MemoryStoreException;
+import com.solsalor.shared.store.SharedDeviceInfoProvider;
+import com.solsalor.shared.store.crypto.Encryptor;
+import com.solsalor.shared.sunshine.interstitial.InterstitialRequest;
+import com.solsalor.shared.sunshine.message.SunshineCommand;
+import com.solsalor.shared.sunshine.message.SunshineNotification;
+import com.solsalor.shared.sunshine.message.SunshineQuery;
+import com.solsalor.shared.sunshine.message.SunshineRemoteRequest;
+import com.solsalor.util.LogTag;
+import com.solsalor.util.di.InstanceProvider;
+import com.solsalor.util.di.Provider;
+import com.solsalor.util.di.ServiceLocator;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Lazily builds and caches the client's components. Most getters are synchronized on this object
+ * and create their component on the first call.
+ */
+public class ClientContext implements AppComponents, ServiceLocator {
+
+    /**
+     * The shared instance. getOrCreate, getInstance and isCreated all lock on the class, not on
+     * this object.
+     */
+    protected static AppComponents instance;
+
+    private CodeSource codeSource;
+    private ThreadPoster threadPoster;
+    private ActionFactory actionFactory;
+    private DefaultHttpClient httpClient;
+    private SpiStore spiStore;
+    private ModuleProvider moduleProvider;
+    private SignatureChecker signatureChecker;
+    private SslContextProvider sslContextProvider;
+    private Activity activity;
+    private Context context;
+    private MemoryStore memoryStore;
+    private RequestExecutor requestExecutor;
+    private DeviceInfo deviceInfo;
+    private FileStorage fileStorage;
+    private DeviceInfoSource deviceInfoSource;
+    private HttpConfig httpConfig;
+    private ObjectRegistry objectRegistry;
+    private FlexionAnalytics analytics;
+    private PlayServicesVersion playServicesVersion;
+    private ComponentRegistry spiServiceLoader;
+    private SunshineConfig sunshineConfig;
+    private SunshineSettings sunshineSettings;
+    private DefaultSunshineServices stateMachine;
+    private EndpointResolver endpointResolver;
+    private ClientModuleService moduleHelper;
+    private IntentInfo intentInfo;
+    private SettingsStore settingsStore;
+    private MenuService menuService;
+    private SpiBridge spiBridge;
+    private PermissionService permissionService;
+    private LoggerFactory loggerFactory;
+    private LocalStore localStore;
+    private Encryptor encryptor;
+    private Logger logger;
+
+    /**
+     * Order matters here. setContext must run before the encryptor and the handlers, because
+     * registering the handlers reaches getMemoryStore and getPackageName, and those read the
+     * stored context and the encryptor. The logger field is assigned last, so it is still null
+     * while the handlers are being registered.
+     */
+    protected ClientContext(Context context) {
+        setContext(context);
+        // The key is derived once, from the first context. Later getOrCreate calls replace the
+        // context but keep this encryptor and every component already built from it.
+        encryptor = new Encryptor(DeviceKeys.derive(context));
+        ObjectRegistry objectRegistry = getObjectRegistry();
+        registerHandlers(objectRegistry);
+        logger = getLoggerFactory().getLogger(LogTag.COMMON.getTag(ClientContext.class));
+    }
+
+    private synchronized RequestExecutor getRequestExecutor() {
+        if (requestExecutor == null) {
+            // The SSL context is created only once, when the executor is first built, and stays
+            // with that executor.
+            requestExecutor = new RequestExecutor(new MemoryRequestDecorator(getMemoryStore()), getObjectRegistry(), new DefaultRequestFactory(), getSslContextProvider().createSslContext());
+        }
+        return requestExecutor;
+    }
+
+    private synchronized SslContextProvider getSslContextProvider() {
+        if (sslContextProvider == null) {
+            sslContextProvider = new DefaultSslContextProvider(getFileStorage());
+        }
+        return sslContextProvider;
+    }
+
+    /**
+     * Package-private and final. getSignatureVerifier hands out this same cached checker.
+     */
+    final synchronized SignatureChecker getSignatureChecker() {
+        if (signatureChecker == null) {
+            Logger checkerLogger = getLoggerFactory().getLogger(LogTag.COMMON.getTag(SignatureChecker.class));
+            signatureChecker = new SignatureChecker(checkerLogger, getIntentInfo(), getHttpConfig());
+        }
+        return signatureChecker;
+    }
+
+    private InstanceProvider createInstanceProvider() {
+        return new ClientInstanceProvider(this);
+    }
+
+    /**
+     * Returns the single shared instance and creates it on the first call. Later calls only swap
+     * in the new context, and the activity if an Activity is passed. Components already built keep
+     * whatever they took from the earlier context.
+     */
+    public static synchronized AppComponents getOrCreate(Context context) {
+        if (instance != null) {
+            instance.setContext(context);
+        } else {
+            instance = new ClientContext(context);
+        }
+        return instance;
+    }
+
+    // Registers the handler of each flow message type, then the value providers of this context.
+    private void registerHandlers(ObjectRegistry objectRegistry) {
+        // Creating the action factory also builds the request executor, memory store, file storage
+        // and SSL context. All of them therefore exist before the first handler is registered.
+        actionFactory = getActionFactory();
+        objectRegistry.register(MessageKeys.REMOTE_QUERY, RemoteQuery.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.LOCAL_QUERY, LocalQuery.class, new LocalQueryHandler());
+        objectRegistry.register(MessageKeys.LOCAL_COMMAND, LocalCommand.class, new LocalCommandHandler());
+        objectRegistry.register(MessageKeys.LOCAL_NOTIFICATION, LocalNotification.class, new LocalNotificationHandler());
+        objectRegistry.register(MessageKeys.LOCAL_UPDATE, LocalUpdate.class, new LocalUpdateHandler());
+        objectRegistry.register(MessageKeys.REMOTE_COMMAND, RemoteCommand.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.LOCAL_LOOKUP, LocalLookup.class, new LocalLookupHandler());
+        objectRegistry.register(MessageKeys.INTERSTITIAL, InterstitialRequest.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.SUNSHINE_QUERY, SunshineQuery.class, new SunshineQueryHandler());
+        objectRegistry.register(MessageKeys.SUNSHINE_COMMAND, SunshineCommand.class, new SunshineCommandHandler());
+        objectRegistry.register(MessageKeys.REMOTE_EVENT, RemoteEvent.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.SUNSHINE_REMOTE_REQUEST, SunshineRemoteRequest.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.SUNSHINE_NOTIFICATION, SunshineNotification.class, new SunshineNotificationHandler());
+        objectRegistry.register(MessageKeys.REMOTE_NOTIFICATION, RemoteNotification.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.REMOTE_UPDATE, RemoteUpdate.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.LOCAL_SUBMISSION, LocalSubmission.class, new LocalSubmissionHandler());
+        objectRegistry.register(MessageKeys.REMOTE_SIGNATURE_REQUEST, RemoteSignatureRequest.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.SIGNATURE_REQUEST, SignatureRequest.class, new SignatureRequestHandler(createInstanceProvider()));
+        objectRegistry.register(MessageKeys.LOCAL_PROMPT, LocalPrompt.class, new LocalPromptHandler());
+        objectRegistry.register(MessageKeys.REMOTE_LOOKUP, RemoteLookup.class, actionFactory.createRemoteHandler());
+        objectRegistry.register(MessageKeys.REMOTE_SUBMISSION, RemoteSubmission.class, actionFactory.createRemoteHandler());
+        // Value providers are added after all handlers. Several of them create their component
+        // right here, during construction: device info, device info source, component registry and
+        // settings store.
+        objectRegistry.addProvider(new ContextValueProvider(this));
+        objectRegistry.addProvider(new RegistryProvider(objectRegistry));
+        objectRegistry.addProvider(new ComponentValueProvider(this));
+        objectRegistry.addProvider(new DeviceInfoValueProvider(getDeviceInfo()));
+        objectRegistry.addProvider(new DeviceSourceValueProvider(getDeviceInfoSource()));
+        objectRegistry.addProvider(new SharedDeviceInfoProvider(getDeviceInfo()));
+        objectRegistry.addProvider(new ComponentRegistryValueProvider(getComponentRegistry()));
+        objectRegistry.addProvider(new SettingsValueProvider(getSettingsStore()));
+        objectRegistry.addProvider(new ProductInfoProvider(ProductVersion.CURRENT, ClientType.FLEXION_SDK));
+    }
+
+    public static synchronized AppComponents getInstance() {
+        if (instance != null) {
+            return instance;
+        } else {
+            // Never creates the instance; it throws until getOrCreate has run.
+            throw new IllegalStateException("Client Context does not exist!");
+        }
+    }
+
+    public static synchronized boolean isCreated() {
+        return instance != null;
+    }
+
+    @Override
+    @Provider
+    public synchronized ClientInfo getClientInfo() {
+        // Reads the value stored under "flexionClientInfo" in "android-client-shared" on every
+        // call; nothing is cached here.
+        return (ClientInfo) getSettingsStore().read("android-client-shared", ClientInfo.class, "flexionClientInfo");
+    }
+
+    @Override
+    @Provider
+    public synchronized MenuService getMenuService() {
+        if (menuService == null) {
+            // The CHARON menu is chosen only when the registry's product info reports that client
+            // type. The ProductInfoProvider added in registerHandlers reports FLEXION_SDK.
+            if (ClientType.CHARON.equals(getObjectRegistry().getProductInfo().getClientType())) {
+                menuService = new CharonMenuService(getSunshineEndpoints(), getSunshineServices(), "burger-menu");
+            } else {
+                menuService = new DefaultMenuService(getSunshineSettings(), getSunshineEndpoints(), getSunshineServices());
+            }
+        }
+        return menuService;
+    }
+
+    @Override
+    @Provider
+    public synchronized SpiBridge getSpiBridge() {
+        if (spiBridge == null) {
+            spiBridge = new SpiBridge();
+        }
+        return spiBridge;
+    }
+
+    @Override
+    @Provider
+    public synchronized PermissionService getPermissions() {
+        if (permissionService == null) {
+            // The implementation is picked from the SDK level on the first call and then cached.
+            permissionService = new PermissionServiceProvider().get(getContext(), Build.VERSION.SDK_INT);
+        }
+        return permissionService;
+    }
+
+    @Override
+    @Provider
+    public synchronized LoggerFactory getLoggerFactory() {
+        if (loggerFactory == null) {
+            loggerFactory = new DefaultLoggerFactory();
+        }
+        return loggerFactory;
+    }
+
+    @Override
+    @Provider
+    public synchronized LocalStore getLocalStore() {
+        if (localStore == null) {
+            localStore = new DefaultLocalStore(getMemoryStore(), getHttpConfig(), new LocalStoreCodec());
+        }
+        return localStore;
+    }
+
+    @Override
+    @Provider
+    public ClipboardManager getClipboard() {
+        // Not cached: each call builds a new clipboard manager for the current context and SDK
+        // level.
+        return new ClipboardManagerProvider().get(getContext(), Build.VERSION.SDK_INT);
+    }
+
+    @Override
+    @Provider
+    public synchronized CodeSource getCodeSource() {
+        if (codeSource == null) {
+            codeSource = new DefaultCodeSource();
+        }
+        return codeSource;
+    }
+
+    @Override
+    @Provider
+    public synchronized ThreadPoster getThreadPoster() {
+        if (threadPoster == null) {
+            threadPoster = new DefaultThreadPoster();
+        }
+        return threadPoster;
+    }
+
+    @Override
+    @Provider
+    public synchronized SpiStore getSpiStore() {
+        if (spiStore == null) {
+            spiStore = new SpiStore(getComponentRegistry(), getHttpConfig(), getSunshineSettings());
+        }
+        return spiStore;
+    }
+
+    @Override
+    @Provider
+    public SignatureVerifier getSignatureVerifier() {
+        return getSignatureChecker();
+    }
+
+    @Override
+    @Provider
+    public PreferenceService getPreferenceService() {
+        // A new wrapper is built on each call; its state lives in the shared settings store.
+        return new DefaultPreferenceService(getSettingsStore());
+    }
+
+    /**
+     * Throws IllegalStateException when no activity is set. getApplicationContext relies on that
+     * exception to fall back.
+     */
+    @Override
+    public synchronized Activity getActivity() {
+        if (activity != null) {
+            logger.debug("Current activity: " + activity.getClass().getSimpleName());
+            return activity;
+        } else {
+            throw new IllegalStateException("No activity in context!");
+        }
+    }
+
+    @Override
+    public SunshineModule getModule(String moduleName) {
+        // Each call creates a new locator and a new module, and the module is attached before it
+        // is returned.
+        ModuleServiceLocator locator = new ModuleServiceLocator(this);
+        SunshineModule module = getModuleService().createModule(moduleName);
+        module.attach(locator, this);
+        return module;
+    }
+
+    @Override
+    public synchronized void setActivity(Activity activity) {
+        this.activity = activity;
+        // The activity must be non-null. The stored context is replaced with the activity's
+        // application context.
+        this.context = this.activity.getApplicationContext();
+    }
+
+    @Override
+    @Provider
+    public synchronized Context getContext() {
+        if (context != null) {
+            return context;
+        } else {
+            throw new IllegalStateException("No application context in context!");
+        }
+    }
+
+    @Override
+    public synchronized void setContext(Context context) {
+        // Only the application context is stored as the context. The activity field changes only
+        // when an Activity is passed, so passing a plain Context leaves any earlier activity in
+        // place.
+        this.context = context.getApplicationContext();
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
+    }
+
+    // The current activity if there is one, else the application context.
+    @Override
+    public synchronized Context getApplicationContext() {
+        Context result;
+        try {
+            result = getActivity();
+        } catch (IllegalStateException e) {
+            result = getContext();
+        }
+        return result;
+    }
+
+    /**
+     * Reads the field directly, so an unset context fails with a NullPointerException rather than
+     * the IllegalStateException thrown by getContext.
+     */
+    @Override
+    public String getPackageName() {
+        return context.getPackageName();
+    }
+
+    @Override
+    @Provider
+    public synchronized MemoryStore getMemoryStore() {
+        if (memoryStore == null) {
+            // Session details are captured once, when the store is first built, and go into the
+            // persisted store.
+            boolean rootedDevice = getDeviceInfoSource().isRooted();
+            String deviceIdentifier = getDeviceInfoSource().getDeviceIdentifier();
+            String deviceName = getDeviceInfo().getDeviceName();
+            String platformVersion = getDeviceInfoSource().getPlatformVersion();
+
+            SessionInfo sessionInfo = new SessionInfo(rootedDevice, deviceIdentifier, deviceName, platformVersion);
+            memoryStore = new PersistentMemoryStore(encryptor, new ObjectRegistryCodec(getObjectRegistry()), getFileStorage(), getPackageName(), sessionInfo, getLoggerFactory());
+
+            // The store is persisted right after it is built. A failed persist is only logged; the
+            // store stays cached and is still returned.
+            try {
+                memoryStore.persist();
+            } catch (MemoryStoreException e) {
+                // Logs through the factory rather than the logger field, because this store is
+                // first built from inside the constructor, before that field is assigned.
+                getLoggerFactory().getLogger(LogTag.COMMON.getTag(ClientContext.class)).error("Unable to persist memory", e);
+            }
+        }
+        return memoryStore;
+    }
+
+    @Override
+    @Provider
+    public synchronized DeviceInfo getDeviceInfo() {
+        if (deviceInfo == null) {
+            deviceInfo = new AndroidDeviceInfo(getContext());
+        }
+        return deviceInfo;
+    }
+
+    @Override
+    @Provider
+    public synchronized FileStorage getFileStorage() {
+        if (fileStorage == null) {
+            fileStorage = new AndroidFileStorage(getContext());
+        }
+        return fileStorage;
+    }
+
+    @Override
+    @Provider
+    public synchronized DeviceInfoSource getDeviceInfoSource() {
+        if (deviceInfoSource == null) {
+            deviceInfoSource = new AndroidDeviceInfoSource(getPermissions(), getContext());
+        }
+        return deviceInfoSource;
+    }
+
+    @Override
+    @Provider
+    public synchronized HttpConfig getHttpConfig() {
+        if (httpConfig == null) {
+            httpConfig = new DefaultHttpConfig(getObjectRegistry(), getLegacyConfig());
+        }
+        return httpConfig;
+    }
+
+    @Override
+    @Provider
+    public synchronized HttpClient getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new DefaultHttpClient(getRequestExecutor(), getObjectRegistry(), this);
+        }
+        return httpClient;
+    }
+
+    @Override
+    @Provider
+    public synchronized ActionFactory getActionFactory() {
+        if (actionFactory == null) {
+            actionFactory = new ActionFactory(getRequestExecutor(), this);
+        }
+        return actionFactory;
+    }
+
+    @Override
+    @Provider
+    public synchronized ObjectRegistry getObjectRegistry() {
+        if (objectRegistry == null) {
+            objectRegistry = ObjectRegistries.create();
+        }
+        return objectRegistry;
+    }
+
+    @Override
+    @Provider
+    public synchronized FlexionAnalytics getAnalytics() {
+        if (analytics == null) {
+            analytics = new FlexionAnalytics(getContext(), getComponentRegistry());
+        }
+        return analytics;
+    }
+
+    @Override
+    @Provider
+    public synchronized PlayServicesVersion getPlayServicesVersion() {
+        if (playServicesVersion == null) {
+            playServicesVersion = new PlayServicesVersion(getContext());
+        }
+        return playServicesVersion;
+    }
+
+    @Override
+    @Provider
+    public synchronized ComponentRegistry getComponentRegistry() {
+        if (spiServiceLoader == null) {
+            // The registry draws on three sources: generated providers, which also receive the
+            // package name and the shared encryptor; the SPI bridge; and the module decorator.
+            GeneratedProviderSource moduleResourceLoader = new GeneratedProviderSource(new GeneratedServiceProviderMap(), getPackageName(), encryptor);
+            ProviderCreationStrategy providerCreationStrategy = new ProviderCreationStrategy(this);
+            ModuleProviderDecorator decorator = new ModuleProviderDecorator(new ModuleServiceLocator(providerCreationStrategy));
+            spiServiceLoader = new DefaultComponentRegistry(new DefaultServiceLoader(), new CompositeProviderSource(moduleResourceLoader, getSpiBridge(), decorator));
+        }
+        return spiServiceLoader;
+    }
+
+    @Override
+    @Provider
+    public synchronized SunshineConfig getSunshineConfig() {
+        if (sunshineConfig == null) {
+            sunshineConfig = (SunshineConfig) ConfigProxyFactory.create(new SunshineConfigDefaults(), SunshineConfig.class, this);
+        }
+        return sunshineConfig;
+    }
+
+    @Override
+    @Provider
+    public synchronized SunshineSettings getSunshineSettings() {
+        if (sunshineSettings == null) {
+            sunshineSettings = new SunshineSettings();
+        }
+        return sunshineSettings;
+    }
+
+    @Override
+    @Provider
+    public LegacyConfig getLegacyConfig() {
+        // A new object is built on each call, but getHttpConfig keeps the first one it receives.
+        return new ClientLegacyConfig(this);
+    }
+
+    @Override
+    @Provider
+    public synchronized SunshineServices getSunshineServices() {
+        if (stateMachine == null) {
+            stateMachine = new DefaultSunshineServices();
+            // initialize runs only once, when the services are first created.
+            stateMachine.initialize();
+        }
+        return stateMachine;
+    }
+
+    @Override
+    @Provider
+    public synchronized EndpointResolver getSunshineEndpoints() {
+        if (endpointResolver == null) {
+            // SunshineContext receives the static instance, not this object. The cast succeeds
+            // only if that instance is a ServiceLocator, and before getOrCreate assigns it the
+            // value passed is null.
+            endpointResolver = new DefaultEndpointResolver(getSunshineServices(), new SunshineContext((ServiceLocator) instance, instance, getSunshineSettings(), getSunshineServices()));
+        }
+        return endpointResolver;
+    }
+
+    @Override
+    @Provider
+    public synchronized ModuleProvider getModuleProvider() {
+        // Builds one entry per module name. Each entry gets a launcher bound to one shared
+        // ModuleStateStore, an empty properties map and a freshly created module. Unlike
+        // getModule, these modules are not attached here. An empty name set gives a provider with
+        // no entries.
+        if (moduleProvider == null) {
+            ModuleStateStore creator = new ModuleStateStore(getMemoryStore(), getFileStorage());
+            ClientModuleService moduleHelper = getModuleService();
+            Set<String> moduleNames = moduleHelper.getModuleNames();
+            Map<String, ModuleEntry> configs = new HashMap<String, ModuleEntry>();
+            for (String name : moduleNames) {
+                ModuleProperties properties = new ModuleProperties(name, ModuleLaunchers.create(name, creator), Collections.emptyMap());
+                configs.put(name, new ModuleEntry(name, moduleHelper.getDescriptor(name), properties, moduleHelper.createModule(name)));
+            }
+            moduleProvider = new DefaultModuleProvider(configs);
+        }
+        return moduleProvider;
+    }
+
+    @Override
+    @Provider
+    public synchronized ClientModuleService getModuleService() {
+        if (moduleHelper == null) {
+            moduleHelper = new DefaultClientModuleService();
+        }
+        return moduleHelper;
+    }
+
+    @Override
+    @Provider
+    public synchronized IntentInfo getIntentInfo() {
+        if (intentInfo == null) {
+            intentInfo = new AndroidIntentInfo(getContext());
+        }
+        return intentInfo;
+    }
+
+    @Override
+    @Provider
+    public synchronized SettingsStore getSettingsStore() {
+        if (settingsStore == null) {
+            settingsStore = new DefaultSettingsStore(getMemoryStore());
+        }
+        return settingsStore;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solsalor.client.network;
+
+/**
+ * Declares no fields or methods.
+ */
+class ErrorEvent {
+}

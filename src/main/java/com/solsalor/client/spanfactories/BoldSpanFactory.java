@@ -1,0 +1,13 @@
+package com.solsalor.client.spanfactories;
+
+import android.graphics.Typeface;
+import android.text.style.StyleSpan;
+
+public class BoldSpanFactory implements SpanFactory {
+
+    @Override
+    public Object create() {
+        // Returns a new bold StyleSpan on every call, never a shared instance.
+        return new StyleSpan(Typeface.BOLD);
+    }
+}

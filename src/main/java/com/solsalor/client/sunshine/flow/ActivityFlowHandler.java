@@ -1,0 +1,5 @@
+package com.solsalor.client.sunshine.flow;
+
+public interface ActivityFlowHandler extends FlowHandler {
+
+}

@@ -1,0 +1,8 @@
+package com.solsalor.client.sunshine.flow;
+
+/**
+ * Marker type with no methods beyond those of FlowHandler.
+ */
+public interface PausableFlowHandler extends FlowHandler {
+
+}

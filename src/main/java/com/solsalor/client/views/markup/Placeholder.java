@@ -1,0 +1,4 @@
+package com.solsalor.client.views.markup;
+
+class Placeholder {
+}

@@ -1,0 +1,29 @@
+package com.solsalor.sdk.billing.flow;
+
+import android.util.Log;
+
+import com.solsalor.sdk.action.ActionExecutor;
+import com.solsalor.shared.Action;
+
+import java.util.List;
+
+/**
+ * Links the current purchase flow to a ticket id.
+ */
+public class AssignPurchaseTicketExecutor extends ActionExecutor {
+
+	public List assignPurchaseTicket(PurchaseTicket ticketInfo) {
+		try {
+		    super.context.getPurchaseFlowService().getContext().assignPurchaseTicket(Integer.valueOf(ticketInfo.ticketId));
+		} catch (IllegalStateException e) {
+		    Log.i(this.getClass().getSimpleName(), "Unable to assign purchase flow with purchase ticket!");
+		}
+		return null;
+	}
+
+	@Override
+	public List execute(Action action) {
+		return assignPurchaseTicket((PurchaseTicket) action);
+	}
+
+}

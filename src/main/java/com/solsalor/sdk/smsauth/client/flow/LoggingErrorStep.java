@@ -1,0 +1,16 @@
+package com.solsalor.sdk.smsauth.client.flow;
+
+import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.logging.LoggerFactory;
+import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
+
+/**
+ * Reached on ERROR from SmsAuthScreen or ErrorStep. It adds nothing beyond BaseFlow.
+ */
+public class LoggingErrorStep extends BaseFlow implements LoggingFlowHandler {
+
+    public LoggingErrorStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+        super(initializer, loggerFactory);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.solsalor.sdk.smsauth.client.flow;
+
+import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.logging.LoggerFactory;
+import com.solsalor.client.sunshine.flow.PausableFlowHandler;
+
+/**
+ * End point for back, timeout, failed validation and the error dialog.
+ */
+public class TerminalStep extends BaseFlow implements PausableFlowHandler {
+    public TerminalStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+        super(initializer, loggerFactory);
+    }
+}

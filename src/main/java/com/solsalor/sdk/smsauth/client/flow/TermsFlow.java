@@ -1,0 +1,16 @@
+package com.solsalor.sdk.smsauth.client.flow;
+
+import com.solsalor.client.sunshine.flow.BaseFlow;
+import com.solsalor.client.sunshine.ui.FlowDefinition;
+import com.solsalor.sdk.smsauth.client.screen.SmsAuthScreen;
+
+/**
+ * A flow that only shows the SMS_AUTH_TERMS screen definition.
+ */
+public class TermsFlow extends BaseFlow {
+
+	@Override
+	protected FlowDefinition createFlow() {
+		return SmsAuthScreen.SMS_AUTH_TERMS;
+	}
+}
