@@ -1,8 +1,10 @@
 package engine;
 
-import com.sylarix.lib.SylarixActivity;
-import com.sylarix.lib.SylarixRenderer;
+import android.opengl.GLSurfaceView;
 
+import com.sylarix.lib.SylarixActivity;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Set;
@@ -22,13 +24,21 @@ public final class FramePump {
 
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (proxy, method, args) -> method.getReturnType() == String.class ? "host" : null);
-    private static final Set<SylarixRenderer> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Set<GLSurfaceView.Renderer> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     private FramePump() {}
 
     /** Draws the given number of frames of the activity's GL view, creating its surface first. */
     public static void pump(SylarixActivity activity, int frames) {
-        final SylarixRenderer renderer = activity.getGLView().getRenderer();
+        final GLSurfaceView.Renderer renderer;
+        try {
+            // the renderer as the view holds it (GLSurfaceViewV17 wraps it to see the surface)
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            renderer = (GLSurfaceView.Renderer) field.get(activity.getGLView());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         final CountDownLatch done = new CountDownLatch(1);
         activity.getGLView().queueEvent(() -> {
             try {

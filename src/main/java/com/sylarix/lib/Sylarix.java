@@ -175,7 +175,7 @@ public class Sylarix
     private static volatile int versionCode = -1;
     private static volatile String versionName = "";
     private static volatile String libPath = "";
-    private static KeyboardStateReceiver mKbdState = new KeyboardStateReceiver();
+    static KeyboardStateReceiver mKbdState = new KeyboardStateReceiver();
     private static Timer renderTimer = null;
     private static int renderFps = 0;
     private static List<Runnable> mEventsForGLThread = new ArrayList<>();

@@ -189,7 +189,7 @@ public abstract class SylarixActivity extends LifeCycleActivity implements Sylar
   }
 
   @Override
-  public void onDestroy() {
+  protected void onDestroy() {
     // Blocks the UI thread until nativeOnDestroy() has run on the GL thread.
     Runnable myRunnable = new Runnable() {
       @Override
@@ -295,7 +295,7 @@ public abstract class SylarixActivity extends LifeCycleActivity implements Sylar
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     Log.d(TAG, "onPause");
     super.onPause();
     // No pause happens while a dialog holds indirect focus.
@@ -305,7 +305,7 @@ public abstract class SylarixActivity extends LifeCycleActivity implements Sylar
   }
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     Log.d(TAG, "onResume");
     super.onResume();
     // Resumes only if some focus is already held. Otherwise resuming waits for

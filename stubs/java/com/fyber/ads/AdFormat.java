@@ -1,0 +1,6 @@
+// Stand-in for Fyber's AdFormat (Fyber SDK).
+package com.fyber.ads;
+
+public enum AdFormat {
+    REWARDED_VIDEO
+}

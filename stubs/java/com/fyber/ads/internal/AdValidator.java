@@ -1,0 +1,5 @@
+// Stand-in for Fyber's AdValidator (Fyber SDK), handed to InternalAd.validate.
+package com.fyber.ads.internal;
+
+public class AdValidator {
+}

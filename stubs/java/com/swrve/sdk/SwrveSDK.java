@@ -1,0 +1,6 @@
+// Stand-in for the Swrve SDK's SwrveSDK: holds the shared instance.
+package com.swrve.sdk;
+
+public class SwrveSDK {
+    protected static ISwrve instance;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Swrve SDK's SwrveConfig.
+package com.swrve.sdk.config;
+
+public class SwrveConfig {
+}
