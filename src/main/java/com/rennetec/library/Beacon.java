@@ -31,6 +31,7 @@ public class Beacon extends ProximityObject implements Serializable, Cloneable {
 	int state;							// current state of beacon
 	double latitude = 0;
 	double longitude = 0;
+	double smoothedRssi = 0;
 	double smoothedDistance = 0;
 	double lastDistance = 0;
 	int dwellTime;
@@ -471,5 +472,107 @@ public class Beacon extends ProximityObject implements Serializable, Cloneable {
 	final void setDistance(double distance) {
 		measuredDistance = distance;
 		hasMeasuredDistance = true;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	/**
+	 * The discovery result: 1 when the server knows the beacon, 0 when not.
+	 */
+	public void setLastEventId(int lastEventId) {
+		this.lastEventId = lastEventId;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	public void setDwellTime(int dwellTime) {
+		this.dwellTime = dwellTime;
+	}
+
+	public void setHoverTime(int hoverTime) {
+		this.hoverTime = hoverTime;
+	}
+
+	public void setRssi1m(int rssi1m) {
+		this.rssi1m = rssi1m;
+	}
+
+	public void setTimezone(String timezone) {
+		this.timezone = timezone;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public List<NameValuePair> getProperties() {
+		return properties;
+	}
+
+	public void setReported(boolean reported) {
+		this.reported = reported;
+	}
+
+	public long getCreatedTime() {
+		return createdTime;
+	}
+
+	/**
+	 * The device address of the transmitter.
+	 */
+	public String getExtraInfo() {
+		return deviceAddress;
+	}
+
+	public double getSmoothedRssi() {
+		return smoothedRssi;
+	}
+
+	public double getSmoothedDistance() {
+		return smoothedDistance;
+	}
+
+	public boolean hasMeasuredRssi() {
+		return hasMeasuredRssi;
+	}
+
+	public float getMeasuredRssi() {
+		return measuredRssi;
+	}
+
+	public boolean hasMeasuredAccuracy() {
+		return hasMeasuredAccuracy;
+	}
+
+	public float getMeasuredAccuracy() {
+		return measuredAccuracy;
+	}
+
+	public boolean hasMeasuredDistance() {
+		return hasMeasuredDistance;
+	}
+
+	public double getMeasuredDistance() {
+		return measuredDistance;
+	}
+
+	public long getFirstSeenTime() {
+		return firstSeenTime;
+	}
+
+	public long getLastSeenTime() {
+		return lastSeenTime;
+	}
+
+	public byte[] getRawData() {
+		return rawData;
 	}
 }

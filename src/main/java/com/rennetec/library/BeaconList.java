@@ -146,5 +146,7 @@ public class BeaconList extends PersistentList<Beacon> {
         return false;
     }
 
-
+    public ArrayList<Beacon> getBeacons() {
+        return items;
+    }
 }

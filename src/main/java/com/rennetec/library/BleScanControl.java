@@ -66,6 +66,13 @@ public class BleScanControl {
         enabled = value;
     }
 
+    /**
+     * The ENABLE_BEACON_SCAN_FILTERING setting, which ProximityManager applies by this name.
+     */
+    public static void a(Boolean value) {
+        setEnabled(value);
+    }
+
     public static void setSuspended(boolean suspended) {
         BleScanControl.suspended = suspended;
     }

@@ -128,6 +128,24 @@ public class ConfigLoader {
         }
     }
 
+    /**
+     * The values of the configuration intent, which take precedence over every other source. Like
+     * saveConfig, keys are only added or updated; clearRuntimeConfig removes them all.
+     */
+    protected static void saveRuntimeConfig(Context ctx, HashMap<String, String> config) {
+        HashMap<String, String> runtimeConfig = null;
+        try {
+            runtimeConfig = readConfigFile(ctx, "swprstrtcnf");
+        } catch (Exception e) {
+        }
+        final JSONObject jsonResult = new JSONObject(mergeConfigs(config, runtimeConfig));
+        try {
+            new ObjectPersister(ctx).writeObject("swprstrtcnf", jsonResult.toString());
+        } catch (Exception e) {
+            new StringBuilder("Didn't persist runtime config. ").append(e.getMessage());
+        }
+    }
+
     public static void clearRuntimeConfig(Context ctx) {
         ObjectPersister persister = new ObjectPersister(ctx);
         persister.deleteObject("swprstrtcnf");

@@ -258,4 +258,40 @@ public class Event implements Serializable {
 			new StringBuilder("getSatisfiedValue: Outside of schedule for event ").append(this.id).append(".");
 		return -1;
 	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setOfferIntervalMinutes(int offerIntervalMinutes) {
+		this.offerIntervalMinutes = offerIntervalMinutes;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public List<EventCondition> getConditions() {
+		return conditions;
+	}
+
+	public void setNotification(NotificationContent notification) {
+		this.notification = notification;
+	}
+
+	public void setAction(Action action) {
+		this.action = action;
+	}
+
+	public void setSchedule(ScheduleEvaluator schedule) {
+		this.schedule = schedule;
+	}
+
+	public void setVariables(HashMap<String, String> variables) {
+		this.variables = variables;
+	}
 }

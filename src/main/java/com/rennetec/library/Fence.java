@@ -39,6 +39,8 @@ public class Fence extends ProximityObject implements Serializable {
 	public static final int RANGE_OUT = 5;
 	int flag;
 	int flagB;
+	/** The last transition the OS reported for this fence: 1 enter, 2 exit, 4 dwell. */
+	int lastTransition;
 	long timestamp;
 	boolean bleScan;
 	private long lastVisitTime;
@@ -421,6 +423,14 @@ public class Fence extends ProximityObject implements Serializable {
 	protected int getFlag() {
 		return flag;
 	}
+
+	protected void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public List<NameValuePair> getExtraProperties() {
+		return extraProperties;
+	}
 	
 	private void resetCount(int count) {
 		rangeCount = 0;
@@ -591,7 +601,7 @@ public class Fence extends ProximityObject implements Serializable {
 	}
 
 	@Override
-	protected long getDelay() {
+	protected long getDuration() {
 		return lastVisitTime;
 	}
 

@@ -20,10 +20,10 @@ public class FenceDiscoveryTask implements Runnable {
 
 	@Override
 	public void run() {
-        if (ProximityConfig.debugEnabled)
+        if (SdkConfig.debugEnabled)
 	        Logger2.debug(context,"ProximitySDK", "mTriggerFenceDiscovery - starting.");
 
-        ProximityConfig config = ProximityConfig.getInstance();
+        SdkConfig config = SdkConfig.getInstance();
 
         Fence fenceToRefresh = new ServerAdapter(context).discoverFence(fence);
 

@@ -122,7 +122,7 @@ public class FenceList extends PersistentList<Fence> {
 			int state = f.getState();
 			// Any fence inside or exiting whose radius is below the configured minimum makes this
 			// true.
-			if ((state == 2 || state == 1 || state == 4 || state == 5) && f.getRadius() < ProximityConfig.getInstance().getMinRadius())
+			if ((state == 2 || state == 1 || state == 4 || state == 5) && f.getRadius() < SdkConfig.getInstance().getMinRadius())
 				return true;
 		}
 		return false;

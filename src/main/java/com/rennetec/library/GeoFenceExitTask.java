@@ -31,9 +31,9 @@ class GeoFenceExitTask extends TimerTask {
 	public void run() {
 
         // Cancelling the timer first ties this fence's timer entry to this run.
-        ProximityConfig.getInstance().cancelExitTimer(fence.getId());
+        SdkConfig.getInstance().cancelExitTimer(fence.getId());
 
-        if (ProximityConfig.debugEnabled)
+        if (SdkConfig.debugEnabled)
             Logger2.debug(context,"ProximitySDK", "GeoFenceExitTask: Exiting fence " + fence.getId());
 
         NotificationHelper.getInstance(context).removeNotifications(fence);
@@ -56,7 +56,7 @@ class GeoFenceExitTask extends TimerTask {
         // BLE-scan fences with flag 1 get a second exit call and keep their scan caches. All other
         // fences have their caches cleared.
         if (fence.isBleScan() && fence.getFlag() == 1) {
-            if (ProximityConfig.debugEnabled) {
+            if (SdkConfig.debugEnabled) {
                 AreaScanCache.getInstance().getBeaconList(fence.getVisitID());
                 AccessPointCache.getInstance().getAccessPoints(fence.getVisitID());
             }
@@ -67,7 +67,7 @@ class GeoFenceExitTask extends TimerTask {
             AreaScanCache.getInstance().clearBeaconList(fence.getVisitID());
         }
         if (fence.refreshOnExit) {
-            if (ProximityConfig.debugEnabled) {
+            if (SdkConfig.debugEnabled) {
                 Logger2.debug(context, "ProximitySDK", "GeoFenceExitTask: Exited fence caused the fences to be updated: " + fence.getId() + " " + fence.getName());
                 Logger2.debug(context, "ProximitySDK", "GeoFenceExitTask: Exited fence scheduled wifi scan. " + fence.getId() + " " + fence.getName());
             }
@@ -76,8 +76,8 @@ class GeoFenceExitTask extends TimerTask {
         }
 
         //If Google already reports the fence as left, go straight to exited
-        if (fence.geofenceStatus == 2) {
-            if (ProximityConfig.debugEnabled)
+        if (fence.lastTransition == 2) {
+            if (SdkConfig.debugEnabled)
                 Logger2.debug(context, "ProximitySDK", "GeoFenceExitTask: Google already says we're out of fence " + fence.getId() + " so setting to exited.");
             fence.state = 3;
         }
@@ -85,7 +85,7 @@ class GeoFenceExitTask extends TimerTask {
         // Location updates and ranging stop only when no fence in states 1, 2, 4 or 5 remains
         // below the minimum radius.
         if (!FenceList.getInstance(context).hasFenceBelowMinRadius()) {
-            if (ProximityConfig.debugEnabled) {
+            if (SdkConfig.debugEnabled) {
                 Logger2.debug(context, "ProximitySDK", "GeoFenceExitTask: Done with ranging fences.  Stopping location updates");
             }
             //if there are no longer any geofences below the min radius then stop ranging for location updates

@@ -74,7 +74,7 @@ public class GeofenceServerRunner implements Runnable {
                     fences.set(i, existingFence);
                 }
                 else {
-                    if (ProximityConfig.debugEnabled)
+                    if (SdkConfig.debugEnabled)
                         Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner: Fence id " + fence.getId() + " has invalid radius - skipping, leaving existing.");
                 }
             }
@@ -83,7 +83,7 @@ public class GeofenceServerRunner implements Runnable {
                 if (fence.getRadius() > 0)
                     addCandidates.add(fence.toGeofence());
                 else {
-                    if (ProximityConfig.debugEnabled)
+                    if (SdkConfig.debugEnabled)
                         Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner: Fence id " + fence.getId() + " has invalid radius - skipping.");
                 }
             }
@@ -154,7 +154,7 @@ public class GeofenceServerRunner implements Runnable {
             });
         } catch (SecurityException securityException) {
             // Catch exception generated if the app does not use ACCESS_FINE_LOCATION permission.
-            if (ProximityConfig.debugEnabled)
+            if (SdkConfig.debugEnabled)
                 Logger2.error(context,"ProximitySDK","removeAllFencesFromGooglePlay: " + "GeofenceServerRunner: SecurityException: " + securityException.getMessage());
         }
     }
@@ -213,7 +213,7 @@ public class GeofenceServerRunner implements Runnable {
                     } else {
                         // Get the error message.
                         String errorMessage = GeofenceErrors.getErrorMessage(status.getStatusCode());
-                        if (ProximityConfig.debugEnabled) {
+                        if (SdkConfig.debugEnabled) {
                             Logger2.debug(context, "ProximitySDK", "GeofenceServerRunner: addFencesToGooglePlay " + errorMessage);
                         }
                     }
@@ -221,7 +221,7 @@ public class GeofenceServerRunner implements Runnable {
             });
         } catch (SecurityException securityException) {
             // Catch exception generated if the app does not use ACCESS_FINE_LOCATION permission.
-            if (ProximityConfig.debugEnabled)
+            if (SdkConfig.debugEnabled)
                 Logger2.debug(context, "ProximitySDK", "GeofenceServerRunner: addFencesToGooglePlay: SecrurityException: " + securityException.getMessage());
         }
     }
@@ -242,14 +242,14 @@ public class GeofenceServerRunner implements Runnable {
                     } else {
                         // Get the error message
                         String errorMessage = GeofenceErrors.getErrorMessage(status.getStatusCode());
-                        if (ProximityConfig.debugEnabled)
+                        if (SdkConfig.debugEnabled)
                             Logger2.debug(context,"ProximitySDK", errorMessage);
                     }
                 }
             });
         } catch (SecurityException securityException) {
             // Catch exception generated if the app does not use ACCESS_FINE_LOCATION permission.
-            if (ProximityConfig.debugEnabled)
+            if (SdkConfig.debugEnabled)
                 Logger2.error(context,"ProximitySDK", "GeofenceServerRunner: removeFencesFromGooglePlay: SecrurityException: " + securityException.getMessage());
 
         }
@@ -260,7 +260,7 @@ public class GeofenceServerRunner implements Runnable {
      * 60000 at time T records T+60000.
      */
     protected void scheduleNextUpdate(long delay) {
-        if (ProximityConfig.debugEnabled && ProximityConfig.logLevel >= 2)
+        if (SdkConfig.debugEnabled && SdkConfig.logLevel >= 2)
             Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner: scheduleNextUpdate: " + String.valueOf(delay));
         UpdateScheduler.getInstance(context).setNextUpdate(System.currentTimeMillis() + delay);
         ProximityService.mainHandler.postDelayed( updateRunnable, delay );
@@ -288,10 +288,10 @@ public class GeofenceServerRunner implements Runnable {
 	@Override
 	public void run() {
 
-		if (ProximityConfig.debugEnabled)
+		if (SdkConfig.debugEnabled)
 			Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - starting.");
 
-        ProximityConfig config = ProximityConfig.getInstance();
+        SdkConfig config = SdkConfig.getInstance();
         UpdateScheduler updateScheduler = UpdateScheduler.getInstance(context);
         ServerAdapter sa = new ServerAdapter(context);
 		ArrayList<Fence> fences = sa.getFences();
@@ -299,7 +299,7 @@ public class GeofenceServerRunner implements Runnable {
 		ProximityService.getInstance().tracker.scheduleLocationUpdates(config.getScanInterval());
 
 		if (fences != null) {
-			if (ProximityConfig.debugEnabled)
+			if (SdkConfig.debugEnabled)
                 Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - got " + fences.size() + " fences.");
 
             ArrayList<Geofence> addCandidates = new ArrayList<Geofence>();
@@ -310,14 +310,14 @@ public class GeofenceServerRunner implements Runnable {
             // With no client, or a client that is not connected, nothing is removed or added, yet
             // the server list is still stored below.
             if (null != ProximityService.getInstance().googleApiClient && ProximityService.getInstance().googleApiClient.isConnected() && removeCandidates.size() > 0) {
-                if (ProximityConfig.debugEnabled) {
+                if (SdkConfig.debugEnabled) {
                     Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - removing " + removeCandidates.size() + " fences.");
                     Logger2.debug(context, "ProximitySDK", "GeofenceServerRunner - removing " + removeCandidates.toString());
                 }
                 removeFences(removeCandidates);
             }
             if (null != ProximityService.getInstance().googleApiClient && ProximityService.getInstance().googleApiClient.isConnected() && addCandidates.size() > 0) {
-                if (ProximityConfig.debugEnabled) {
+                if (SdkConfig.debugEnabled) {
                     Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - adding " + addCandidates.size() + " fences.");
                     Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - adding " + addCandidates.toString());
                 }
@@ -329,20 +329,20 @@ public class GeofenceServerRunner implements Runnable {
 
 			// Now that the logic completed, attempt to remove and remake the runnable.
             ProximityService.mainHandler.removeCallbacks(updateRunnable);
-            long delay = config.getUpdateInterval();
-			if (ProximityConfig.debugEnabled)
+            long delay = config.getGeofenceUpdateInterval();
+			if (SdkConfig.debugEnabled)
                 Logger2.info(context,"ProximitySDK", "GeofenceServerRunner - rescheduling geofence update in " + String.valueOf(delay));
             scheduleNextUpdate(delay);
             // Reset on success...
             updateScheduler.reset();
         } else {
-            if (ProximityConfig.debugEnabled)
+            if (SdkConfig.debugEnabled)
                 Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - got null fences list.");
             ProximityService.mainHandler.removeCallbacks(updateRunnable);
             // On failure the scheduler is not reset, so its delay carries over to the next
             // failure.
             long delay = updateScheduler.getNextDelay();
-            if (ProximityConfig.debugEnabled)
+            if (SdkConfig.debugEnabled)
                 Logger2.info(context,"ProximitySDK", "GeofenceServerRunner - rescheduling geofence update in " + String.valueOf(delay));
             scheduleNextUpdate(delay);
         }

@@ -48,6 +48,13 @@ public class NotificationContent implements Serializable {
 		return type;
 	}
 
+	/**
+	 * Type 1 opens ProximityActivity directly instead of posting a notification.
+	 */
+	public int getDisplayType() {
+		return type;
+	}
+
 	public String getTitle(Context context) {
 
 		// The replacement runs again on every call and overwrites title. If json cannot be parsed,
@@ -62,7 +69,7 @@ public class NotificationContent implements Serializable {
 				setTitle(newTitle);
 			} catch (JSONException e) {
 				if (SdkConfig.debug) {
-					Logger.log(context, "ProximitySDK", "Notification: getTitle: failed " + e.getMessage());
+					Logger2.log(context, "ProximitySDK", "Notification: getTitle: failed " + e.getMessage());
 				}
 			}
 		}
@@ -92,7 +99,7 @@ public class NotificationContent implements Serializable {
 				setText(newTitle);
 			} catch (JSONException e) {
 				if (SdkConfig.debug) {
-					Logger.log(context, "ProximitySDK", "Notification: getTitle: failed " + e.getMessage());
+					Logger2.log(context, "ProximitySDK", "Notification: getTitle: failed " + e.getMessage());
 				}
 			}
 		}

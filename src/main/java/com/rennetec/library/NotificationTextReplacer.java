@@ -64,7 +64,7 @@ class NotificationTextReplacer {
 				break;
 				
 			default:
-				Logger.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getReplacementString: has invalid type " + type);
+				Logger2.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getReplacementString: has invalid type " + type);
 				break;				
 		}
 		
@@ -141,7 +141,7 @@ class NotificationTextReplacer {
 			}
 
 		} catch (JSONException e) {
-			Logger.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getNotificationTitleWithReplacements: failed " + e.getMessage());
+			Logger2.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getNotificationTitleWithReplacements: failed " + e.getMessage());
 			title = "";
 		}
 
@@ -162,7 +162,7 @@ class NotificationTextReplacer {
 			}
 
 		} catch (JSONException e) {
-			Logger.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getNotificationTextWithReplacements: failed " + e.getMessage());
+			Logger2.log(context, "ProximitySDK", "NotificationSimpleTextReplacer: getNotificationTextWithReplacements: failed " + e.getMessage());
 			text = "";
 		}
 

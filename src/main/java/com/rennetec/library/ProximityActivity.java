@@ -828,8 +828,8 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 									for (index = 0; index < configVals.length; index += 2) {
 										config.put(configVals[index], configVals[index + 1]);
 									}
-									ConfigLoader.saveConfig(appContext, config);
-									ConfigurationHandler.getInstance().applyConfiguration(ConfigLoader.loadConfig(appContext));
+									ConfigLoader.saveRuntimeConfig(appContext, config);
+									ProximityManager.getInstance().applyConfiguration(ConfigLoader.loadConfig(appContext));
 								} else {
 									Logger2.warn(appContext, "ProximitySDK", "Unmatched key/value combination");
 								}
@@ -999,7 +999,7 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 		if (SdkConfig.apiKey.isEmpty()) {
 			HashMap<String, String> config = ConfigLoader.loadConfig(this.appContext);
 			if (config != null) {
-				ConfigurationHandler.getInstance().applyConfiguration(config);
+				ProximityManager.getInstance().applyConfiguration(config);
 			}
 		}
 		
@@ -1057,6 +1057,6 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 		}
 
 		ConfigLoader.saveConfig(appContext, config);
-		ConfigurationHandler.getInstance().applyConfiguration(ConfigLoader.loadConfig(appContext));
+		ProximityManager.getInstance().applyConfiguration(ConfigLoader.loadConfig(appContext));
 	}
 }

@@ -15,12 +15,12 @@ import java.util.Set;
  */
 public class ProximityManager {
     protected static ProximityManager instance;
-    private ProximityConfig configuration;
+    private SdkConfig configuration;
     private HashMap<String, ConfigSetting> settings;
 
     private ProximityManager() {
         try {
-            configuration = ProximityConfig.getInstance();
+            configuration = SdkConfig.getInstance();
             // The map is created before registerSettings so it exists even if a lookup fails. In
             // that case it stays empty, and applyParsedSetting ignores every key.
             settings = new HashMap<>();
@@ -52,10 +52,10 @@ public class ProximityManager {
             // so one failing setter does not stop the rest of applyConfiguration.
             configSetting.getSetter().invoke(configSetting.getTarget(), value);
         } catch (IllegalAccessException e) {
-            if (ProximityConfig.debugLog)
+            if (SdkConfig.debugLog)
                 new StringBuilder("ConfigurationHandler: illegal access. ").append(e.getMessage());
         } catch (InvocationTargetException e) {
-            if (ProximityConfig.debugLog)
+            if (SdkConfig.debugLog)
                 new StringBuilder("ConfigurationHandler: ").append(configSetting.getTarget().getClass().getName()).append(" Invocation Target Exception: ").append(e.getMessage());
         }
     }
@@ -73,10 +73,10 @@ public class ProximityManager {
                     // the current value as it was instead of switching it off.
                     if (value.toLowerCase(Locale.US).equals("true") || value.toLowerCase(Locale.US).equals("false")) {
                         applySetting(key, Boolean.parseBoolean(value));
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Set value ").append(key).append(" to ").append(value);
                     } else {
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Can't set value ").append(key).append(" to ").append(value);
                     }
                     break;
@@ -86,7 +86,7 @@ public class ProximityManager {
                     // copy used for the log line, so "abcdef" appears as "...def" and a value of
                     // three characters or fewer appears as "short code.".
                     applySetting(key, value);
-                    if (ProximityConfig.debugLog) {
+                    if (SdkConfig.debugLog) {
                         // only the last characters of credentials are shown
                         if (key.equalsIgnoreCase("API_KEY") || key.equalsIgnoreCase("API_SECRET"))
                             if (value.length() > 3)
@@ -103,10 +103,10 @@ public class ProximityManager {
                         // outside the long range. "1.5", " 30" and "9223372036854775808" are all
                         // rejected, and the setting keeps its previous value.
                         applySetting(key, Long.parseLong(value));
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Set value ").append(key).append(" to ").append(value);
                     } catch (NumberFormatException e) {
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Can't set value ").append(key).append(" to ").append(value);
                     }
                     break;
@@ -116,16 +116,16 @@ public class ProximityManager {
                         // Unlike parseLong, Double.parseDouble ignores leading and trailing spaces
                         // and accepts forms such as "1e3", "NaN" and "Infinity".
                         applySetting(key, Double.parseDouble(value));
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Set value ").append(key).append(" to ").append(value);
                     } catch (NumberFormatException e) {
-                        if (ProximityConfig.debugLog)
+                        if (SdkConfig.debugLog)
                             new StringBuilder("ConfigurationHandler: Can't set value ").append(key).append(" to ").append(value);
                     }
                     break;
 
                 default:
-                    if (ProximityConfig.debugLog)
+                    if (SdkConfig.debugLog)
                         new StringBuilder("ConfigurationHandler: Can't set value ").append(key).append(" to ").append(value).append(".  Invalid type");
                     break;
             }
@@ -142,10 +142,10 @@ public class ProximityManager {
             // boolean, so both boolean and Boolean fields pass the cast.
             boolean value = (Boolean) field.get(dataClass);
             data.put(fieldName, String.valueOf(value));
-            if (ProximityConfig.debugLog)
+            if (SdkConfig.debugLog)
                 new StringBuilder("ConfigurationHandler: Get ProximityConfiguration Class value ").append(fieldName).append(" to ").append(String.valueOf(value));
         } catch (NoSuchFieldException ex) {
-            if (ProximityConfig.debugLog && ProximityConfig.debugLevel >= 2)
+            if (SdkConfig.debugLog && SdkConfig.debugLevel >= 2)
                 new StringBuilder("ConfigurationHandler: No ProximityConfiguration Class value ").append(fieldName).append(".");
         } catch (IllegalAccessException ex) {
             // field not readable; leave it unset
@@ -161,75 +161,75 @@ public class ProximityManager {
         // String, Long or Double finds a different public method, and a setter declared with a
         // primitive parameter would not be found. Every lookup runs before the first put, so if
         // any lookup throws NoSuchMethodException the table stays empty rather than partly filled.
-        Method setDebugLog = ProximityConfig.class.getMethod("b", Boolean.class);
-        Method setDebugWait = ProximityConfig.class.getMethod("c", Boolean.class);
-        Method setDebugWebView = ProximityConfig.class.getMethod("f", Boolean.class);
-        Method setAutoStartOnReboot = ProximityConfig.class.getMethod("d", Boolean.class);
-        Method setEncryptPayloads = ProximityConfig.class.getMethod("e", Boolean.class);
-        Method setPromptForLocationPermission = ProximityConfig.class.getMethod("a", Boolean.class);
-        Method setEnableGeofenceRanging = ProximityConfig.class.getMethod("g", Boolean.class);
-        Method setTransmitWifiOnlyEventsDuringAreaScan = ProximityConfig.class.getMethod("h", Boolean.class);
-        Method setDormantState = ProximityConfig.class.getMethod("i", Boolean.class);
-        Method setTrackingTrackApplicationStart = ProximityConfig.class.getMethod("j", Boolean.class);
+        Method setDebugLog = SdkConfig.class.getMethod("b", Boolean.class);
+        Method setDebugWait = SdkConfig.class.getMethod("c", Boolean.class);
+        Method setDebugWebView = SdkConfig.class.getMethod("f", Boolean.class);
+        Method setAutoStartOnReboot = SdkConfig.class.getMethod("d", Boolean.class);
+        Method setEncryptPayloads = SdkConfig.class.getMethod("e", Boolean.class);
+        Method setPromptForLocationPermission = SdkConfig.class.getMethod("a", Boolean.class);
+        Method setEnableGeofenceRanging = SdkConfig.class.getMethod("g", Boolean.class);
+        Method setTransmitWifiOnlyEventsDuringAreaScan = SdkConfig.class.getMethod("h", Boolean.class);
+        Method setDormantState = SdkConfig.class.getMethod("i", Boolean.class);
+        Method setTrackingTrackApplicationStart = SdkConfig.class.getMethod("j", Boolean.class);
 
-        Method setApiKey = ProximityConfig.class.getMethod("a", String.class);
-        Method setApiSecret = ProximityConfig.class.getMethod("b", String.class);
-        Method setApplicationId = ProximityConfig.class.getMethod("d", String.class);
-        Method setHttpsServer = ProximityConfig.class.getMethod("l", String.class);
-        Method setApiServer = ProximityConfig.class.getMethod("n", String.class);
-        Method setAuthScope = ProximityConfig.class.getMethod("i", String.class);
-        Method setNfcDomain = ProximityConfig.class.getMethod("k", String.class);
-        Method setWebactionBaseUrl = ProximityConfig.class.getMethod("m", String.class);
-        Method setProximityUri = ProximityConfig.class.getMethod("j", String.class);
-        Method setNotificationHandlerService = ProximityConfig.class.getMethod("g", String.class);
-        Method setCustomActionActivity = ProximityConfig.class.getMethod("f", String.class);
-        Method setLocationPermissionActivity = ProximityConfig.class.getMethod("h", String.class);
-        Method setPayloadPassphrase = ProximityConfig.class.getMethod("c", String.class);
-        Method setFusedLocationPriorityString = ProximityConfig.class.getMethod("o", String.class);
-        Method setFusedNonRangingLocationPriorityString = ProximityConfig.class.getMethod("p", String.class);
-        Method setPackageName = ProximityConfig.class.getMethod("q", String.class);
-        Method setProximityNotificationIconName = ProximityConfig.class.getMethod("r", String.class);
+        Method setApiKey = SdkConfig.class.getMethod("a", String.class);
+        Method setApiSecret = SdkConfig.class.getMethod("b", String.class);
+        Method setApplicationId = SdkConfig.class.getMethod("d", String.class);
+        Method setHttpsServer = SdkConfig.class.getMethod("l", String.class);
+        Method setApiServer = SdkConfig.class.getMethod("n", String.class);
+        Method setAuthScope = SdkConfig.class.getMethod("i", String.class);
+        Method setNfcDomain = SdkConfig.class.getMethod("k", String.class);
+        Method setWebactionBaseUrl = SdkConfig.class.getMethod("m", String.class);
+        Method setProximityUri = SdkConfig.class.getMethod("j", String.class);
+        Method setNotificationHandlerService = SdkConfig.class.getMethod("g", String.class);
+        Method setCustomActionActivity = SdkConfig.class.getMethod("f", String.class);
+        Method setLocationPermissionActivity = SdkConfig.class.getMethod("h", String.class);
+        Method setPayloadPassphrase = SdkConfig.class.getMethod("c", String.class);
+        Method setFusedLocationPriorityString = SdkConfig.class.getMethod("o", String.class);
+        Method setFusedNonRangingLocationPriorityString = SdkConfig.class.getMethod("p", String.class);
+        Method setPackageName = SdkConfig.class.getMethod("q", String.class);
+        Method setProximityNotificationIconName = SdkConfig.class.getMethod("r", String.class);
 
-        Method setWifiUpdateTime = ProximityConfig.class.getMethod("b", Long.class);
-        Method setWifiEnterMinRssi = ProximityConfig.class.getMethod("c", Long.class);
-        Method setWifiExitMinRssi = ProximityConfig.class.getMethod("d", Long.class);
-        Method setWifiMaxRssi = ProximityConfig.class.getMethod("e", Long.class);
-        Method setWifiTtl = ProximityConfig.class.getMethod("m", Long.class);
-        Method setGeofenceUpdateTime = ProximityConfig.class.getMethod("h", Long.class);
-        Method setGeofenceRetryTime = ProximityConfig.class.getMethod("t", Long.class);
-        Method setBeaconScanInterval = ProximityConfig.class.getMethod("i", Long.class);
-        Method setBeaconScanDuration = ProximityConfig.class.getMethod("j", Long.class);
-        Method setBeaconRemoveCount = ProximityConfig.class.getMethod("k", Long.class);
-        Method setBeaconTtl = ProximityConfig.class.getMethod("l", Long.class);
-        Method setFenceTtl = ProximityConfig.class.getMethod("u", Long.class);
-        Method setTagTtl = ProximityConfig.class.getMethod("n", Long.class);
-        Method setMaxGeofenceCount = ProximityConfig.class.getMethod("r", Long.class);
-        Method setAppDataUpdateMinutes = ProximityConfig.class.getMethod("f", Long.class);
-        Method setAppDataRetryMinutes = ProximityConfig.class.getMethod("g", Long.class);
-        Method setGeofenceExitTime = ProximityConfig.class.getMethod("s", Long.class);
-        Method setMonitorRegionTime = ProximityConfig.class.getMethod("o", Long.class);
-        Method setTrackingUpdateSeconds = ProximityConfig.class.getMethod("p", Long.class);
-        Method setTrackingUpdateBurstTime = ProximityConfig.class.getMethod("q", Long.class);
-        Method setLocationPermissionRequestInterval = ProximityConfig.class.getMethod("a", Long.class);
-        Method setMaxBeaconAreaScanCount = ProximityConfig.class.getMethod("v", Long.class);
-        Method setMaxWifiAreaScanCount = ProximityConfig.class.getMethod("w", Long.class);
-        Method setAreaScanBatteryThreshold = ProximityConfig.class.getMethod("x", Long.class);
-        Method setRangeInEnterThreshold = ProximityConfig.class.getMethod("y", Long.class);
-        Method setRangeInsideExitThreshold = ProximityConfig.class.getMethod("z", Long.class);
-        Method setRangeMaxAge = ProximityConfig.class.getMethod("A", Long.class);
-        Method setFusedLocationIntervalMs = ProximityConfig.class.getMethod("B", Long.class);
-        Method setFusedLocationFastestIntervalMs = ProximityConfig.class.getMethod("C", Long.class);
-        Method setFusedNonRangingLocationIntervalMs = ProximityConfig.class.getMethod("D", Long.class);
-        Method setFusedNonRangingLocationFastestIntervalMs = ProximityConfig.class.getMethod("E", Long.class);
-        Method setDebugLevel = ProximityConfig.class.getMethod("F", Long.class);
-        Method setDormancyPeriodMinutes = ProximityConfig.class.getMethod("G", Long.class);
-        Method setDormancyPeriodRetryMinutes = ProximityConfig.class.getMethod("H", Long.class);
+        Method setWifiUpdateTime = SdkConfig.class.getMethod("b", Long.class);
+        Method setWifiEnterMinRssi = SdkConfig.class.getMethod("c", Long.class);
+        Method setWifiExitMinRssi = SdkConfig.class.getMethod("d", Long.class);
+        Method setWifiMaxRssi = SdkConfig.class.getMethod("e", Long.class);
+        Method setWifiTtl = SdkConfig.class.getMethod("m", Long.class);
+        Method setGeofenceUpdateTime = SdkConfig.class.getMethod("h", Long.class);
+        Method setGeofenceRetryTime = SdkConfig.class.getMethod("t", Long.class);
+        Method setBeaconScanInterval = SdkConfig.class.getMethod("i", Long.class);
+        Method setBeaconScanDuration = SdkConfig.class.getMethod("j", Long.class);
+        Method setBeaconRemoveCount = SdkConfig.class.getMethod("k", Long.class);
+        Method setBeaconTtl = SdkConfig.class.getMethod("l", Long.class);
+        Method setFenceTtl = SdkConfig.class.getMethod("u", Long.class);
+        Method setTagTtl = SdkConfig.class.getMethod("n", Long.class);
+        Method setMaxGeofenceCount = SdkConfig.class.getMethod("r", Long.class);
+        Method setAppDataUpdateMinutes = SdkConfig.class.getMethod("f", Long.class);
+        Method setAppDataRetryMinutes = SdkConfig.class.getMethod("g", Long.class);
+        Method setGeofenceExitTime = SdkConfig.class.getMethod("s", Long.class);
+        Method setMonitorRegionTime = SdkConfig.class.getMethod("o", Long.class);
+        Method setTrackingUpdateSeconds = SdkConfig.class.getMethod("p", Long.class);
+        Method setTrackingUpdateBurstTime = SdkConfig.class.getMethod("q", Long.class);
+        Method setLocationPermissionRequestInterval = SdkConfig.class.getMethod("a", Long.class);
+        Method setMaxBeaconAreaScanCount = SdkConfig.class.getMethod("v", Long.class);
+        Method setMaxWifiAreaScanCount = SdkConfig.class.getMethod("w", Long.class);
+        Method setAreaScanBatteryThreshold = SdkConfig.class.getMethod("x", Long.class);
+        Method setRangeInEnterThreshold = SdkConfig.class.getMethod("y", Long.class);
+        Method setRangeInsideExitThreshold = SdkConfig.class.getMethod("z", Long.class);
+        Method setRangeMaxAge = SdkConfig.class.getMethod("A", Long.class);
+        Method setFusedLocationIntervalMs = SdkConfig.class.getMethod("B", Long.class);
+        Method setFusedLocationFastestIntervalMs = SdkConfig.class.getMethod("C", Long.class);
+        Method setFusedNonRangingLocationIntervalMs = SdkConfig.class.getMethod("D", Long.class);
+        Method setFusedNonRangingLocationFastestIntervalMs = SdkConfig.class.getMethod("E", Long.class);
+        Method setDebugLevel = SdkConfig.class.getMethod("F", Long.class);
+        Method setDormancyPeriodMinutes = SdkConfig.class.getMethod("G", Long.class);
+        Method setDormancyPeriodRetryMinutes = SdkConfig.class.getMethod("H", Long.class);
 
 
-        Method setRangeHysteresisFactor = ProximityConfig.class.getMethod("a", Double.class);
-        Method setRangeAccuracyFactor = ProximityConfig.class.getMethod("b", Double.class);
-        Method setMaximumRangingRadius = ProximityConfig.class.getMethod("c", Double.class);
-        Method setMinimumRangingRadius = ProximityConfig.class.getMethod("d", Double.class);
+        Method setRangeHysteresisFactor = SdkConfig.class.getMethod("a", Double.class);
+        Method setRangeAccuracyFactor = SdkConfig.class.getMethod("b", Double.class);
+        Method setMaximumRangingRadius = SdkConfig.class.getMethod("c", Double.class);
+        Method setMinimumRangingRadius = SdkConfig.class.getMethod("d", Double.class);
 
         Method setEnableBeaconScanFiltering = BleScanControl.class.getMethod("a", Boolean.class);
 
@@ -321,7 +321,7 @@ public class ProximityManager {
             // value under its name.
             String value = (String) field.get(dataClass);
             data.put(fieldName, value);
-            if (ProximityConfig.debugLog) {
+            if (SdkConfig.debugLog) {
                 // only the last characters of credentials are shown
                 if (fieldName.equalsIgnoreCase("API_KEY") || fieldName.equalsIgnoreCase("API_SECRET"))
                     if (value.length() > 3)
@@ -345,7 +345,7 @@ public class ProximityManager {
             // then throws ClassCastException, which none of the catches here handles.
             Long value = (Long) field.get(dataClass);
             data.put(fieldName, String.valueOf(value));
-            if (ProximityConfig.debugLog)
+            if (SdkConfig.debugLog)
                 new StringBuilder("ConfigurationHandler: get ProximityConfiguration Class value ").append(fieldName).append(" to ").append(value);
         } catch (NoSuchFieldException ex) {
             // field not defined; skip it
@@ -362,7 +362,7 @@ public class ProximityManager {
             // type, and the cast throws ClassCastException, which is not caught here.
             Double value = (Double) field.get(dataClass);
             data.put(fieldName, String.valueOf(value));
-            if (ProximityConfig.debugLog)
+            if (SdkConfig.debugLog)
                 new StringBuilder("ConfigurationHandler: get ProximityConfiguration Class value ").append(fieldName).append(" to ").append(value);
         } catch (NoSuchFieldException ex) {
             // field not defined; skip it
@@ -463,6 +463,7 @@ public class ProximityManager {
      * are passed over, and a value that does not parse leaves that setting unchanged.
      */
     protected void applyConfiguration(HashMap<String, String> map) {
+        SdkConfig.settings.putAll(map);
         // logging settings first, so the remaining settings are reported accordingly
         if (map.get("DEBUG_LOG") != null)
             applyParsedSetting("DEBUG_LOG", map.get("DEBUG_LOG"));
@@ -495,7 +496,7 @@ public class ProximityManager {
             // An entry with no app_id or no platform counts for every application or platform.
             // app_id must match exactly, while platform matches in any case, so "Android" counts.
             String appId = parameterSet.get("app_id");
-            if (appId == null || appId.equals(ProximityConfig.applicationId)) {
+            if (appId == null || appId.equals(SdkConfig.applicationId)) {
                 String platform = parameterSet.get("platform");
                 if (platform == null || platform.toLowerCase(Locale.US).equals("android")) {
                     String key = parameterSet.get("key");
@@ -517,15 +518,15 @@ public class ProximityManager {
      */
     public boolean containsDormancyKey(ArrayList<HashMap<String, String>> configData) {
         final Set<String> set = new HashSet<String>() {{
-            add("DORMANT_STATE");
+            add("DORMANT");
             add("DORMANCY_PERIOD_MINUTES");
-            add("DORMANCY_RETRY_MINUTES");
+            add("DORMANCY_PERIOD_RETRY_MINUTES");
         }};
 
         // entries for another application or platform are ignored
         for (HashMap<String, String> parameterSet : configData) {
             String appId = parameterSet.get("app_id");
-            if (appId == null || appId.equals(ProximityConfig.applicationId)) {
+            if (appId == null || appId.equals(SdkConfig.applicationId)) {
                 String platform = parameterSet.get("platform");
                 if (platform == null || platform.toLowerCase(Locale.US).equals("android")) {
                     String key = parameterSet.get("key");

@@ -89,7 +89,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
         // nothing.
         HashMap<String, String> devProperties = ConfigLoader.loadConfig(context);
         if (devProperties != null){
-        	ConfigurationHandler.getInstance().applyConfiguration(devProperties);
+        	ProximityManager.getInstance().applyConfiguration(devProperties);
         }
 	}
 

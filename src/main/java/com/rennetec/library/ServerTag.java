@@ -285,4 +285,20 @@ public class ServerTag extends ProximityObject implements Serializable{
             sentKeys = new ArrayList<String>();
         }
 	}
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public List<TagValue> getTagValues() {
+        return tagValues;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public List<NameValuePair> getProperties() {
+        return properties;
+    }
 }

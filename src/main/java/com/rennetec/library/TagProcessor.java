@@ -33,8 +33,8 @@ public class TagProcessor {
 			eventId = event.getId();
 		}
 		
-		proximityEventListener.onEvent(serverTag.getId(), message, 0, eventId);							
-		proximityEventListener.onAction("1", serverTag, action);
+		proximityEventListener.onProximityEvent(serverTag.getId(), message, 0, eventId);							
+		proximityEventListener.processAction("1", serverTag, action);
 	}	
 	
 	public void processTag(ServerTag serverTag, ProximityEventListener proximityEventListener, String message, boolean dispatchEvent){
@@ -90,7 +90,7 @@ public class TagProcessor {
 			}
 			else {	
 				if (SdkConfig.debug) {
-            		Logger.log(context, "ProximitySDK", "ProcessTag: onPostExecute: The event and action are null so can't notify");
+            		Logger2.log(context, "ProximitySDK", "ProcessTag: onPostExecute: The event and action are null so can't notify");
             	}		
 			}						
 		}
@@ -109,7 +109,7 @@ public class TagProcessor {
 			HashMap<String, String> loadedConfig = ConfigLoader.loadConfig(context);
 
 			if (loadedConfig != null) {
-				ConfigurationHandler.getInstance().applyConfiguration(loadedConfig);
+				ProximityManager.getInstance().applyConfiguration(loadedConfig);
 			}			
 		}
 		

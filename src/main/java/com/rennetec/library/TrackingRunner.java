@@ -59,6 +59,29 @@ public class TrackingRunner implements Runnable {
     }
 
     /**
+     * Reports an exit at the location where it happened.
+     */
+    public void handleExit(Context context, Location location, ProximityObject exited, TriggerType triggerType) {
+        processTransitionAtLocation(context, location, exited, triggerType);
+    }
+
+    /**
+     * Reports the area scan of an exited visit, from the scan caches it keeps.
+     */
+    public void handleExit(Location location, ProximityObject exited, TriggerType triggerType) {
+        startAreaScan(location, exited, triggerType);
+    }
+
+    /**
+     * Runs the service's location update after the given delay, replacing one still pending.
+     */
+    public void scheduleLocationUpdates(long delay) {
+        Runnable update = ProximityService.getService().locationUpdateRunnable;
+        ProximityService.handler.removeCallbacks(update);
+        ProximityService.handler.postDelayed(update, delay);
+    }
+
+    /**
      * Decrements first and fires only after going below zero. With a sample size of 5, ticks one
      * to five give 4 down to 0, tick six gives -1 and fires, and the counter resets to 5.
      */

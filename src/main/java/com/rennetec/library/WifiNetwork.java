@@ -384,4 +384,58 @@ public class WifiNetwork extends ProximityObject implements Serializable {
             sentKeys = new ArrayList<String>();
         }
 	}	
+
+    /**
+     * The discovery result: 1 when the server knows the network, 0 when not.
+     */
+    public void setLastState(int lastState) {
+        this.lastState = lastState;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setDwellTime(int dwellTime) {
+        this.dwellTime = dwellTime;
+    }
+
+    public void setScanEnabled(boolean scanEnabled) {
+        this.scanEnabled = scanEnabled;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setFilteringRadius_m(int radius) {
+        this.radius = radius;
+    }
+
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
+    }
+
+    public List<NameValuePair> getProperties() {
+        return properties;
+    }
+
+    public void setReported(boolean reported) {
+        this.reported = reported;
+    }
+
+    /**
+     * The same visit time that setDelay writes and getDuration reads.
+     */
+    void setDuration(long duration) {
+        setDelay(duration);
+    }
 }

@@ -17,9 +17,9 @@ import java.util.Timer;
  * <p>
  * <b>This class is intended for internal use.</b>
  */
-public class SdkSettings {
+public class SdkConfig {
 	/**
-	 * Instance fields, in milliseconds unless noted otherwise. Each SdkSettings instance has its
+	 * Instance fields, in milliseconds unless noted otherwise. Each SdkConfig instance has its
 	 * own copy of these values.
 	 */
 	private long locationInterval = 30000;
@@ -431,7 +431,7 @@ public class SdkSettings {
 				Integer exitId = entry.getKey();
 				Timer timer = entry.getValue();
 				if (timer != null) {
-					if (SdkSettings.debugLogging) {
+					if (SdkConfig.debugLogging) {
 						new StringBuilder("Cancelling exit timer for ").append(exitId);
 					}
 					timer.cancel();
@@ -816,4 +816,265 @@ public class SdkSettings {
 	public void setLowPowerMode(Boolean value) {
 		lowPowerMode = value;
 	}
+
+	/**
+	 * The one configuration object. ProximityManager applies the configuration map to it, and the
+	 * exit timers and server tags it holds are shared by every caller.
+	 */
+	private static SdkConfig instance;
+
+	public static synchronized SdkConfig getInstance() {
+		if (instance == null) {
+			instance = new SdkConfig();
+		}
+		return instance;
+	}
+
+	/**
+	 * Other spellings of one setting, read across the library. setDebugLog, setDebugLevel,
+	 * setApiKey, setApiSecret, setApplicationId and setServerUrl keep each group equal.
+	 */
+	public static boolean debug = false;
+	public static boolean debugEnabled = false;
+	public static boolean debugLog = false;
+	public static long debugLevel = 1;
+	public static String apiKey = "";
+	public static String basicAuthUser = "";
+	public static String basicAuthPassword = "";
+	public static String appId = "";
+	public static String applicationId = "";
+	/** Host of baseUrl, the only host the HTTPS connections accept. */
+	public static String hostname = "";
+
+	public static String apiHost = "";
+	public static String urlScheme = "";
+	public static String webBaseUrl = "";
+	public static String notificationClassName = "";
+	public static String customActionActivity = "";
+	public static String locationPermissionActivity = "";
+	public static String authScope = "";
+	public static String nfcDomain = "";
+	public static String encryptionIv = "";
+	public static boolean payloadEncryptionEnabled = false;
+	public static boolean waitForDebugger = false;
+	public static String adId = null;
+	public static String advertisingId = null;
+
+	/** The configuration last applied by ProximityManager, by key. */
+	public static HashMap<String, String> settings = new HashMap<>();
+
+	private static boolean webViewDebugging = false;
+	private static boolean promptForLocationPermission = false;
+	private static boolean areaScanWifiOnly = false;
+	private static boolean trackAppStart = true;
+	/** Milliseconds, except where the name says minutes. */
+	private static long scanInterval = 60L * 1000L;
+	private static long wifiTtl = 2L * 60L * 60L * 1000L;
+	private static long wifiMaxRssi = -30L;
+	private static long beaconScanInterval = 60L * 1000L;
+	private static long beaconScanDuration = 10L * 1000L;
+	private static long beaconRemoveCount = 3L;
+	private static long beaconTtl = 2L * 60L * 60L * 1000L;
+	private static long burstTime = 10L * 1000L;
+	private static long batteryThreshold = 20L;
+	private static long appDataRetryMinutes = 10L;
+	private static long dormantIntervalMinutes = 1440L;
+	private static long dormantRetryMinutes = 60L;
+
+	public static boolean isWebViewDebuggingEnabled() {
+		return webViewDebugging;
+	}
+
+	public static long getPermissionRequestInterval() {
+		return dailyInterval;
+	}
+
+	public void setDebugLog(Boolean value) {
+		debugLogging = value;
+		debug = value;
+		debugEnabled = value;
+		debugLog = value;
+	}
+
+	public void setDebugLevel(Long value) {
+		logLevel = value;
+		debugLevel = value;
+	}
+
+	public void setApiKey(String value) {
+		userId = value;
+		apiKey = value;
+		basicAuthUser = value;
+	}
+
+	public void setApiSecret(String value) {
+		clientKey = value;
+		basicAuthPassword = value;
+	}
+
+	public void setApplicationId(String value) {
+		appKey = value;
+		appId = value;
+		applicationId = value;
+	}
+
+	/**
+	 * The server's base URL, ending with "/". Its host is the one hostname the connections accept.
+	 */
+	public void setServerUrl(String value) {
+		setBaseUrl(value);
+		hostname = android.net.Uri.parse(value).getHost();
+	}
+
+	public String getAppVersionName(Context context) {
+		return getAppVersion(context);
+	}
+
+	public String getVersion() {
+		return getSdkVersion();
+	}
+
+	public Event selectBestEvent(Context context, List<Event> events) {
+		return selectEvent(context, events);
+	}
+
+	public long getStoredInterval(Context context, int kind) {
+		return getLastOfferTime(context, kind);
+	}
+
+	public void storeInterval(Context context, int kind, long value) {
+		setLastOfferTime(context, kind, value);
+	}
+
+	public ServerTag getCachedTag(String key) {
+		return getServerTag(key);
+	}
+
+	public void cacheTag(String key, ServerTag value) {
+		putServerTag(key, value);
+	}
+
+	public long getMinSatellites() {
+		return getMinVisibleCount();
+	}
+
+	/**
+	 * The minimum ranging radius: a fence below it is registered at least this large and ranged.
+	 */
+	public double getMinRadius() {
+		return confidenceThreshold;
+	}
+
+	public long getTagTtl() {
+		return getCacheDuration();
+	}
+
+	public long getWifiTtl() {
+		return wifiTtl;
+	}
+
+	public long getWifiUpdateInterval() {
+		return getSyncInterval();
+	}
+
+	public long getWifiTimerInterval() {
+		return getSyncInterval();
+	}
+
+	public long getGeofenceUpdateInterval() {
+		return getRefreshInterval();
+	}
+
+	public long getScanInterval() {
+		return scanInterval;
+	}
+
+	public long getUpdateIntervalMinutes() {
+		return getMaxAgeMinutes();
+	}
+
+	public long getAppDataRetryMinutes() {
+		return appDataRetryMinutes;
+	}
+
+	public long getDormantIntervalMinutes() {
+		return dormantIntervalMinutes;
+	}
+
+	public long getDormantRetryMinutes() {
+		return dormantRetryMinutes;
+	}
+
+	/*
+	 * The setters that ProximityManager looks up by name: one letter per setting and value type,
+	 * paired with its key in registerSettings.
+	 */
+	public void a(Boolean value) { promptForLocationPermission = value; }
+	public void b(Boolean value) { setDebugLog(value); }
+	public void c(Boolean value) { waitForDebugger = value; }
+	public void d(Boolean value) { setAutoStart(value); }
+	public void e(Boolean value) { payloadEncryptionEnabled = value; }
+	public void f(Boolean value) { webViewDebugging = value; }
+	public void g(Boolean value) { setServiceEnabled(value); }
+	public void h(Boolean value) { areaScanWifiOnly = value; }
+	public void i(Boolean value) { setDormantMode(value); }
+	public void j(Boolean value) { trackAppStart = value; }
+
+	public void a(String value) { setApiKey(value); }
+	public void b(String value) { setApiSecret(value); }
+	public void c(String value) { encryptionIv = value; }
+	public void d(String value) { setApplicationId(value); }
+	public void f(String value) { customActionActivity = value; }
+	public void g(String value) { notificationClassName = value; }
+	public void h(String value) { locationPermissionActivity = value; }
+	public void i(String value) { authScope = value; }
+	public void j(String value) { urlScheme = value; }
+	public void k(String value) { nfcDomain = value; }
+	public void l(String value) { setServerUrl(value); }
+	public void m(String value) { webBaseUrl = value; }
+	public void n(String value) { apiHost = value; }
+	public void o(String value) { setPriority(value); }
+	public void p(String value) { setFallbackPriority(value); }
+	public void q(String value) { setPackageName(value); }
+	public void r(String value) { setNotificationIconName(value); }
+
+	public void a(Long value) { setDailyInterval(value); }
+	public void b(Long value) { setSyncInterval(value); }
+	public void c(Long value) { setNearThreshold(value); }
+	public void d(Long value) { setFarThreshold(value); }
+	public void e(Long value) { wifiMaxRssi = value; }
+	public void f(Long value) { setMaxAgeMinutes(value); }
+	public void g(Long value) { appDataRetryMinutes = value; }
+	public void h(Long value) { setRefreshInterval(value); }
+	public void i(Long value) { beaconScanInterval = value; }
+	public void j(Long value) { beaconScanDuration = value; }
+	public void k(Long value) { beaconRemoveCount = value; }
+	public void l(Long value) { beaconTtl = value; }
+	public void m(Long value) { wifiTtl = value; }
+	public void n(Long value) { setCacheDuration(value); }
+	public void o(Long value) { scanInterval = value; }
+	public void p(Long value) { setSampleSize(value); }
+	public void q(Long value) { burstTime = value; }
+	public void r(Long value) { setMaxRecords(value); }
+	public void s(Long value) { setSendInterval(value); }
+	public void t(Long value) { setRetryInterval(value); }
+	public void u(Long value) { setPollInterval(value); }
+	public void v(Long value) { setMinVisibleCount(value); }
+	public void w(Long value) { setMaxSatellites(value); }
+	public void x(Long value) { batteryThreshold = value; }
+	public void y(Long value) { setMinFixes(value); }
+	public void z(Long value) { setFixesPerBatch(value); }
+	public void A(Long value) { setTimeoutSeconds(value); }
+	public void B(Long value) { setLocationInterval(value); }
+	public void C(Long value) { setLocationFastestInterval(value); }
+	public void D(Long value) { setUpdateInterval(value); }
+	public void E(Long value) { setFastestInterval(value); }
+	public void F(Long value) { setDebugLevel(value); }
+	public void G(Long value) { dormantIntervalMinutes = value; }
+	public void H(Long value) { dormantRetryMinutes = value; }
+
+	public void a(Double value) { setScale(value); }
+	public void b(Double value) { setMaxScore(value); }
+	public void c(Double value) { setMaxConfidence(value); }
+	public void d(Double value) { setConfidenceThreshold(value); }
 }

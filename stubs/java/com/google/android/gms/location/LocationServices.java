@@ -1,0 +1,8 @@
+// Stand-in for Play Services' LocationServices (Google Play Services location): the fused location and
+// geofencing APIs.
+package com.google.android.gms.location;
+
+public class LocationServices {
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final GeofencingApi GeofencingApi = new GeofencingApi();
+}
