@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The host's part: starts the app under Robolectric from its manifest as a device's launcher would,
@@ -90,8 +89,6 @@ public class Start {
     }
 
     public static void printEngineLog() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Engine.TAG)) {
-            System.out.println("engine: " + item.msg);
-        }
+        for (String call : Engine.calls()) System.out.println("engine: " + call);
     }
 }

@@ -16,7 +16,6 @@ import engine.Engine;
 import engine.FramePump;
 import engine.Start;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,16 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    static List<String> engineCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Engine.TAG)) calls.add(item.msg);
-        return calls;
-    }
-
     @Test
     public void iconStartsTheGameScreenWithItsSplashAndEveryLifecycleStepReachesTheEngine() throws Exception {
         SylarixActivity game = (SylarixActivity) Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
@@ -41,7 +33,7 @@ public class LauncherTest {
 
         assertTrue(game instanceof GPlayActivity);
         assertTrue(SplashView.isVisible());
-        List<String> calls = engineCalls();
+        List<String> calls = Engine.calls();
         assertTrue(calls.toString(), calls.containsAll(List.of("nativeBuildDate()", "nativeSetGlThread()",
                 "nativeOnStart()", "nativeOnCreate()", "nativeOnResume()")));
     }
