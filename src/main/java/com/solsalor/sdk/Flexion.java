@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solsalor.client.analytics.FlexionAnalytics;
 import com.solsalor.client.analytics.event.SessionEvent;
 import com.solsalor.client.context.AppComponents;
-import com.solsalor.client.context.AppComponentsImpl;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.gms.PlayServicesNotFoundException;
 import com.solsalor.client.timeout.RateLimiter;
 import com.solsalor.sdk.billing.BillingContext;
@@ -25,9 +25,9 @@ import com.solsalor.sdk.billing.spi.impl.BillingMediatorFactory;
 import com.solsalor.shared.ConfigKeys;
 import com.solsalor.shared.ProductVersion;
 import com.solsalor.shared.Registration;
-import com.solsalor.shared.SdkProduct;
-import com.solsalor.shared.config.ConfigReadException;
-import com.solsalor.shared.config.values.ConfigValue;
+import com.solsalor.shared.ClientType;
+import com.solsalor.shared.memory.MemoryException;
+import com.solsalor.shared.memory.values.ConfigValue;
 import com.solsalor.shared.flow.SdkStartFlow;
 
 import java.util.concurrent.TimeUnit;
@@ -65,20 +65,20 @@ public class Flexion {
 	 */
     private static void initSdk(Context context) {
 		// Initialise application components
-		sdkContext = AppComponentsImpl.getOrCreate(context);
+		sdkContext = ClientContext.getOrCreate(context);
 
 		// Initialise BillingContext
 		billingContext = BillingContext.createInstance(sdkContext);
 
 		// Compose Flexion SDK params
-		SdkStartFlow sdkStartFlow = new SdkStartFlow(ProductVersion.CURRENT, SdkProduct.FLEXION_SDK);
-		sdkContext.getRegistry().startFlow(sdkStartFlow);
+		SdkStartFlow sdkStartFlow = new SdkStartFlow(ProductVersion.CURRENT, ClientType.FLEXION_SDK);
+		sdkContext.getObjectRegistry().startFlow(sdkStartFlow);
 
 		// A config read failure stops SDK startup: it is logged to analytics and rethrown as an
 		// unchecked IllegalStateException.
 		try {
-			sdkContext.getSharedConfig().read();
-		} catch (ConfigReadException e) {
+			sdkContext.getMemoryStore().ensureLoaded();
+		} catch (MemoryException e) {
 			e.printStackTrace();
 			sdkContext.getAnalytics().logError("illegalStateException", "failed to read memory", "flexion");
 			throw new IllegalStateException("Failed to read memory", e);
@@ -92,7 +92,7 @@ public class Flexion {
 	 */
 	private static BillingServiceProvider createBillingSpi() {
 		BillingMediatorFactory mediatorFactory = new BillingMediatorFactory(
-				sdkContext.getRegistry(),
+				sdkContext.getObjectRegistry(),
 				sdkContext.getComponentRegistry(),
 				billingContext.getSdkAvailabilityCache(),
 				billingContext.getCache(),
@@ -100,10 +100,10 @@ public class Flexion {
 				sdkContext.getSpiStore(),
 				billingContext.getThirdPartyProvidedItemCache(),
 				billingContext.getItemMappingCache(),
-				sdkContext.getSessionStore());
+				sdkContext.getLoggerFactory());
 
 		// 5 * 60 * 1000 = 300000 ms, five minutes, is passed as the default timeout.
-		long timeoutMs = sdkContext.getMStore().getTimeout(TimeUnit.MILLISECONDS, 5 * 60 * 1000);
+		long timeoutMs = sdkContext.getPreferenceService().getTimeout(TimeUnit.MILLISECONDS, 5 * 60 * 1000);
 		RateLimiter rateLimiter = new RateLimiter(timeoutMs);
 
 		return new ProxyBillingServiceProvider(
@@ -185,8 +185,8 @@ public class Flexion {
 	private static TimeoutGuard createConfigCache() {
 		TimeoutGuard configCache = new TimeoutGuard();
 
-		ConfigValue timeoutConfig = sdkContext.getSharedConfig()
-				.get(ConfigKeys.BILLING_TIMEOUT);
+		ConfigValue timeoutConfig = sdkContext.getMemoryStore()
+				.getConfigValue(ConfigKeys.BILLING_TIMEOUT);
 		// Without a BILLING_TIMEOUT entry, the guard keeps its own timeout.
 		if (timeoutConfig != null) {
 			configCache.setTimeoutMs(timeoutConfig.getValue().intValue());
@@ -201,11 +201,11 @@ public class Flexion {
 	private static void trackSession() {
 		FlexionAnalytics analytics = sdkContext.getAnalytics();
 		analytics.startSession(sdkContext.getContext());
-		Registration registration = sdkContext.getRegistry().getRegistration();
+		Registration registration = sdkContext.getObjectRegistry().getRegistration();
 		try {
 			// The session is logged even when getSchemaVersion throws
 			// PlayServicesNotFoundException, with -1 as the schema version.
-			int sunshineSchemaVersion = sdkContext.getEventSink().getSchemaVersion();
+			int sunshineSchemaVersion = sdkContext.getPlayServicesVersion().getVersionCode();
 			analytics.log(new SessionEvent(registration, sunshineSchemaVersion));
 		}
 		catch (PlayServicesNotFoundException e) {

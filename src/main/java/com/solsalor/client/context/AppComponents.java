@@ -6,10 +6,10 @@ import android.content.Context;
 import com.solsalor.client.analytics.FlexionAnalytics;
 import com.solsalor.client.compat.api.clipboard.ClipboardManager;
 import com.solsalor.client.compat.api.permission.PermissionService;
-import com.solsalor.client.legacy.config.LegacyConfig;
+import com.solsalor.client.config.legacy.LegacyConfig;
 import com.solsalor.client.gms.PlayServicesVersion;
-import com.solsalor.client.spi.ComponentRegistry;
-import com.solsalor.client.spi.SpiBridge;
+import com.solsalor.client.spi.FactoryRegistry;
+import com.solsalor.client.spi.ProviderServiceLoader;
 import com.solsalor.client.spi.SpiStore;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.controller.FlowManager;
@@ -17,7 +17,7 @@ import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfigProvider;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.store.KeyValueStore;
-import com.solsalor.client.sunshine.ui.AppState;
+import com.solsalor.client.sunshine.ui.Navigator;
 import com.solsalor.shared.ObjectRegistry;
 import com.solsalor.shared.info.DeviceDetails;
 
@@ -28,27 +28,27 @@ import com.solsalor.shared.info.DeviceDetails;
 public interface AppComponents extends AppHost {
     com.solsalor.shared.info.ClientInfo getClientInfo();
 
-    com.solsalor.client.sunshine.ui.config.SunshineConfig getSunshineConfig();
+    com.solsalor.client.sunshine.ui.SunshineConfig getSunshineConfig();
 
-    SpiBridge getSpiBridge();
+    FactoryRegistry getSpiBridge();
 
     PermissionService getPermissions();
 
-    com.solsalor.client.logging.LoggerFactory getSessionStore();
+    com.solsalor.client.logging.LoggerFactory getLoggerFactory();
 
     com.solsalor.client.crypto.BillingSecurity getLocalStore();
 
     ClipboardManager getClipboard();
 
-    CodeProvider getConnectionInfo();
+    CodeProvider getCodeSource();
 
-    MessageDispatcher getTaskScheduler();
+    MessageDispatcher getThreadPoster();
 
     SpiStore getSpiStore();
 
     com.solsalor.client.signature.SignatureChecker getSignatureChecker();
 
-    com.solsalor.client.timeout.TimeoutProvider getTimeoutProvider();
+    com.solsalor.client.timeout.TimeoutProvider getPreferenceService();
 
     /**
      * Takes a minimum version string. How it is compared is left to the implementation.
@@ -63,11 +63,11 @@ public interface AppComponents extends AppHost {
 
     void setContext(android.content.Context context);
 
-    com.solsalor.shared.info.SharedConfig getSharedConfig();
+    MemoryStore getMemoryStore();
 
-    DeviceDetails getSharedSettings();
+    DeviceDetails getDeviceInfo();
 
-    FileStorage getStorage();
+    FileStorage getFileStorage();
 
     /**
      * DeviceInfoCollector is one implementation. It reads telephony identifiers once, at
@@ -75,25 +75,29 @@ public interface AppComponents extends AppHost {
      */
     DeviceInfoSource getDeviceInfoSource();
 
-    com.solsalor.client.http.BillingInitializer getHttpConfig();
+    com.solsalor.client.http.HttpConfig getHttpConfig();
 
-    com.solsalor.client.http.HttpClientFactory getHttpClient();
+    com.solsalor.client.http.HttpClient getHttpClient();
 
-    CertificateStore getCertificates();
+    com.solsalor.client.signature.SignatureChecker getSignatureVerifier();
 
     /**
      * The same ObjectRegistry type that SetCodec uses to map DeviceInfo classes and instances to
      * int ids.
      */
-    ObjectRegistry getRegistry();
+    ObjectRegistry getObjectRegistry();
 
     FlexionAnalytics getAnalytics();
 
-    PlayServicesVersion getEventSink();
+    PlayServicesVersion getPlayServicesVersion();
 
-    ComponentRegistry getComponentRegistry();
+    ProviderServiceLoader getComponentRegistry();
 
-    AppState getAppState();
+    Navigator getNavigator();
+
+    com.solsalor.client.sunshine.ui.menu.MenuService getMenuService();
+
+    ActionFactory getActionFactory();
 
     FlowId getSunshineSettings();
 
@@ -107,11 +111,11 @@ public interface AppComponents extends AppHost {
 
     FlowManager getSunshineEndpoints();
 
-    ModuleConfigProvider getModuleConfigProvider();
+    ModuleConfigProvider getModuleProvider();
 
-    ClientModuleService getClientModuleService();
+    ClientModuleService getModuleService();
 
-    IntentInfo getLaunchInfo();
+    IntentInfo getIntentInfo();
 
-    KeyValueStore getSunshineEvents();
+    KeyValueStore getSettingsStore();
 }

@@ -44,7 +44,7 @@ public class AssetCopier {
         // Each asset is written under its bare name, without the flexion/ directory prefix.
         for (String name : listAssets()) {
             byte[] contents = storage.readAsset(ASSET_DIR + FILE_SEPARATOR + name);
-            storage.write(contents, name);
+            storage.writeFile(contents, name);
         }
     }
 
@@ -61,12 +61,12 @@ public class AssetCopier {
         // getBytes here and new String in readVersion both use the platform default charset, so
         // the round trip matches on one device.
         byte[] writeContents = ProductVersion.CURRENT.toVersionString().getBytes();
-        storage.write(writeContents, VERSION_FILE);
+        storage.writeFile(writeContents, VERSION_FILE);
     }
 
     private ProductVersion readVersion() throws IOException {
         if (storage.exists(VERSION_FILE)) {
-            byte[] contents = storage.read(VERSION_FILE);
+            byte[] contents = storage.readFile(VERSION_FILE);
             return ProductVersion.fromVersionString(new String(contents));
         } else {
             return null;

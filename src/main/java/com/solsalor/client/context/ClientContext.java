@@ -10,6 +10,8 @@ import com.solsalor.client.compat.api.permission.PermissionService;
 import com.solsalor.client.compat.impl.clipboard.ClipboardManagerProvider;
 import com.solsalor.client.compat.impl.permission.PermissionServiceProvider;
 import com.solsalor.client.config.ConfigProxyFactory;
+import com.solsalor.client.timeout.ConfigTimeoutProvider;
+import com.solsalor.client.timeout.TimeoutProvider;
 import com.solsalor.client.config.legacy.LegacyConfig;
 import com.solsalor.client.context.handler.LocalCommandHandler;
 import com.solsalor.client.context.handler.LocalLookupHandler;
@@ -18,61 +20,60 @@ import com.solsalor.client.context.handler.LocalPromptHandler;
 import com.solsalor.client.context.handler.LocalQueryHandler;
 import com.solsalor.client.context.handler.LocalSubmissionHandler;
 import com.solsalor.client.context.handler.LocalUpdateHandler;
+import com.solsalor.client.crypto.BillingSecurity;
+import com.solsalor.client.crypto.RsaSigner;
+import com.solsalor.client.crypto.SecureBillingHelper;
 import com.solsalor.client.http.DefaultHttpClient;
 import com.solsalor.client.http.DefaultHttpConfig;
 import com.solsalor.client.http.HttpClient;
 import com.solsalor.client.http.HttpConfig;
-import com.solsalor.client.local.DefaultLocalStore;
-import com.solsalor.client.local.LocalStore;
-import com.solsalor.client.local.LocalStoreCodec;
 import com.solsalor.client.logging.DefaultLoggerFactory;
-import com.solsalor.client.logging.Logger;
+import com.solsalor.client.logging.Logger2;
 import com.solsalor.client.logging.LoggerFactory;
-import com.solsalor.client.network.DefaultRequestFactory;
-import com.solsalor.client.network.MemoryRequestDecorator;
-import com.solsalor.client.network.RequestExecutor;
+import com.solsalor.client.network.ActionService;
+import com.solsalor.client.network.DefaultTransportFactory;
+import com.solsalor.client.network.EndpointConfig;
 import com.solsalor.client.network.security.DeviceKeys;
 import com.solsalor.client.gms.PlayServicesVersion;
-import com.solsalor.client.preferences.DefaultPreferenceService;
-import com.solsalor.client.preferences.PreferenceService;
+import com.solsalor.client.signature.DefaultSignatureChecker;
 import com.solsalor.client.signature.SignatureChecker;
 import com.solsalor.client.signature.SignatureRequestHandler;
-import com.solsalor.client.signature.SignatureVerifier;
-import com.solsalor.client.spi.ComponentRegistry;
 import com.solsalor.client.spi.ComponentRegistryValueProvider;
-import com.solsalor.client.spi.CompositeProviderSource;
-import com.solsalor.client.spi.DefaultComponentRegistry;
 import com.solsalor.client.spi.DefaultServiceLoader;
+import com.solsalor.client.spi.FactoryRegistry;
+import com.solsalor.client.spi.FallbackServiceLoader;
 import com.solsalor.client.spi.GeneratedProviderSource;
 import com.solsalor.client.spi.GeneratedServiceProviderMap;
-import com.solsalor.client.spi.ProviderCreationStrategy;
-import com.solsalor.client.spi.SpiBridge;
+import com.solsalor.client.spi.ProviderServiceLoader;
+import com.solsalor.client.spi.SpiServiceLoader;
 import com.solsalor.client.spi.SpiStore;
+import com.solsalor.client.spi.UserServiceLocator;
 import com.solsalor.client.sunshine.DefaultSunshineServices;
+import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.SunshineContext;
-import com.solsalor.client.sunshine.SunshineSettings;
-import com.solsalor.client.sunshine.bridge.ModuleProviderDecorator;
-import com.solsalor.client.sunshine.bridge.ModuleServiceLocator;
-import com.solsalor.client.sunshine.bridge.SunshineModule;
-import com.solsalor.client.sunshine.endpoint.DefaultEndpointResolver;
-import com.solsalor.client.sunshine.endpoint.EndpointResolver;
+import com.solsalor.client.sunshine.controller.FlowController;
+import com.solsalor.client.sunshine.controller.FlowManager;
+import com.solsalor.client.sunshine.di.CompositeServiceLocator;
+import com.solsalor.client.sunshine.di.FlowServiceLocator;
+import com.solsalor.client.sunshine.di.ServiceComponentFactory;
 import com.solsalor.client.sunshine.endpoint.SunshineCommandHandler;
 import com.solsalor.client.sunshine.endpoint.SunshineNotificationHandler;
 import com.solsalor.client.sunshine.endpoint.SunshineQueryHandler;
 import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.DefaultClientModuleService;
-import com.solsalor.client.sunshine.module.DefaultModuleProvider;
+import com.solsalor.client.sunshine.module.DefaultModuleConfig;
+import com.solsalor.client.sunshine.module.DefaultModuleConfigProvider;
+import com.solsalor.client.sunshine.module.DefaultModuleEntry;
+import com.solsalor.client.sunshine.module.ModuleConfigProvider;
 import com.solsalor.client.sunshine.module.ModuleEntry;
-import com.solsalor.client.sunshine.module.ModuleProperties;
-import com.solsalor.client.sunshine.module.ModuleProvider;
-import com.solsalor.client.sunshine.service.SunshineServices;
-import com.solsalor.client.sunshine.settings.DefaultSettingsStore;
+import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.store.SettingsStore;
-import com.solsalor.client.sunshine.ui.ModuleLaunchers;
-import com.solsalor.client.sunshine.ui.ModuleStateStore;
+import com.solsalor.client.sunshine.ui.FallbackSkin;
+import com.solsalor.client.sunshine.ui.Navigator;
+import com.solsalor.client.sunshine.ui.SkinProvider;
 import com.solsalor.client.sunshine.ui.SunshineConfig;
 import com.solsalor.client.sunshine.ui.SunshineConfigDefaults;
-import com.solsalor.client.sunshine.ui.menu.CharonMenuService;
+import com.solsalor.client.sunshine.ui.action.RowAction;
 import com.solsalor.client.sunshine.ui.menu.DefaultMenuService;
 import com.solsalor.client.sunshine.ui.menu.MenuService;
 import com.solsalor.shared.ClientType;
@@ -98,12 +99,12 @@ import com.solsalor.shared.flow.remote.RemoteSubmission;
 import com.solsalor.shared.flow.remote.RemoteUpdate;
 import com.solsalor.shared.signature.RemoteSignatureRequest;
 import com.solsalor.shared.signature.SignatureRequest;
-import com.solsalor.shared.store.ClientInfo;
-import com.solsalor.shared.store.DeviceInfo;
+import com.solsalor.shared.info.ClientInfo;
+import com.solsalor.shared.info.DeviceDetails;
 import com.solsalor.client.context.MemoryStore;
-import com.solsalor.shared.store.MemoryStoreException;
+import com.solsalor.shared.memory.MemoryException;
 import com.solsalor.shared.store.SharedDeviceInfoProvider;
-import com.solsalor.shared.store.crypto.Encryptor;
+import com.solsalor.shared.memory.crypto.Encryptor;
 import com.solsalor.shared.sunshine.interstitial.InterstitialRequest;
 import com.solsalor.shared.sunshine.message.SunshineCommand;
 import com.solsalor.shared.sunshine.message.SunshineNotification;
@@ -131,40 +132,41 @@ public class ClientContext implements AppComponents, ServiceLocator {
      */
     protected static AppComponents instance;
 
-    private CodeSource codeSource;
-    private ThreadPoster threadPoster;
+    private CodeProvider codeSource;
+    private MessageDispatcher threadPoster;
     private ActionFactory actionFactory;
     private DefaultHttpClient httpClient;
     private SpiStore spiStore;
-    private ModuleProvider moduleProvider;
+    private ModuleConfigProvider moduleProvider;
     private SignatureChecker signatureChecker;
     private SslContextProvider sslContextProvider;
     private Activity activity;
     private Context context;
     private MemoryStore memoryStore;
-    private RequestExecutor requestExecutor;
-    private DeviceInfo deviceInfo;
+    private ActionService requestExecutor;
+    private DeviceDetails deviceInfo;
     private FileStorage fileStorage;
     private DeviceInfoSource deviceInfoSource;
     private HttpConfig httpConfig;
     private ObjectRegistry objectRegistry;
     private FlexionAnalytics analytics;
     private PlayServicesVersion playServicesVersion;
-    private ComponentRegistry spiServiceLoader;
+    private ProviderServiceLoader spiServiceLoader;
     private SunshineConfig sunshineConfig;
-    private SunshineSettings sunshineSettings;
+    private FlowId sunshineSettings;
     private DefaultSunshineServices stateMachine;
-    private EndpointResolver endpointResolver;
+    private FlowManager endpointResolver;
     private ClientModuleService moduleHelper;
     private IntentInfo intentInfo;
     private SettingsStore settingsStore;
     private MenuService menuService;
-    private SpiBridge spiBridge;
+    private FactoryRegistry spiBridge;
     private PermissionService permissionService;
     private LoggerFactory loggerFactory;
-    private LocalStore localStore;
+    private BillingSecurity localStore;
     private Encryptor encryptor;
-    private Logger logger;
+    private Logger2 logger;
+    private Navigator navigator;
 
     /**
      * Order matters here. setContext must run before the encryptor and the handlers, because
@@ -179,38 +181,39 @@ public class ClientContext implements AppComponents, ServiceLocator {
         encryptor = new Encryptor(DeviceKeys.derive(context));
         ObjectRegistry objectRegistry = getObjectRegistry();
         registerHandlers(objectRegistry);
-        logger = getLoggerFactory().getLogger(LogTag.COMMON.getTag(ClientContext.class));
+        logger = getLoggerFactory().createLogger(LogTag.COMMON.getTag(ClientContext.class));
     }
 
-    private synchronized RequestExecutor getRequestExecutor() {
+    private synchronized ActionService getRequestExecutor() {
         if (requestExecutor == null) {
             // The SSL context is created only once, when the executor is first built, and stays
             // with that executor.
-            requestExecutor = new RequestExecutor(new MemoryRequestDecorator(getMemoryStore()), getObjectRegistry(), new DefaultRequestFactory(), getSslContextProvider().createSslContext());
+            requestExecutor = new ActionService(new EndpointConfig(getMemoryStore()), getObjectRegistry(), new DefaultTransportFactory(), getSslContextProvider().getSslContext());
         }
         return requestExecutor;
     }
 
     private synchronized SslContextProvider getSslContextProvider() {
         if (sslContextProvider == null) {
-            sslContextProvider = new DefaultSslContextProvider(getFileStorage());
+            sslContextProvider = new SslContextFactory(getFileStorage());
         }
         return sslContextProvider;
     }
 
     /**
-     * Package-private and final. getSignatureVerifier hands out this same cached checker.
+     * Final. getSignatureVerifier hands out this same cached checker.
      */
-    final synchronized SignatureChecker getSignatureChecker() {
+    @Override
+    public final synchronized SignatureChecker getSignatureChecker() {
         if (signatureChecker == null) {
-            Logger checkerLogger = getLoggerFactory().getLogger(LogTag.COMMON.getTag(SignatureChecker.class));
-            signatureChecker = new SignatureChecker(checkerLogger, getIntentInfo(), getHttpConfig());
+            Logger2 checkerLogger = getLoggerFactory().createLogger(LogTag.COMMON.getTag(SignatureChecker.class));
+            signatureChecker = new DefaultSignatureChecker(checkerLogger, getIntentInfo(), getHttpConfig());
         }
         return signatureChecker;
     }
 
     private InstanceProvider createInstanceProvider() {
-        return new ClientInstanceProvider(this);
+        return new SettingsProvider(this);
     }
 
     /**
@@ -260,10 +263,10 @@ public class ClientContext implements AppComponents, ServiceLocator {
         objectRegistry.addProvider(new RegistryProvider(objectRegistry));
         objectRegistry.addProvider(new ComponentValueProvider(this));
         objectRegistry.addProvider(new DeviceInfoValueProvider(getDeviceInfo()));
-        objectRegistry.addProvider(new DeviceSourceValueProvider(getDeviceInfoSource()));
+        objectRegistry.addProvider(new DeviceInfoInjector(getDeviceInfoSource()));
         objectRegistry.addProvider(new SharedDeviceInfoProvider(getDeviceInfo()));
         objectRegistry.addProvider(new ComponentRegistryValueProvider(getComponentRegistry()));
-        objectRegistry.addProvider(new SettingsValueProvider(getSettingsStore()));
+        objectRegistry.addProvider(new ServicesInjector(getSettingsStore()));
         objectRegistry.addProvider(new ProductInfoProvider(ProductVersion.CURRENT, ClientType.FLEXION_SDK));
     }
 
@@ -285,7 +288,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
     public synchronized ClientInfo getClientInfo() {
         // Reads the value stored under "flexionClientInfo" in "android-client-shared" on every
         // call; nothing is cached here.
-        return (ClientInfo) getSettingsStore().read("android-client-shared", ClientInfo.class, "flexionClientInfo");
+        return (ClientInfo) getSettingsStore().get("android-client-shared", ClientInfo.class, "flexionClientInfo");
     }
 
     @Override
@@ -295,7 +298,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
             // The CHARON menu is chosen only when the registry's product info reports that client
             // type. The ProductInfoProvider added in registerHandlers reports FLEXION_SDK.
             if (ClientType.CHARON.equals(getObjectRegistry().getProductInfo().getClientType())) {
-                menuService = new CharonMenuService(getSunshineEndpoints(), getSunshineServices(), "burger-menu");
+                menuService = new RowAction(getSunshineEndpoints(), getSunshineServices(), "burger-menu");
             } else {
                 menuService = new DefaultMenuService(getSunshineSettings(), getSunshineEndpoints(), getSunshineServices());
             }
@@ -305,9 +308,18 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized SpiBridge getSpiBridge() {
+    public synchronized Navigator getNavigator() {
+        if (navigator == null) {
+            navigator = new Navigator();
+        }
+        return navigator;
+    }
+
+    @Override
+    @Provider
+    public synchronized FactoryRegistry getSpiBridge() {
         if (spiBridge == null) {
-            spiBridge = new SpiBridge();
+            spiBridge = new FactoryRegistry();
         }
         return spiBridge;
     }
@@ -333,9 +345,9 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized LocalStore getLocalStore() {
+    public synchronized BillingSecurity getLocalStore() {
         if (localStore == null) {
-            localStore = new DefaultLocalStore(getMemoryStore(), getHttpConfig(), new LocalStoreCodec());
+            localStore = new SecureBillingHelper(getMemoryStore(), getHttpConfig(), new RsaSigner());
         }
         return localStore;
     }
@@ -350,7 +362,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized CodeSource getCodeSource() {
+    public synchronized CodeProvider getCodeSource() {
         if (codeSource == null) {
             codeSource = new DefaultCodeSource();
         }
@@ -359,7 +371,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized ThreadPoster getThreadPoster() {
+    public synchronized MessageDispatcher getThreadPoster() {
         if (threadPoster == null) {
             threadPoster = new DefaultThreadPoster();
         }
@@ -377,15 +389,15 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public SignatureVerifier getSignatureVerifier() {
+    public SignatureChecker getSignatureVerifier() {
         return getSignatureChecker();
     }
 
     @Override
     @Provider
-    public PreferenceService getPreferenceService() {
+    public TimeoutProvider getPreferenceService() {
         // A new wrapper is built on each call; its state lives in the shared settings store.
-        return new DefaultPreferenceService(getSettingsStore());
+        return new ConfigTimeoutProvider(getSettingsStore());
     }
 
     /**
@@ -403,12 +415,11 @@ public class ClientContext implements AppComponents, ServiceLocator {
     }
 
     @Override
-    public SunshineModule getModule(String moduleName) {
-        // Each call creates a new locator and a new module, and the module is attached before it
-        // is returned.
-        ModuleServiceLocator locator = new ModuleServiceLocator(this);
-        SunshineModule module = getModuleService().createModule(moduleName);
-        module.attach(locator, this);
+    public FlowServiceLocator getModule(String moduleName) {
+        // Each call creates a new locator, and the module is attached before it is returned.
+        CompositeServiceLocator locator = new CompositeServiceLocator(this);
+        FlowServiceLocator module = getModuleService().getModuleConfig(moduleName);
+        module.configure(locator, this);
         return module;
     }
 
@@ -470,20 +481,21 @@ public class ClientContext implements AppComponents, ServiceLocator {
             // persisted store.
             boolean rootedDevice = getDeviceInfoSource().isRooted();
             String deviceIdentifier = getDeviceInfoSource().getDeviceIdentifier();
-            String deviceName = getDeviceInfo().getDeviceName();
+            String deviceName = getDeviceInfo().getDevice();
             String platformVersion = getDeviceInfoSource().getPlatformVersion();
 
-            SessionInfo sessionInfo = new SessionInfo(rootedDevice, deviceIdentifier, deviceName, platformVersion);
-            memoryStore = new PersistentMemoryStore(encryptor, new ObjectRegistryCodec(getObjectRegistry()), getFileStorage(), getPackageName(), sessionInfo, getLoggerFactory());
+            BluetoothIdStore sessionInfo = new BluetoothIdStore(rootedDevice, deviceIdentifier, deviceName, platformVersion);
+            memoryStore = new MemoryStore(encryptor, new SetCodec(getObjectRegistry()), getFileStorage(), getPackageName(), sessionInfo, getLoggerFactory());
 
-            // The store is persisted right after it is built. A failed persist is only logged; the
-            // store stays cached and is still returned.
+            // The store is loaded and persisted right after it is built. A failed load or persist
+            // is only logged; the store stays cached and is still returned.
             try {
+                memoryStore.ensureLoaded();
                 memoryStore.persist();
-            } catch (MemoryStoreException e) {
+            } catch (MemoryException e) {
                 // Logs through the factory rather than the logger field, because this store is
                 // first built from inside the constructor, before that field is assigned.
-                getLoggerFactory().getLogger(LogTag.COMMON.getTag(ClientContext.class)).error("Unable to persist memory", e);
+                getLoggerFactory().createLogger(LogTag.COMMON.getTag(ClientContext.class)).error("Unable to persist memory", e);
             }
         }
         return memoryStore;
@@ -491,7 +503,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized DeviceInfo getDeviceInfo() {
+    public synchronized DeviceDetails getDeviceInfo() {
         if (deviceInfo == null) {
             deviceInfo = new AndroidDeviceInfo(getContext());
         }
@@ -511,7 +523,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
     @Provider
     public synchronized DeviceInfoSource getDeviceInfoSource() {
         if (deviceInfoSource == null) {
-            deviceInfoSource = new AndroidDeviceInfoSource(getPermissions(), getContext());
+            deviceInfoSource = new DeviceInfoCollector(getPermissions(), getContext());
         }
         return deviceInfoSource;
     }
@@ -572,14 +584,14 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized ComponentRegistry getComponentRegistry() {
+    public synchronized ProviderServiceLoader getComponentRegistry() {
         if (spiServiceLoader == null) {
             // The registry draws on three sources: generated providers, which also receive the
             // package name and the shared encryptor; the SPI bridge; and the module decorator.
             GeneratedProviderSource moduleResourceLoader = new GeneratedProviderSource(new GeneratedServiceProviderMap(), getPackageName(), encryptor);
-            ProviderCreationStrategy providerCreationStrategy = new ProviderCreationStrategy(this);
-            ModuleProviderDecorator decorator = new ModuleProviderDecorator(new ModuleServiceLocator(providerCreationStrategy));
-            spiServiceLoader = new DefaultComponentRegistry(new DefaultServiceLoader(), new CompositeProviderSource(moduleResourceLoader, getSpiBridge(), decorator));
+            UserServiceLocator providerCreationStrategy = new UserServiceLocator(this);
+            ServiceComponentFactory decorator = new ServiceComponentFactory(new CompositeServiceLocator(providerCreationStrategy));
+            spiServiceLoader = new FallbackServiceLoader(new DefaultServiceLoader(), new SpiServiceLoader(moduleResourceLoader, getSpiBridge(), decorator));
         }
         return spiServiceLoader;
     }
@@ -595,9 +607,9 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized SunshineSettings getSunshineSettings() {
+    public synchronized FlowId getSunshineSettings() {
         if (sunshineSettings == null) {
-            sunshineSettings = new SunshineSettings();
+            sunshineSettings = new FlowId();
         }
         return sunshineSettings;
     }
@@ -611,7 +623,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized SunshineServices getSunshineServices() {
+    public synchronized StateHandler getSunshineServices() {
         if (stateMachine == null) {
             stateMachine = new DefaultSunshineServices();
             // initialize runs only once, when the services are first created.
@@ -622,33 +634,36 @@ public class ClientContext implements AppComponents, ServiceLocator {
 
     @Override
     @Provider
-    public synchronized EndpointResolver getSunshineEndpoints() {
+    public synchronized FlowManager getSunshineEndpoints() {
         if (endpointResolver == null) {
             // SunshineContext receives the static instance, not this object. The cast succeeds
             // only if that instance is a ServiceLocator, and before getOrCreate assigns it the
             // value passed is null.
-            endpointResolver = new DefaultEndpointResolver(getSunshineServices(), new SunshineContext((ServiceLocator) instance, instance, getSunshineSettings(), getSunshineServices()));
+            endpointResolver = new FlowController(getSunshineServices(), new SunshineContext((ServiceLocator) instance, instance, getSunshineSettings(), getSunshineServices()));
+            // The flows start from the modules known here; a module config ticket from the server
+            // initialises them again with its configs.
+            endpointResolver.init(getModuleProvider().getRawConfigs(), getModuleService().getStartupQueue());
         }
         return endpointResolver;
     }
 
     @Override
     @Provider
-    public synchronized ModuleProvider getModuleProvider() {
-        // Builds one entry per module name. Each entry gets a launcher bound to one shared
-        // ModuleStateStore, an empty properties map and a freshly created module. Unlike
+    public synchronized ModuleConfigProvider getModuleProvider() {
+        // Builds one entry per module name. Each entry gets a skin bound to one shared
+        // SkinProvider, an empty properties map and a freshly created module. Unlike
         // getModule, these modules are not attached here. An empty name set gives a provider with
         // no entries.
         if (moduleProvider == null) {
-            ModuleStateStore creator = new ModuleStateStore(getMemoryStore(), getFileStorage());
+            SkinProvider creator = new SkinProvider(getMemoryStore(), getFileStorage());
             ClientModuleService moduleHelper = getModuleService();
-            Set<String> moduleNames = moduleHelper.getModuleNames();
+            Set<String> moduleNames = moduleHelper.getModuleIds();
             Map<String, ModuleEntry> configs = new HashMap<String, ModuleEntry>();
             for (String name : moduleNames) {
-                ModuleProperties properties = new ModuleProperties(name, ModuleLaunchers.create(name, creator), Collections.emptyMap());
-                configs.put(name, new ModuleEntry(name, moduleHelper.getDescriptor(name), properties, moduleHelper.createModule(name)));
+                DefaultModuleConfig properties = new DefaultModuleConfig(name, FallbackSkin.of(name, creator), Collections.emptyMap());
+                configs.put(name, new DefaultModuleEntry(name, moduleHelper.getFlow(name), properties, moduleHelper.getModuleConfig(name)));
             }
-            moduleProvider = new DefaultModuleProvider(configs);
+            moduleProvider = new DefaultModuleConfigProvider(configs);
         }
         return moduleProvider;
     }
@@ -675,7 +690,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
     @Provider
     public synchronized SettingsStore getSettingsStore() {
         if (settingsStore == null) {
-            settingsStore = new DefaultSettingsStore(getMemoryStore());
+            settingsStore = new SettingsStore(getMemoryStore());
         }
         return settingsStore;
     }

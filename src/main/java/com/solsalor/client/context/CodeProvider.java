@@ -1,7 +1,7 @@
 package com.solsalor.client.context;
 
 /**
- * Exposes a single int code. AppComponents returns it from getConnectionInfo().
+ * Exposes a single int code. AppComponents returns it from getCodeSource().
  */
 public interface CodeProvider {
 

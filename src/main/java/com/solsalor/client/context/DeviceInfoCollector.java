@@ -10,6 +10,8 @@ import com.solsalor.shared.info.DeviceInfoData;
 import com.solsalor.util.LogTag;
 import com.solsalor.util.StringUtil;
 
+import java.io.File;
+
 /**
  * Everything is collected once, in the constructor. Later getters read the cached DeviceInfoData,
  * so identifiers that change afterwards are not picked up.
@@ -105,6 +107,27 @@ public class DeviceInfoCollector
     @Override
     public boolean hasTelephony() {
         return info.hasTelephony();
+    }
+
+    /** True when an su binary is on the system paths. */
+    @Override
+    public boolean isRooted() {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+    }
+
+    @Override
+    public String getDeviceIdentifier() {
+        return info.getDevice();
+    }
+
+    @Override
+    public String getPlatformVersion() {
+        return info.getOsVersion();
+    }
+
+    @Override
+    public String getOperatorCode() {
+        return info.getOperatorCode();
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.Collection;
 
 /**
- * Read-only view of the launch Intent, returned by getLaunchInfo(). The collections are raw-typed.
+ * Read-only view of the launch Intent, returned by getIntentInfo(). The collections are raw-typed.
  */
 public interface IntentInfo {
 

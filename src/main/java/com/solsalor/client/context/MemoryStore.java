@@ -18,6 +18,7 @@ import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.util.LogTag;
 import com.solsalor.util.StringUtil;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.InvalidKeyException;
@@ -250,6 +251,9 @@ public class MemoryStore implements Memory {
 		final String key = cipher.derive(fileName);
 		try {
 			return decodeMemory(storage.readStaticFile(MEMORY_KEY), key);
+		} catch (FileNotFoundException e) {
+			// no static file shipped: the memory starts empty
+			return new HashMap();
 		} catch (Exception e) {
 			throw new MemoryException("Error during reading memory!", e);
 		}

@@ -2,7 +2,7 @@ package com.solsalor.client.context;
 
 /**
  * Runs Runnables immediately or after a delay. AppComponents exposes it through
- * getTaskScheduler().
+ * getThreadPoster().
  */
 public interface MessageDispatcher {
 

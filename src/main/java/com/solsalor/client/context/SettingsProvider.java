@@ -4,18 +4,18 @@ import com.solsalor.client.signature.DefaultSignatureChecker;
 import com.solsalor.util.di.InstanceProvider;
 
 /**
- * Asks AppComponentsImpl for the DefaultSignatureChecker on each get() call. No instance is kept
+ * Asks ClientContext for the DefaultSignatureChecker on each get() call. No instance is kept
  * in this class.
  */
 class SettingsProvider implements InstanceProvider {
-    final AppComponentsImpl components;
+    final ClientContext components;
 
-    SettingsProvider(AppComponentsImpl components) {
+    SettingsProvider(ClientContext components) {
         this.components = components;
     }
 
     public DefaultSignatureChecker getSettings() {
-        return components.getUpdateChecker();
+        return (DefaultSignatureChecker) components.getSignatureChecker();
     }
 
     @Override

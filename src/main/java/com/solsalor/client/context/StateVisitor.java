@@ -19,7 +19,7 @@ public class StateVisitor implements Injector {
     }
 
     @Override
-    public void visit(final Object o) {
+    public void inject(final Object o) {
         // Objects that are not StatefulItem are ignored.
         if (o instanceof StatefulItem) {
             final StatefulItem item = (StatefulItem) o;

@@ -2,13 +2,13 @@ package com.solsalor.client.crypto;
 
 import android.util.Base64;
 
-import com.solsalor.client.request.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.sdk.billing.flow.InventoryCheckRequest;
 import com.solsalor.shared.Constants;
 import com.solsalor.shared.DeviceDetails;
-import com.solsalor.shared.settings.SettingsStore;
-import com.solsalor.shared.settings.values.BooleanSetting;
-import com.solsalor.shared.settings.values.StringSetting;
+import com.solsalor.shared.memory.Memory;
+import com.solsalor.shared.memory.values.BooleanSetting;
+import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.util.StringUtil;
 
 public class SecureBillingHelper implements BillingSecurity {
@@ -17,16 +17,16 @@ public class SecureBillingHelper implements BillingSecurity {
 	private final boolean enabled;
 	
 	private Signer signer;
-	private SettingsStore settings;
-	private BillingInitializer listener;
+	private Memory settings;
+	private HttpConfig listener;
 	
-	public SecureBillingHelper(final SettingsStore settings, final BillingInitializer listener, final Signer signer) {
+	public SecureBillingHelper(final Memory settings, final HttpConfig listener, final Signer signer) {
 		this.signer = signer;
 		this.settings = settings;
 		this.listener = listener;
 		
 		// Read once here; later changes to SIGNING_ENABLED have no effect on this instance.
-		this.enabled = this.settings.getSetting(Constants.SIGNING_ENABLED, BooleanSetting.FACTORY).getValue();
+		this.enabled = this.settings.getOrDefault(Constants.SIGNING_ENABLED, BooleanSetting.GLOBAL).getValue();
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class SecureBillingHelper implements BillingSecurity {
 			// after that.
 			checkInventory();
 			
-			final StringSetting value = this.settings.getStringSetting(Constants.SIGNING_KEY);
+			final StringSetting value = this.settings.getString(Constants.SIGNING_KEY);
 			
 			final String key;
 			
@@ -116,7 +116,7 @@ public class SecureBillingHelper implements BillingSecurity {
 		// Only a missing key setting triggers the request; an existing setting with an empty value
 		// does not.
 		if (isEnabled()) {
-			final StringSetting value = this.settings.getStringSetting(Constants.SIGNING_KEY);
+			final StringSetting value = this.settings.getString(Constants.SIGNING_KEY);
 
 			if (value == null) {
 				try {

@@ -20,6 +20,10 @@ public class TagLogger implements Logger2 {
 	 * arguments are accepted.
 	 */
 	@Override
+	public void trace(final String message) {
+	}
+
+	@Override
 	public void verbose(final String message) {
 	}
 

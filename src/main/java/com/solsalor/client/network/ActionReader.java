@@ -49,7 +49,7 @@ public class ActionReader {
                     // deserialize each action message based prefix given
                     Integer messageType = data.readInt();
 
-                    Class messageClass = registry.getActionClass(messageType);
+                    Class messageClass = registry.findClass(messageType);
                     // A type with no registered class adds nothing to the list, so the result can
                     // be shorter than the count.
                     if (messageClass != null) {

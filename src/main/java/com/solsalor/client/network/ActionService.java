@@ -58,7 +58,7 @@ public class ActionService implements ActionApi {
 
     private List executeRequest(List actions, int timeoutSeconds, EventSink eventSink)
             throws DeviceDetails {
-        String productType = this.registry.getProductInfo().getProductType().name();
+        String productType = this.registry.getProductInfo().getClientType().name();
         String productVersion = this.registry.getProductInfo().getVersion().toVersionString();
 
         // A fresh executor per request is needed because executeWithTimeout shuts its executor

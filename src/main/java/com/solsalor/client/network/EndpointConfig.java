@@ -1,7 +1,7 @@
 package com.solsalor.client.network;
 
 import com.solsalor.shared.SettingKey;
-import com.solsalor.shared.settings.SettingService;
+import com.solsalor.shared.memory.Memory;
 
 /**
  * Helper to extract the endpoint URLs from the settings in one convenient place.
@@ -11,20 +11,20 @@ public class EndpointConfig {
     /**
      * Values are read on every call, so a changed setting applies to the next request.
      */
-    private final SettingService settings;
+    private final Memory settings;
 
     /** Constructor explicitly accept a setting service as dependency. */
-    public EndpointConfig(SettingService settings) {
+    public EndpointConfig(Memory settings) {
         this.settings = settings;
     }
 
     /** Grabs the primary endpoint URL. */
     public String getPrimaryUrl() {
-        return settings.getSetting(SettingKey.PRIMARY_URL).getValue();
+        return settings.getString(SettingKey.PRIMARY_URL).getValue();
     }
 
     /** Grabs the secondary endpoint URL. */
     public String getSecondaryUrl() {
-        return settings.getSetting(SettingKey.SECONDARY_URL).getValue();
+        return settings.getString(SettingKey.SECONDARY_URL).getValue();
     }
 }

@@ -117,7 +117,7 @@ public class ButtonBuilder {
      * The argument is a skin key, resolved now; the text is not shown as given.
      */
     public ButtonBuilder setText(String text){
-        this.text = skin.getString(text);
+        this.text = skin.getText(text);
         return this;
     }
 

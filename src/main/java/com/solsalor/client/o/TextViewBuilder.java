@@ -18,12 +18,35 @@ public class TextViewBuilder {
     private Activity activity;
     private ViewGroup.LayoutParams layoutParams;
     private int gravity;
+    private boolean singleLine;
+    private int typefaceStyle = -1;
+    private int maxLines;
 
     /**
      * Protected so subclasses such as TranslatingTextBuilder can extend the build step.
      */
     protected TextViewBuilder(Activity activity) {
         this.activity = activity;
+    }
+
+    public static TextViewBuilder create(Activity activity) {
+        return new TextViewBuilder(activity);
+    }
+
+    public TextViewBuilder setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        return this;
+    }
+
+    public TextViewBuilder setSingleLine() {
+        this.singleLine = true;
+        return this;
+    }
+
+    /** A Typeface style such as Typeface.BOLD; -1 (the default) leaves the view's own. */
+    public TextViewBuilder setTypefaceStyle(int typefaceStyle) {
+        this.typefaceStyle = typefaceStyle;
+        return this;
     }
 
     public TextViewBuilder setLinksClickable() {
@@ -93,6 +116,18 @@ public class TextViewBuilder {
         
         if (layoutParams != null) {
             textView.setLayoutParams(layoutParams);
+        }
+
+        if (singleLine) {
+            textView.setSingleLine();
+        }
+
+        if (maxLines > 0) {
+            textView.setMaxLines(maxLines);
+        }
+
+        if (typefaceStyle != -1) {
+            textView.setTypeface(textView.getTypeface(), typefaceStyle);
         }
 
         return textView;

@@ -2,8 +2,8 @@ package com.solsalor.client.signature;
 
 import android.content.pm.Signature;
 
-import com.solsalor.client.context.ContextAccess;
-import com.solsalor.client.request.BillingInitializer;
+import com.solsalor.client.context.IntentInfo;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.Logger2;
 import com.solsalor.shared.signature.SignatureRequest;
 
@@ -16,9 +16,9 @@ import java.util.Map;
 public class DefaultSignatureChecker implements SignatureChecker {
 
     private final Logger2 logger;
-    private final ContextAccess signatureSource;
+    private final IntentInfo signatureSource;
 
-    private final BillingInitializer listener;
+    private final HttpConfig listener;
 
     /**
      * Incremented once per validatePackage call; its value is the request id that links a
@@ -33,8 +33,8 @@ public class DefaultSignatureChecker implements SignatureChecker {
     private final Map results;
     
     public DefaultSignatureChecker(final Logger2 logger,
-            final ContextAccess signatureSource,
-            final BillingInitializer listener) {
+            final IntentInfo signatureSource,
+            final HttpConfig listener) {
         this.logger = logger;
         this.signatureSource = signatureSource;
         this.listener = listener;

@@ -1,6 +1,6 @@
 package com.solsalor.client.signature;
 
-import com.solsalor.client.request.RequestHandler;
+import com.solsalor.client.handler.TicketHandler;
 import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.shared.signature.SignatureResult;
 import com.solsalor.util.di.InstanceProvider;
@@ -8,7 +8,7 @@ import com.solsalor.util.di.InstanceProvider;
 import java.util.Collections;
 import java.util.List;
 
-public class SignatureRequestHandler extends RequestHandler {
+public class SignatureRequestHandler extends TicketHandler {
 
     private final InstanceProvider instanceProvider;
 

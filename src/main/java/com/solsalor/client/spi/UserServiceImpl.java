@@ -3,18 +3,18 @@ package com.solsalor.client.spi;
 import com.solsalor.api.common.client.UserService;
 import com.solsalor.client.context.DeviceInfoSource;
 import com.solsalor.shared.Constants;
-import com.solsalor.shared.config.LocaleInfo;
-import com.solsalor.shared.config.Preferences;
-import com.solsalor.shared.config.setting.StringSetting;
+import com.solsalor.shared.info.DeviceDetails;
+import com.solsalor.shared.memory.Memory;
+import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.spi.common.shared.domain.NetworkOperatorId;
 
 class UserServiceImpl implements UserService {
 
-    private final Preferences preferences;
-    private final LocaleInfo locale;
+    private final Memory preferences;
+    private final DeviceDetails locale;
     private final DeviceInfoSource operatorCode;
     
-    UserServiceImpl(final Preferences preferences, final LocaleInfo locale, final DeviceInfoSource operatorCode) {
+    UserServiceImpl(final Memory preferences, final DeviceDetails locale, final DeviceInfoSource operatorCode) {
         this.preferences = preferences;
         this.locale = locale;
         this.operatorCode = operatorCode;
@@ -22,7 +22,7 @@ class UserServiceImpl implements UserService {
     
     @Override
     public String getLanguageCode() {
-        return locale.getLanguageCode();
+        return locale.getLocale();
     }
 
     @Override
@@ -40,6 +40,6 @@ class UserServiceImpl implements UserService {
 
     @Override
     public String getUserId() {
-        return preferences.get(Constants.SETTINGS, StringSetting.USER_ID).getValue();
+        return preferences.getOrDefault(Constants.SETTINGS, StringSetting.DEFAULT).getValue();
     }
 }

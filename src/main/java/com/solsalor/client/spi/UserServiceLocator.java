@@ -22,7 +22,7 @@ public class UserServiceLocator implements ServiceLocator {
     @Provider
     public synchronized UserService getUserService() {
         if (userService == null) {
-            userService = new UserServiceImpl(clientComponents.getSharedConfig(), clientComponents.getSharedSettings(), clientComponents.getDeviceInfoSource());
+            userService = new UserServiceImpl(clientComponents.getMemoryStore(), clientComponents.getDeviceInfo(), clientComponents.getDeviceInfoSource());
         }
         return userService;
     }

@@ -18,9 +18,9 @@ public class ConfigTimeoutProvider implements TimeoutProvider {
 		final Integer timeout = (Integer) this.config.get(null, Integer.class, "billingSupportedTimeout"); //$NON-NLS-1$
 		
 		if (timeout != null) {
-			// The stored value is in seconds; for example, 30 converted to MILLISECONDS gives
-			// 30000.
-			return aUnit.convert(timeout.intValue(), TimeUnit.SECONDS);
+			// The stored value is in milliseconds (the game's billing timeout); for example, 30000
+			// converted to SECONDS gives 30.
+			return aUnit.convert(timeout.intValue(), TimeUnit.MILLISECONDS);
 		}
 		
 		return defaultValue;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solsalor.client.crypto.BillingSecurity;
-import com.solsalor.client.server.BillingInitializer;
-import com.solsalor.client.spi.RequestParameters;
+import com.solsalor.client.http.HttpConfig;
+import com.solsalor.client.spi.ProviderServiceLoader;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.timeout.RateLimiter;
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
@@ -35,13 +35,13 @@ public class ProxyBillingServiceProvider implements BillingServiceProvider {
 
 	private final BillingMediatorFactory providerFactory;
 	private BillingServiceProvider proxied;
-	private final BillingInitializer serverClient;
-	private final RequestParameters requestParams;
+	private final HttpConfig serverClient;
+	private final ProviderServiceLoader requestParams;
 	private final FlowId serverConfig;
 	private final BillingSecurity lifecycle;
 	private final RateLimiter timeoutGuard;
 
-	public ProxyBillingServiceProvider(BillingMediatorFactory providerFactory, BillingInitializer serverClient, RequestParameters requestParams,
+	public ProxyBillingServiceProvider(BillingMediatorFactory providerFactory, HttpConfig serverClient, ProviderServiceLoader requestParams,
 			FlowId serverConfig, BillingSecurity lifecycle, RateLimiter timeoutGuard) {
 
 		this.providerFactory = providerFactory;
@@ -92,10 +92,10 @@ public class ProxyBillingServiceProvider implements BillingServiceProvider {
 	private List<String> fetchBillingPriorityList() throws BillingServiceProviderException {
 		FlowRequest request = new FlowRequest();
 
-		request.requestData = requestParams.getRequestData("billing");
+		request.requestData = requestParams.getProviderIds("billing");
 		try {
 			serverClient.dispatch(request);
-			return (List<String>) serverConfig.getValue("billingPriorityList");
+			return (List<String>) serverConfig.get("billingPriorityList");
 		}
 		catch (ServerRequestDispatchException e) {
 			Log.i(logTag, "Could not retrieve billing priority list from server, can't create providers without it");

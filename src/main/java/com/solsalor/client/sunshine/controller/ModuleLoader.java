@@ -3,8 +3,8 @@ package com.solsalor.client.sunshine.controller;
 import com.solsalor.client.handler.TicketHandler;
 import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfigProvider;
-import com.solsalor.client.sunshine.module.ModuleDefinition;
-import com.solsalor.client.sunshine.module.ModuleSkin;
+import com.solsalor.client.sunshine.module.DefaultModuleConfig;
+import com.solsalor.client.sunshine.module.DefaultModuleEntry;
 import com.solsalor.client.sunshine.ui.FallbackSkin;
 import com.solsalor.client.sunshine.ui.SkinProvider;
 import com.solsalor.shared.PurchaseTicket;
@@ -29,24 +29,24 @@ public class ModuleLoader extends TicketHandler {
 
         Set moduleIds = moduleService.getModuleIds();
 
-        SkinProvider skinProvider = new SkinProvider(services.getContext(), services.getSettings());
+        SkinProvider skinProvider = new SkinProvider(services.getMemoryStore(), services.getFileStorage());
 
         // One definition per module id; the skin gets the ticket's config under the same id, null
         // if absent.
         for (String moduleId : (Set<String>) moduleIds) {
-            rawConfigs.put(moduleId, new ModuleDefinition(
+            rawConfigs.put(moduleId, new DefaultModuleEntry(
                     moduleId,
                     moduleService.getFlow(moduleId),
-                    new ModuleSkin(moduleId, FallbackSkin.of(moduleId, skinProvider), (Map) ticket.moduleConfigs.get(moduleId)),
+                    new DefaultModuleConfig(moduleId, FallbackSkin.of(moduleId, skinProvider), (Map) ticket.moduleConfigs.get(moduleId)),
                     moduleService.getModuleConfig(moduleId)));
         }
 
-        ModuleConfigProvider moduleConfigProvider = services.getModuleConfigProvider();
+        ModuleConfigProvider moduleConfigProvider = services.getModuleProvider();
         moduleConfigProvider.setRawConfigs(rawConfigs);
 
         // Runs after setRawConfigs so the flow manager sees these definitions; repeating it resets
         // paused and current flows.
-        services.getFlowManager().init(moduleConfigProvider.getRawConfigs(), moduleService.getStartupQueue());
+        services.getSunshineEndpoints().init(moduleConfigProvider.getRawConfigs(), moduleService.getStartupQueue());
 
         // Always null; results go to the providers.
         return null;

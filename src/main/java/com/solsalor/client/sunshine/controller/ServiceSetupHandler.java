@@ -15,7 +15,7 @@ public class ServiceSetupHandler extends TicketHandler {
     }
 
     public List setupServices(ServiceSetupTicket ticket) {
-        services.getServiceSetup().setup(ticket.data);
+        services.getSpiStore().setup(ticket.data);
         // Always null; setup returns nothing to the caller.
         return null;
     }

@@ -15,7 +15,7 @@ public class ServiceStartHandler extends TicketHandler {
     }
 
     public List startServices(ServiceStartTicket ticket) {
-        services.getServiceStarter().start(ticket.data, ticket.options);
+        services.getSpiStore().start(ticket.data, ticket.options);
         // Always null; starting returns nothing to the caller.
         return null;
     }

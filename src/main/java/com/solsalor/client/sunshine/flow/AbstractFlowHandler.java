@@ -3,12 +3,12 @@ package com.solsalor.client.sunshine.flow;
 import android.app.Activity;
 
 import com.solsalor.client.context.AppComponents;
-import com.solsalor.client.context.AppContext;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
-import com.solsalor.client.sunshine.ui.FlowInstance;
+import com.solsalor.client.sunshine.ui.Screen;
 
 public abstract class AbstractFlowHandler implements FlowHandler {
 
@@ -23,9 +23,9 @@ public abstract class AbstractFlowHandler implements FlowHandler {
      */
     @Override
     public void run(Activity act, FlowId id, ModuleConfig cfg, StateHandler cb, Object... args) {
-        final AppComponents appComponents = AppContext.getInstance();
-        final FlowInstance instance = appComponents.getSunshineModuleB().instantiate(createFlow());
-        appComponents.getAppState().start(instance, cb, cfg, act, args);
+        final AppComponents appComponents = ClientContext.getInstance();
+        final Screen instance = appComponents.getModuleService().getScreen(createFlow());
+        appComponents.getNavigator().navigate(instance, cb, cfg, act, args);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.solsalor.client.sunshine.module;
 
-import com.solsalor.client.sunshine.flow.Flow;
-import com.solsalor.client.sunshine.locator.ModuleServiceLocator;
+import com.solsalor.client.sunshine.controller.FlowState;
+import com.solsalor.client.sunshine.di.FlowServiceLocator;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
 import com.solsalor.client.sunshine.ui.Screen;
 
@@ -21,7 +21,7 @@ public interface ClientModuleService {
      * @param moduleId the module id
      * @return the flow
      */
-    Flow getFlow(String moduleId);
+    FlowState getFlow(String moduleId);
 
     /**
      * Returns a {@link Screen} for a given screen id in the module.
@@ -61,5 +61,5 @@ public interface ClientModuleService {
      * @param moduleId the module id
      * @return the service locator
      */
-    ModuleServiceLocator getModuleConfig(String moduleId);
+    FlowServiceLocator getModuleConfig(String moduleId);
 }

@@ -1,7 +1,8 @@
 package com.solsalor.client.sunshine.module;
 
-import com.solsalor.client.sunshine.flow.Flow;
-import com.solsalor.client.sunshine.locator.ModuleServiceLocator;
+import com.solsalor.client.sunshine.controller.FlowState;
+import com.solsalor.client.sunshine.di.CompositeServiceLocator;
+import com.solsalor.client.sunshine.di.FlowServiceLocator;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
 import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.plugin.googleplay.replacement.client.ReplacementWrapperFlow;
@@ -195,17 +196,22 @@ public class DefaultClientModuleService implements ClientModuleService {
         ((Map) screens.get("operator-billing-purchaseflow")).put("childChallengeSuccess", new com.solsalor.sdk.billing.operator.common.ui.screen.ChildChallengeSuccessScreen());
 
         // register modules end
+
+        // Each module gets its service locator, configured when the module is attached.
+        for (Object moduleId : getModuleIds()) {
+            configs.put(moduleId, new CompositeServiceLocator());
+        }
     }
 
     @Override
-    public Flow getFlow(String moduleId) {
+    public FlowState getFlow(String moduleId) {
         // No stored flow is null, so the containsKey check turns an unknown id into an exception
         // instead of a null return.
         if (!flows.containsKey(moduleId)) {
             throw new IllegalArgumentException("Flow is not defined for module with id '" + moduleId + "'!");
         }
 
-        return (Flow) flows.get(moduleId);
+        return (FlowState) flows.get(moduleId);
     }
 
     @Override
@@ -249,7 +255,7 @@ public class DefaultClientModuleService implements ClientModuleService {
     }
 
     @Override
-    public ModuleServiceLocator getModuleConfig(String moduleId) {
-        return (ModuleServiceLocator) configs.get(moduleId);
+    public FlowServiceLocator getModuleConfig(String moduleId) {
+        return (FlowServiceLocator) configs.get(moduleId);
     }
 }

@@ -1,7 +1,7 @@
 package com.solsalor.client.sunshine.module;
 
-import com.solsalor.client.sunshine.flow.Flow;
-import com.solsalor.client.sunshine.locator.ModuleServiceLocator;
+import com.solsalor.client.sunshine.controller.FlowState;
+import com.solsalor.client.sunshine.di.FlowServiceLocator;
 
 /**
  * Immutable holder; the constructor stores its arguments without null checks, and each getter
@@ -9,14 +9,14 @@ import com.solsalor.client.sunshine.locator.ModuleServiceLocator;
  */
 public class DefaultModuleEntry implements ModuleEntry {
     private final String moduleId;
-    private final Flow flow;
+    private final FlowState flow;
     private final ModuleConfig config;
     /**
      * Holds the service locator returned by getScreens; nothing else uses it.
      */
-    private final ModuleServiceLocator screens;
+    private final FlowServiceLocator screens;
 
-    public DefaultModuleEntry(String moduleId, Flow flow, ModuleConfig config, ModuleServiceLocator screens) {
+    public DefaultModuleEntry(String moduleId, FlowState flow, ModuleConfig config, FlowServiceLocator screens) {
         this.moduleId = moduleId;
         this.flow = flow;
         this.config = config;
@@ -29,7 +29,7 @@ public class DefaultModuleEntry implements ModuleEntry {
     }
 
     @Override
-    public Flow getFlow() {
+    public FlowState getFlow() {
         return flow;
     }
 
@@ -39,7 +39,7 @@ public class DefaultModuleEntry implements ModuleEntry {
     }
 
     @Override
-    public ModuleServiceLocator getScreens() {
+    public FlowServiceLocator getScreens() {
         return screens;
     }
 }

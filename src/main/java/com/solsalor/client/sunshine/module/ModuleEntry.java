@@ -1,7 +1,7 @@
 package com.solsalor.client.sunshine.module;
 
-import com.solsalor.client.sunshine.flow.Flow;
-import com.solsalor.client.sunshine.locator.ModuleServiceLocator;
+import com.solsalor.client.sunshine.controller.FlowState;
+import com.solsalor.client.sunshine.di.FlowServiceLocator;
 
 public interface ModuleEntry {
     /**
@@ -10,7 +10,7 @@ public interface ModuleEntry {
     String SHARED_MODULE_ID = "client-shared";
 
     String getId();
-    Flow getFlow();
+    FlowState getFlow();
     ModuleConfig getConfig();
-    ModuleServiceLocator getScreens();
+    FlowServiceLocator getScreens();
 }

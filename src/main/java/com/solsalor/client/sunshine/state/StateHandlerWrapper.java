@@ -1,11 +1,11 @@
 package com.solsalor.client.sunshine.state;
 
-import com.solsalor.client.sunshine.flow.State;
+import com.solsalor.client.sunshine.controller.FlowState;
 
 /**
- * Keeps the no-op handler it is built with; subclasses supply State.
+ * Keeps the no-op handler it is built with; subclasses supply the FlowState methods.
  */
-abstract class StateHandlerWrapper implements State {
+abstract class StateHandlerWrapper implements FlowState {
     final NoOpStateHandler handler;
 
     StateHandlerWrapper(NoOpStateHandler handler) {

@@ -1,17 +1,17 @@
 package com.solsalor.client.sunshine.store;
 
 import com.solsalor.shared.Constants;
-import com.solsalor.shared.settings.ClientInfo;
-import com.solsalor.shared.settings.MemoryException;
-import com.solsalor.shared.settings.SettingsManager;
-import com.solsalor.shared.settings.value.ConfigValue;
-import com.solsalor.shared.settings.value.MapSetting;
-import com.solsalor.shared.settings.value.StringSetting;
+import com.solsalor.shared.info.ClientInfo;
+import com.solsalor.shared.memory.Memory;
+import com.solsalor.shared.memory.MemoryException;
+import com.solsalor.shared.memory.values.ConfigValue;
+import com.solsalor.shared.memory.values.MapSetting;
+import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.shared.flow.TranscodableHashMap;
 import com.solsalor.util.StringUtil;
 
 /**
- * It manages some settings within {@link SettingsManager}.
+ * It manages some settings within {@link Memory}.
  */
 @Deprecated
 public class SettingsStore implements KeyValueStore {
@@ -19,9 +19,9 @@ public class SettingsStore implements KeyValueStore {
     /**
      * The only state; every read and write goes through this manager.
      */
-    private final SettingsManager settingsManager;
+    private final Memory settingsManager;
 
-    public SettingsStore(SettingsManager settingsManager) {
+    public SettingsStore(Memory settingsManager) {
         this.settingsManager = settingsManager;
     }
 
@@ -35,19 +35,19 @@ public class SettingsStore implements KeyValueStore {
         Object result = null;
 
         if ("userLang".equals(key)) {
-            String resultLang = settingsManager.get(Constants.SETTING_USER_LANG, StringSetting.DEFAULT).getValue();
+            String resultLang = settingsManager.getOrDefault(Constants.SETTING_USER_LANG, StringSetting.DEFAULT).getValue();
             if (!StringUtil.isEmpty(resultLang)) {
                 result = resultLang;
             }
         }
         else if ("lastLocaleLang".equals(key)) {
-            String resultLang = settingsManager.get(Constants.SETTING_LAST_LOCALE, StringSetting.DEFAULT).getValue();
+            String resultLang = settingsManager.getOrDefault(Constants.SETTING_LAST_LOCALE, StringSetting.DEFAULT).getValue();
             if (!StringUtil.isEmpty(resultLang)) {
                 result = resultLang;
             }
         }
         else if ("currentSamsungPurchase".equals(key)) {
-            String currentSamsungPurchaseId = settingsManager.get(Constants.SETTING_CURRENT_SAMSUNG_PURCHASE,
+            String currentSamsungPurchaseId = settingsManager.getOrDefault(Constants.SETTING_CURRENT_SAMSUNG_PURCHASE,
                     StringSetting.DEFAULT).getValue();
             if (!StringUtil.isEmpty(currentSamsungPurchaseId)) {
                 result = currentSamsungPurchaseId;
@@ -58,7 +58,7 @@ public class SettingsStore implements KeyValueStore {
             MapSetting successfulSamsungPurchases = new MapSetting(Constants.SETTING_SUCCESSFUL_SAMSUNG_PURCHASES,
                     TranscodableHashMap.EMPTY);
             // Returns what the manager gives for the setting itself, without calling getValue().
-            result = settingsManager.get(Constants.SETTING_SUCCESSFUL_SAMSUNG_PURCHASES, successfulSamsungPurchases);
+            result = settingsManager.getOrDefault(Constants.SETTING_SUCCESSFUL_SAMSUNG_PURCHASES, successfulSamsungPurchases);
         }
         else if ("flexionClientInfo".equals(key)) {
             // Builds a new ClientInfo on every call; there is no matching branch in set.
@@ -66,7 +66,7 @@ public class SettingsStore implements KeyValueStore {
         }
         else if ("billingSupportedTimeout".equals(key)) {
             // find may return null, and then the result stays null.
-            ConfigValue setting = settingsManager.find(Constants.CURRENT_GAME_BILLING_TIMEOUT_TIME_MILLIS);
+            ConfigValue setting = settingsManager.getConfigValue(Constants.CURRENT_GAME_BILLING_TIMEOUT_TIME_MILLIS);
             if (setting != null) {
                 result = setting.getValue();
             }
@@ -83,21 +83,21 @@ public class SettingsStore implements KeyValueStore {
     public void set(String packageId, String key, Object value) {
         try {
             if ("userLang".equals(key)) {
-                settingsManager.set(new StringSetting(Constants.SETTING_USER_LANG, (String) value));
+                settingsManager.put(new StringSetting(Constants.SETTING_USER_LANG, (String) value));
             }
             else if ("lastLocaleLang".equals(key)) {
-                settingsManager.set(new StringSetting(Constants.SETTING_LAST_LOCALE, (String) value));
+                settingsManager.put(new StringSetting(Constants.SETTING_LAST_LOCALE, (String) value));
             }
             else if ("currentSamsungPurchase".equals(key)) {
-                settingsManager.set(
+                settingsManager.put(
                         new StringSetting(Constants.SETTING_CURRENT_SAMSUNG_PURCHASE, (String) value));
             }
             else if ("successfulSamsungPurchases".equals(key)) {
-                settingsManager.set(
+                settingsManager.put(
                         new MapSetting(Constants.SETTING_SUCCESSFUL_SAMSUNG_PURCHASES, (TranscodableHashMap) value));
             }
 
-            settingsManager.commit();
+            settingsManager.persist();
         }
         catch (MemoryException e) {
             return;

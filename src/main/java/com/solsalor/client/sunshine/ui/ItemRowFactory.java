@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsalor.client.settings.Settings2;
+import com.solsalor.client.settings.Settings;
 import com.solsalor.client.sunshine.ui.list.RowModel;
 import com.solsalor.shared.sunshine.ui.Image;
 
@@ -27,10 +27,10 @@ public class ItemRowFactory {
 
     private final int textColor;
     private final Context context;
-    private final Settings2 dimens;
+    private final Settings dimens;
     private final int backgroundColor;
 
-    public ItemRowFactory(Context context, Settings2 dimens, int textColor, int backgroundColor) {
+    public ItemRowFactory(Context context, Settings dimens, int textColor, int backgroundColor) {
         this.context = context;
         this.dimens = dimens;
 
@@ -39,7 +39,7 @@ public class ItemRowFactory {
     }
 
     /**
-     * Width left for the title, in the units toPixelsWidth takes. It starts at 90 and loses 10
+     * Width left for the title, in the units scaleWidth takes. It starts at 90 and loses 10
      * each for the icon and the detail text. For example, with both present the width is 70; with
      * neither it is 90.
      */
@@ -68,10 +68,10 @@ public class ItemRowFactory {
 
     public View buildRow(RowModel rowModel) {
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setMinimumHeight(this.dimens.toPixelsHeight(10f));
+        layout.setMinimumHeight(this.dimens.scaleHeight(10f));
         layout.setLayoutParams(
                 new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        layout.setPadding(dimens.toPixelsWidth(5f), 0, dimens.toPixelsWidth(5f), 0);
+        layout.setPadding(dimens.scaleWidth(5f), 0, dimens.scaleWidth(5f), 0);
         layout.setBackgroundColor(backgroundColor);
 
         ImageView icon = null;
@@ -90,9 +90,9 @@ public class ItemRowFactory {
             // Tints the icon with the text color so it matches the row text.
             icon.setColorFilter(this.textColor);
 
-            // Both sides use toPixelsWidth, so the icon stays square whatever the screen height.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dimens.toPixelsWidth(10f),
-                    dimens.toPixelsWidth(10f));
+            // Both sides use scaleWidth, so the icon stays square whatever the screen height.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dimens.scaleWidth(10f),
+                    dimens.scaleWidth(10f));
             lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layout.addView(icon, lp);
         }
@@ -110,12 +110,12 @@ public class ItemRowFactory {
         float textWidth = textWidth(image, detailText);
 
         RelativeLayout.LayoutParams lp2 =
-                new RelativeLayout.LayoutParams(dimens.toPixelsWidth(textWidth),
+                new RelativeLayout.LayoutParams(dimens.scaleWidth(textWidth),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // Uses the same check that created the icon, so icon is never null here.
         if (hasImage(image)) {
-            tv.setPadding(dimens.toPixelsWidth(5f), 0, 0, 0);
+            tv.setPadding(dimens.scaleWidth(5f), 0, 0, 0);
             lp2.addRule(RelativeLayout.RIGHT_OF, icon.getId());
             lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {

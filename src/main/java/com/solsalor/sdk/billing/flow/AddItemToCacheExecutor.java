@@ -2,7 +2,7 @@ package com.solsalor.sdk.billing.flow;
 
 import com.solsalor.sdk.action.ActionExecutor;
 import com.solsalor.sdk.billing.CompleteItem;
-import com.solsalor.shared.Action;
+import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.spi.billing.shared.domain.Item;
 import com.solsalor.spi.billing.shared.domain.ItemType;
 
@@ -39,7 +39,7 @@ public class AddItemToCacheExecutor extends ActionExecutor {
 	}
 
 	@Override
-	public List execute(Action action) {
+	public List execute(PurchaseTicket action) {
 		return addItem((ItemInfo) action);
 	}
 

@@ -1,7 +1,7 @@
 package com.solsalor.sdk.billing.flow;
 
 import com.solsalor.sdk.action.ActionExecutor;
-import com.solsalor.shared.Action;
+import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.spi.billing.shared.domain.ItemType;
 import com.solsalor.spi.billing.shared.domain.Purchase;
 import com.solsalor.spi.billing.shared.domain.PurchaseState;
@@ -48,7 +48,7 @@ public class AddPurchaseToCacheExecutor extends ActionExecutor {
 	}
 
 	@Override
-	public List execute(Action action) {
+	public List execute(PurchaseTicket action) {
 		return addPurchase2((PurchaseCallback) action);
 	}
 

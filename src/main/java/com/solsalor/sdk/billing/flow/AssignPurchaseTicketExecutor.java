@@ -3,7 +3,7 @@ package com.solsalor.sdk.billing.flow;
 import android.util.Log;
 
 import com.solsalor.sdk.action.ActionExecutor;
-import com.solsalor.shared.Action;
+import com.solsalor.shared.PurchaseTicket;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class AssignPurchaseTicketExecutor extends ActionExecutor {
 	}
 
 	@Override
-	public List execute(Action action) {
+	public List execute(PurchaseTicket action) {
 		return assignPurchaseTicket((PurchaseTicket) action);
 	}
 

@@ -2,8 +2,8 @@ package com.solsalor.sdk.billing.flow;
 
 import android.util.Log;
 
-import com.solsalor.client.executor.BaseExecutor;
-import com.solsalor.shared.Action;
+import com.solsalor.client.handler.TicketHandler;
+import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.shared.flow.message.PriorityListMessage;
 import com.solsalor.util.LogTag;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Stores the billing provider priority list from the server in client settings.
  */
-public class BillingPriorityListExecutor extends BaseExecutor {
+public class BillingPriorityListExecutor extends TicketHandler {
 
     private static final String TAG = LogTag.SDK.getTag(BillingPriorityListExecutor.class);
     /**
@@ -21,14 +21,14 @@ public class BillingPriorityListExecutor extends BaseExecutor {
     public static final String BILLING_PRIORITY_LIST_KEY = "billingPriorityList";
 
     @Override
-    public List execute(Action action) {
+    public List handle(PurchaseTicket action) {
         return storePriorityList((PriorityListMessage) action);
     }
 
     public List storePriorityList(PriorityListMessage priorityList) {
         Log.d(TAG, "Billing provider priority list: " + priorityList.providers);
         // The list is stored as received, in the same order and without checks.
-        client.getSettings().put(BILLING_PRIORITY_LIST_KEY, priorityList.providers);
+        services.getSunshineSettings().put(BILLING_PRIORITY_LIST_KEY, priorityList.providers);
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.solsalor.sdk.action.ActionExecutor;
 import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
-import com.solsalor.shared.Action;
+import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.spi.billing.common.client.BillingError;
 import com.solsalor.spi.billing.shared.domain.ItemType;
 import com.solsalor.spi.billing.shared.domain.Purchase;
@@ -63,7 +63,7 @@ public class DeliverPurchaseResultExecutor extends ActionExecutor {
 	}
 
 	@Override
-	public List execute(Action action) {
+	public List execute(PurchaseTicket action) {
 		return deliverPurchaseResult((PurchaseResult) action);
 	}
 

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.StateHandler;
-import com.solsalor.client.sunshine.flow.FlowStep;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.sdk.clientmaintenance.events.MaintenanceEvent;
 import com.solsalor.shared.sunshine.event.EventId;
 
-public class MaintenanceDecisionStep implements FlowStep {
+public class MaintenanceDecisionStep implements FlowHandler {
 
     /**
      * Lock-out only counts when maintenance is required. Maintenance off with lock-out on still

@@ -28,12 +28,12 @@ public enum ScreenType implements FlowDefinition {
     }
 
     @Override
-    public String getModuleName() {
+    public String getModuleId() {
         return "client-maintenance";
     }
 
     @Override
-    public String getScreenName() {
+    public String getScreenId() {
         return screenKey;
     }
 }

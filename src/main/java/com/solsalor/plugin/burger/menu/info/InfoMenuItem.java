@@ -1,11 +1,10 @@
 package com.solsalor.plugin.burger.menu.info;
 
-import com.solsalor.client.sunshine.flow.ModuleLauncher;
+import com.solsalor.client.sunshine.controller.FlowManager;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.ui.menu.MenuItem;
-import com.solsalor.client.sunshine.ui.menu.RowModel;
-import com.solsalor.client.sunshine.ui.screen.ModuleScreen;
-import com.solsalor.client.sunshine.ui.screen.ScreenItem;
+import com.solsalor.client.sunshine.ui.action.RowAction;
+import com.solsalor.client.sunshine.ui.list.RowModel;
 import com.solsalor.shared.sunshine.ui.Skin;
 
 /**
@@ -17,14 +16,14 @@ public class InfoMenuItem implements MenuItem {
     /*
      * FIELDS
      */
-    private final ModuleLauncher module;
+    private final FlowManager module;
     private final StateHandler session;
     private final RowModel details;
 
     /*
      * CLASS CREATION
      */
-    public InfoMenuItem(ModuleLauncher module, StateHandler session, Skin skin, String moduleDisplayName) {
+    public InfoMenuItem(FlowManager module, StateHandler session, Skin skin, String moduleDisplayName) {
         this.module = module;
         this.session = session;
         // The details are built once here, so later skin changes do not affect this item. The
@@ -43,9 +42,9 @@ public class InfoMenuItem implements MenuItem {
     }
 
     @Override
-    public ScreenItem createScreenItem() {
+    public RowAction createScreenItem() {
         // This module id must match InfoScreenId.getModuleId, or the screen will not be found.
-        return new ModuleScreen(module, session, "info-screen-module");
+        return new RowAction(module, session, "info-screen-module");
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.solsalor.client.core.ClientComponents;
-import com.solsalor.client.core.ComponentsListener;
+import com.solsalor.client.context.AppComponents;
+import com.solsalor.client.context.AppComponentsCallback;
 import com.solsalor.sdk.billing.IBillingContext;
 import com.solsalor.sdk.billing.BillingContextAware;
 import com.solsalor.sdk.billing.spi.PurchaseListener;
@@ -21,14 +21,14 @@ import java.util.Map;
  * and setBillingContext must both run before beginPurchaseFlow.
  */
 @Deprecated
-public abstract class AbstractPurchaseHandler implements ComponentsListener, BillingContextAware, PurchaseActivityHandler, StoreService {
+public abstract class AbstractPurchaseHandler implements AppComponentsCallback, BillingContextAware, PurchaseActivityHandler, StoreService {
 
-	protected ClientComponents context;
+	protected AppComponents context;
 	protected IBillingContext billingContext;
 	protected String providerKey;
 
 	@Override
-	public void onComponentsReady(ClientComponents context) {
+	public void onComponentsReady(AppComponents context) {
 		this.context = context;
 	}
 

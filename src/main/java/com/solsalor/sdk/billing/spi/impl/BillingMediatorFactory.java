@@ -1,11 +1,11 @@
 package com.solsalor.sdk.billing.spi.impl;
 
-import com.solsalor.client.init.Initializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.Logger2;
 import com.solsalor.client.logging.LoggerFactory;
-import com.solsalor.client.spi.ServiceLoadException;
-import com.solsalor.client.spi.ServiceProviderLoader;
-import com.solsalor.client.spi.ServiceProviderRegistry;
+import com.solsalor.client.spi.ServiceException;
+import com.solsalor.client.spi.ProviderServiceLoader;
+import com.solsalor.client.spi.SpiStore;
 import com.solsalor.sdk.billing.BillingException;
 import com.solsalor.sdk.billing.cache.IItemMappingCache;
 import com.solsalor.sdk.billing.cache.ISDKAvailabilityCache;
@@ -39,9 +39,9 @@ public class BillingMediatorFactory {
 	private final ISDKCache sdkCache;
 	private final ISDKAvailabilityCache availabilityCache;
 	private final ObjectRegistry objectRegistry;
-	private final ServiceProviderRegistry registry;
-	private final Initializer billingInitializer; 
-	private final ServiceProviderLoader providerRegistry;
+	private final SpiStore registry;
+	private final HttpConfig billingInitializer; 
+	private final ProviderServiceLoader providerRegistry;
 	private final ItemCache purchaseCache;
 	private final Logger2 logger;
 	private final IItemMappingCache itemMappingCache;
@@ -50,9 +50,9 @@ public class BillingMediatorFactory {
 
 	
 	public BillingMediatorFactory(final ObjectRegistry objectRegistry,
-			final ServiceProviderLoader providerRegistry, final ISDKAvailabilityCache providerCache,
-			final ISDKCache sdkCache, final Initializer billingInitializer,
-			final ServiceProviderRegistry registry, final ItemCache purchaseCache, final IItemMappingCache itemMappingCache,
+			final ProviderServiceLoader providerRegistry, final ISDKAvailabilityCache providerCache,
+			final ISDKCache sdkCache, final HttpConfig billingInitializer,
+			final SpiStore registry, final ItemCache purchaseCache, final IItemMappingCache itemMappingCache,
 			final LoggerFactory loggerFactory) {		
 
 		this.objectRegistry = objectRegistry;
@@ -106,9 +106,9 @@ public class BillingMediatorFactory {
 			// Loading happens only while the map is empty, so later calls reuse the same wrapper
 			// instances and registrations.
 			if (providersByName.isEmpty()) {
-				Set<String> names = (Set<String>) providerRegistry.getProviderNames(CATEGORY);
+				Set<String> names = (Set<String>) providerRegistry.getProviderIds(CATEGORY);
 				for (String name : names) {
-				    BillingServiceProvider object = (BillingServiceProvider) providerRegistry.loadProvider(CATEGORY, name);
+				    BillingServiceProvider object = (BillingServiceProvider) providerRegistry.loadService(CATEGORY, name);
 				    // Wrapping order puts validation outermost: availability and type checks run
 				    // before the SMS auth check and the loaded provider.
 				    DelegatingBillingProvider smsAuthProvider = new SmsAuthIntentProvider(object);
@@ -121,7 +121,7 @@ public class BillingMediatorFactory {
 			}
 			
 			
-		} catch (ServiceLoadException e) {
+		} catch (ServiceException e) {
 			throw new BillingException("Unable to load service providers!");
 		}
 

@@ -53,7 +53,7 @@ public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProv
         // flowClass must have an accessible no-arg constructor and be a PurchaseTicket.
         // Construction and execution failures all become billingUnavailable.
         try {
-            components.getHttpConfig().execute((PurchaseTicket) flowClass.newInstance());
+            components.getHttpConfig().dispatch((PurchaseTicket) flowClass.newInstance());
         } catch (DeviceDetails e) {
             throw new BillingServiceProviderException(BillingError.billingUnavailable());
         } catch (InstantiationException e) {

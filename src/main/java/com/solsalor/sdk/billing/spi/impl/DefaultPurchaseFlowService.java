@@ -3,7 +3,7 @@ package com.solsalor.sdk.billing.spi.impl;
 import android.util.Log;
 
 import com.solsalor.client.context.AppComponents;
-import com.solsalor.client.context.AppContextProvider;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.sdk.billing.CompleteItem;
 import com.solsalor.sdk.billing.IBillingContext;
 import com.solsalor.sdk.billing.flow.InAppItemPurchaseTicketAction;
@@ -150,7 +150,7 @@ public class DefaultPurchaseFlowService implements PurchaseFlowService {
 		// when no flow is active, so outside a flow the call does nothing but log.
 		try {
 			action.ticketId = getContext().getTicketId();
-			AppContextProvider.getInstance().getHttpConfig().execute(action);
+			ClientContext.getInstance().getHttpConfig().dispatch(action);
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to cancel purchase ticket", e);
 		}
@@ -162,7 +162,7 @@ public class DefaultPurchaseFlowService implements PurchaseFlowService {
 		try {
 			DeliverPurchaseResultAction request = createDeliverPurchaseResultAction(
 					purchaseToken, analytics);
-			clientContext.getHttpConfig().execute(request);
+			clientContext.getHttpConfig().dispatch(request);
 		} catch (Exception e) {
 			// The cause is logged here but not attached to the thrown exception, so callers only
 			// see the generic ERROR.
@@ -255,7 +255,7 @@ public class DefaultPurchaseFlowService implements PurchaseFlowService {
 			throws BillingServiceProviderException {
 		try {
 			Log.d(TAG, "Retrieving purchase ticket from server...");
-			clientContext.getHttpConfig().execute(args);
+			clientContext.getHttpConfig().dispatch(args);
 		} catch (DeviceDetails deviceDetails) {
 			throw billingContext.getErrorMapper().mapError(deviceDetails);
 		}

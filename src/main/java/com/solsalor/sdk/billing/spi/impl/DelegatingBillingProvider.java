@@ -52,7 +52,7 @@ public abstract class DelegatingBillingProvider extends BaseBillingProvider {
         // Keeps the components on this wrapper, then registers the delegate with the registry; the
         // delegate's own onComponentsReady is not called from here.
         super.onComponentsReady(appComponents);
-        appComponents.getRegistry().register(delegate);
+        appComponents.getObjectRegistry().register(delegate);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solsalor.sdk.billing.spi.impl;
 import android.content.Intent;
 import android.util.Log;
 
-import com.solsalor.client.init.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.shared.DeviceDetails;
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
 import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
@@ -24,7 +24,7 @@ import lombok.SneakyThrows;
  */
 public class InitializingProvider extends DelegatingBillingProvider {
 
-    private final BillingInitializer billingInitializer;
+    private final HttpConfig billingInitializer;
     private final InitCallback initCallback;
 
     /**
@@ -33,7 +33,7 @@ public class InitializingProvider extends DelegatingBillingProvider {
      */
     private volatile boolean initialized = false;
 
-    public InitializingProvider(BillingServiceProvider decorated, BillingInitializer billingInitializer, InitCallback initCallback) {
+    public InitializingProvider(BillingServiceProvider decorated, HttpConfig billingInitializer, InitCallback initCallback) {
         super(decorated);
         this.billingInitializer = billingInitializer;
         this.initCallback = initCallback;
@@ -55,7 +55,7 @@ public class InitializingProvider extends DelegatingBillingProvider {
 
     private void initialise(FlexionErrorMapper errorMapper) throws BillingServiceProviderException {
         try {
-            billingInitializer.initialize(initCallback);
+            billingInitializer.dispatch(initCallback);
             // Set only after initialize returns without throwing.
             initialized = true;
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class PlatformBridge implements AppComponentsCallback, BillingContextAwar
             final AppComponents c = appComponents;
             // A DeviceDetails failure is only logged at debug level and the caller is not told.
             // Other exceptions propagate after the cache has been cleared.
-            c.getHttpConfig().confirm(buildConfirmRequest(token));
+            c.getHttpConfig().dispatch(buildConfirmRequest(token));
         } catch (DeviceDetails e) {
             Log.d(logTag, "There was a problem connecting Nimbus Platform when sending confirm request", e);
         } finally {

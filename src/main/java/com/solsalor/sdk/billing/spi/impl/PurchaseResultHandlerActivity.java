@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.solsalor.client.context.AppContextProvider;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.sunshine.state.LifecycleEvent;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.util.LogTag;
@@ -35,7 +35,7 @@ public class PurchaseResultHandlerActivity extends Activity
     
     public PurchaseResultHandlerActivity(PurchaseResultDelegate delegate) {
         this.delegate = delegate;
-        this.eventListener = AppContextProvider.getInstance().getSunshineServices();
+        this.eventListener = ClientContext.getInstance().getSunshineServices();
     }
 
     /* (non-Javadoc)
@@ -136,7 +136,7 @@ public class PurchaseResultHandlerActivity extends Activity
         
         // The analytics session starts on every onStart and ends in onStop, after the delegate's
         // own onStop.
-        AppContextProvider.getInstance().getAnalytics().startSession(this);
+        ClientContext.getInstance().getAnalytics().startSession(this);
 
         delegate.onStart();
     }
@@ -152,7 +152,7 @@ public class PurchaseResultHandlerActivity extends Activity
         eventListener.onEvent(LifecycleEvent.ON_STOP);        
         
         delegate.onStop();
-        AppContextProvider.getInstance().getAnalytics().endSession(this);
+        ClientContext.getInstance().getAnalytics().endSession(this);
     }
 
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.solsalor.client.context.AppComponents;
-import com.solsalor.client.context.AppContextProvider;
-import com.solsalor.client.sunshine.flow.FlowCallback;
+import com.solsalor.client.context.ClientContext;
+import com.solsalor.client.sunshine.controller.FlowCallback;
 import com.solsalor.client.sunshine.controller.FlowManager;
 import com.solsalor.client.sunshine.state.LifecycleEvent;
 import com.solsalor.sdk.billing.BillingContext;
@@ -63,7 +63,7 @@ public class SmsAuthActivity extends Activity implements FlowCallback
         	{
         		purchaseIntent = (Intent)getIntent().getExtras().get(purchaseIntentExtraKey);
             
-        		context = AppContextProvider.getInstance();
+        		context = ClientContext.getInstance();
         		// flowService is null on a fresh instance, so the flow starts once per created
         		// activity.
         		if(flowService == null){

@@ -2,7 +2,7 @@ package com.solsalor.sdk.billing.spi.impl;
 
 import android.content.Intent;
 
-import com.solsalor.client.core.ClientRuntime;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
 import com.solsalor.sdk.billing.spi.PurchaseListener;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
@@ -28,7 +28,7 @@ public class SmsAuthIntentProvider extends DelegatingBillingProvider {
 			throws BillingServiceProviderException {
 		
 		/* First check if sms auth is enabled */
-		boolean smsAuthSupported = ClientRuntime.getInstance().getSunshineModuleB().getEnabledModules().contains("client-smsauth");
+		boolean smsAuthSupported = ClientContext.getInstance().getModuleService().getModuleIds().contains("client-smsauth");
 		// The module list is read again on every call, so a change in enabled modules takes effect
 		// on the next purchase.
 		if (smsAuthSupported) {
@@ -40,7 +40,7 @@ public class SmsAuthIntentProvider extends DelegatingBillingProvider {
 			// SMS auth screen is created. Its intent travels inside this one as an extra for
 			// SmsAuthActivity.
 			Intent smsAuthIntent = new Intent(
-					ClientRuntime.getInstance().getContext(), SmsAuthActivity.class);
+					ClientContext.getInstance().getContext(), SmsAuthActivity.class);
 			smsAuthIntent.putExtra("com.solsalor.sdk.billing.spi.impl.SmsAuthActivity.purchaseIntent", delegateIntent);
 			return smsAuthIntent;
 		} else {

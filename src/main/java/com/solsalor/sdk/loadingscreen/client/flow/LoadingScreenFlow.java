@@ -1,6 +1,6 @@
 package com.solsalor.sdk.loadingscreen.client.flow;
 
-import com.solsalor.client.sunshine.FlowTransition;
+import com.solsalor.client.sunshine.Transition;
 import com.solsalor.client.sunshine.state.LifecycleEvent;
 import com.solsalor.client.sunshine.controller.AbstractErrorStateFlow;
 import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
@@ -15,39 +15,39 @@ import java.util.List;
 public class LoadingScreenFlow extends AbstractErrorStateFlow {
 
     /**
-     * Raw list of FlowTransition entries, returned as is by getTransitions.
+     * Raw list of Transition entries, returned as is by getTransitions.
      */
     private final List transitions;
 
     public LoadingScreenFlow() {
         transitions = new ArrayList();
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 LoadingScreenGateHandler.class,
                 LoadingScreenAction.SHOW_LOADING_SCREEN,
                 LoadingScreenShowHandler.class));
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 LoadingScreenGateHandler.class,
                 LoadingScreenAction.EXIT,
                 ExitFlowHandler.class));
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 LoadingScreenShowHandler.class,
                 LoadingScreenAction.SHOW_TERMS_AND_CONDITIONS,
                 TermsAndConditionsHandler.class));
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 LoadingScreenShowHandler.class,
                 LoadingScreenAction.EXIT,
                 ExitFlowHandler.class));
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 TermsAndConditionsHandler.class,
                 LoadingScreenAction.TERMS_EXIT,
                 LoadingScreenShowHandler.class));
 
-        transitions.add(new FlowTransition(
+        transitions.add(new Transition(
                 TermsAndConditionsHandler.class,
                 LifecycleEvent.BACK,
                 LoadingScreenShowHandler.class));

@@ -11,7 +11,7 @@ import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
 public class LoadingScreenGateHandler implements FlowHandler {
 
     @Override
-    public void showLoadingScreen(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
+    public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
         // Only the string "true", in any letter case, shows the screen. A missing or other value
         // exits the flow.
         String galaxyPickerActive = (String) moduleConfig.getProperty("loading-screen-enabled");

@@ -8,8 +8,8 @@ import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.state.StateHandler;
-import com.solsalor.client.sunshine.ui.ScreenNavigator;
-import com.solsalor.client.sunshine.ui.TransitionAnimation;
+import com.solsalor.client.sunshine.ui.Navigator;
+import com.solsalor.client.sunshine.ui.SlideDirection;
 import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
 import com.solsalor.sdk.loadingscreen.client.progress.LoadingScreenPresenter;
 import com.solsalor.sdk.loadingscreen.client.progress.LoadingTimer;
@@ -22,7 +22,7 @@ import com.solsalor.sdk.loadingscreen.client.screen.ScreenType;
  */
 public class LoadingScreenShowHandler implements FlowHandler {
 
-    private final ScreenNavigator navigator;
+    private final Navigator navigator;
     private final ClientModuleService screens;
     private ProgressListener presenter;
     private LoadingScreenBuilder loadingScreenView;
@@ -33,16 +33,16 @@ public class LoadingScreenShowHandler implements FlowHandler {
      * @param navigator     the ui navigator object
      * @param screens       the screens object
      */
-    public LoadingScreenShowHandler(ScreenNavigator navigator, ClientModuleService screens) {
+    public LoadingScreenShowHandler(Navigator navigator, ClientModuleService screens) {
         loadingScreenView = null;
         this.navigator = navigator;
         this.screens = screens;
     }
 
     @Override
-    public void showLoadingScreen(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
+    public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
         loadingScreenView = (LoadingScreenBuilder) screens.getScreen(ScreenType.LOADING_SCREEN);
-        navigator.navigate(loadingScreenView, TransitionAnimation.SLIDE_IN_FROM_LEFT, stateHandler, moduleConfig, activity);
+        navigator.navigate(loadingScreenView, SlideDirection.SLIDE_IN_FROM_LEFT, stateHandler, moduleConfig, activity);
 
         // "loading-time" holds whole seconds as a string. A missing or non-numeric value exits the
         // flow, even though the screen has already been navigated to.

@@ -9,14 +9,14 @@ import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.ui.Screen;
-import com.solsalor.client.sunshine.ui.ScreenNavigator;
-import com.solsalor.client.sunshine.ui.TransitionAnimation;
+import com.solsalor.client.sunshine.ui.Navigator;
+import com.solsalor.client.sunshine.ui.SlideDirection;
 import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
 import com.solsalor.sdk.loadingscreen.client.screen.ScreenType;
 
 public class TermsAndConditionsHandler implements FlowHandler {
 
-    private final ScreenNavigator navigator;
+    private final Navigator navigator;
     private final ClientModuleService screens;
 
     /**
@@ -25,19 +25,19 @@ public class TermsAndConditionsHandler implements FlowHandler {
      * @param navigator     the ui navigator object
      * @param screens       the screens object
      */
-    public TermsAndConditionsHandler(ScreenNavigator navigator, ClientModuleService screens) {
+    public TermsAndConditionsHandler(Navigator navigator, ClientModuleService screens) {
         this.navigator = navigator;
         this.screens = screens;
     }
 
     @Override
-    public void showLoadingScreen(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
+    public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... args) {
         // Marks the countdown stopped before leaving. On return, the loading screen then shows as
         // finished and does not restart the timer.
         flowId.put("timerRunning", false);
         // The screen is looked up again on every visit to this state.
         Screen loadingScreenView = screens.getScreen(ScreenType.TERMS_AND_CONDITIONS_SCREEN);
-        navigator.navigate(loadingScreenView, TransitionAnimation.SLIDE_IN_FROM_LEFT, stateHandler, moduleConfig, activity);
+        navigator.navigate(loadingScreenView, SlideDirection.SLIDE_IN_FROM_LEFT, stateHandler, moduleConfig, activity);
     }
     
     /**

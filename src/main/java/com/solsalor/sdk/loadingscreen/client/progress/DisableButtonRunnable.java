@@ -14,7 +14,7 @@ class DisableButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        presenter.aboveText.setText(presenter.skin.getString("loadingScreenAboveText"));
+        presenter.aboveText.setText(presenter.skin.getText("loadingScreenAboveText"));
         presenter.button.setBackgroundColor(presenter.skin.getColor("loadingScreenDisabledButtonColor"));
         presenter.button.setTextColor(presenter.skin.getColor("loadingScreenDisabledButtonTextColor"));
         presenter.button.setEnabled(false);

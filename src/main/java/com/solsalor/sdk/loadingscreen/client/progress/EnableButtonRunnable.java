@@ -17,7 +17,7 @@ class EnableButtonRunnable implements Runnable {
         // Max is set first because the bar clamps progress to its current max.
         presenter.progressBar.setMax(presenter.totalMillis);
         presenter.progressBar.setProgress(presenter.totalMillis);
-        presenter.aboveText.setText(presenter.skin.getString("loadingScreenAboveTextLoaded"));
+        presenter.aboveText.setText(presenter.skin.getText("loadingScreenAboveTextLoaded"));
         presenter.button.setEnabled(true);
         presenter.button.setBackgroundColor(presenter.skin.getColor("loadingScreenEnabledButtonColor"));
         presenter.button.setTextColor(presenter.skin.getColor("loadingScreenEnabledButtonTextColor"));

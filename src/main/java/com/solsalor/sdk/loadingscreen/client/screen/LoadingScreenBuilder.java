@@ -20,16 +20,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsalor.client.context.AppInstance;
+import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.settings.Settings;
 import com.solsalor.client.o.ButtonBuilder;
-import com.solsalor.client.views.TextViewBuilder;
+import com.solsalor.client.o.TextViewBuilder;
 import com.solsalor.client.sunshine.state.StateHandler;
-import com.solsalor.client.sunshine.ui.menu.BurgerMenuDefinition;
+import com.solsalor.client.sunshine.ui.action.RowAction;
 import com.solsalor.client.sunshine.module.ModuleConfig;
-import com.solsalor.client.sunshine.ui.ExtendedDialogBuilder;
+import com.solsalor.client.sunshine.ui.DialogLayoutBuilder;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
-import com.solsalor.client.sunshine.ui.ScreenBuilder;
+import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
 import com.solsalor.sdk.loadingscreen.client.screen.widget.LoadingTextView;
 import com.solsalor.shared.sunshine.ui.Skin;
@@ -38,7 +38,7 @@ import com.solsalor.shared.sunshine.ui.Skin;
  * Builds the loading dialog and keeps its views in fields for the getters. These fields are null
  * until a build has run, and each build replaces them with the newest views.
  */
-public class LoadingScreenBuilder implements ScreenBuilder {
+public class LoadingScreenBuilder implements Screen {
 
     /*Dialog Elements*/
     private Button exitButton;
@@ -97,7 +97,7 @@ public class LoadingScreenBuilder implements ScreenBuilder {
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 
         //Text below progress bar
-        loadingText = new LoadingTextView(activity,skin.getString("loadingScreenBelowText"));
+        loadingText = new LoadingTextView(activity,skin.getText("loadingScreenBelowText"));
         loadingText.setTextColor(skin.getColor("colorBodyText"));
         loadingText.setTextSize(15);
 
@@ -164,7 +164,7 @@ public class LoadingScreenBuilder implements ScreenBuilder {
         loadingScreenLayout.addView(loadingText);
 
         // The above text shows the "loaded" skin string from the moment the view is built.
-        String loadedText = skin.getString("loadingScreenAboveTextLoaded");
+        String loadedText = skin.getText("loadingScreenAboveTextLoaded");
         aboveText.setText(loadedText);
         return loadingScreenLayout;
 
@@ -213,24 +213,24 @@ public class LoadingScreenBuilder implements ScreenBuilder {
     }
 
     @Override
-    public View buildScreen(Activity activity, ModuleConfig config, StateHandler stateHandler, Settings settings, Object... args) {
+    public View createView(Activity activity, ModuleConfig config, StateHandler stateHandler, Settings settings, Object... args) {
         Skin skin = config.getSkin();
         // Sections are chained in order: title bar with the burger menu, then content, then footer
         // holding the exit and terms buttons. The args are not used.
-        return ExtendedDialogBuilder.create(activity, skin, settings)
-                .withTitleBar()
-                .addMenu(new BurgerMenuDefinition(
-                        AppInstance.getInstance().getSunshineEndpoints(), stateHandler, "burger-menu"))
+        return DialogLayoutBuilder.create(activity, skin, settings)
+                .withHeader()
+                .addMenu(new RowAction(
+                        ClientContext.getInstance().getSunshineEndpoints(), stateHandler, "burger-menu"))
                 .withContent()
-                .addView(buildView(activity, stateHandler, skin, settings))
+                .content(buildView(activity, stateHandler, skin, settings))
                 .withFooter()
-                .addFooter(createExitButton(activity, stateHandler, skin, settings))
-                .addView(createTermsButton(activity, stateHandler, skin, settings))
+                .content(createExitButton(activity, stateHandler, skin, settings))
+                .content(createTermsButton(activity, stateHandler, skin, settings))
                 .build();
     }
 
     @Override
-    public FlowDefinition getFlowDefinition() {
+    public FlowDefinition getIdentifier() {
         // Ties this builder to the LOADING_SCREEN flow.
         return ScreenType.LOADING_SCREEN;
     }

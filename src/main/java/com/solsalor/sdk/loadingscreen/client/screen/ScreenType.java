@@ -27,12 +27,12 @@ public enum ScreenType implements FlowDefinition {
     }
 
     @Override
-    public String getId(){
+    public String getScreenId(){
         return key;
     }
 
     @Override
-    public String getModuleName() {
+    public String getModuleId() {
         return "client-loadingscreen";
     }
 }

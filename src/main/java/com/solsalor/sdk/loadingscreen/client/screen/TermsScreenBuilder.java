@@ -12,7 +12,7 @@ import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.ui.DialogLayoutBuilder;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
-import com.solsalor.client.sunshine.ui.ScreenBuilder;
+import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.client.views.markup.MarkupTranslator;
 import com.solsalor.client.views.markup.TranslatingTextBuilderFactory;
 import com.solsalor.sdk.loadingscreen.client.action.LoadingScreenAction;
@@ -21,12 +21,12 @@ import com.solsalor.shared.sunshine.ui.Skin;
 /**
  * Builds the terms dialog: the terms text followed by a back button that sends TERMS_EXIT.
  */
-public class TermsScreenBuilder implements ScreenBuilder{
+public class TermsScreenBuilder implements Screen{
 
     private View createTermsContent(Activity activity, Skin skin, Settings settings, StateHandler stateHandler){
         String termsText;
         int mainColor = skin.getColor("colorBodyText");
-        termsText = skin.getString("termsScreenText");
+        termsText = skin.getText("termsScreenText");
 
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout parent = new LinearLayout(activity);
@@ -43,9 +43,9 @@ public class TermsScreenBuilder implements ScreenBuilder{
                 .setText(termsText)
                 .setTextColor(mainColor)
                 .setTextSize(15)
-                .enableLinks()
+                .setLinksClickable()
                 .setMaxLines(3)
-                .setLinkColor(skin.getColor("loadingScreenLinkColor"))
+                .setLinkTextColor(skin.getColor("loadingScreenLinkColor"))
                 .build();
         Button backButton = ButtonBuilder.create(activity, stateHandler, skin)
                 .setText("loadingScreenTermsBackButtonText")
@@ -61,20 +61,20 @@ public class TermsScreenBuilder implements ScreenBuilder{
         return parent;
     }
     @Override
-    public View buildScreen(Activity activity, ModuleConfig config, StateHandler stateHandler, Settings settings, Object... args) {
+    public View createView(Activity activity, ModuleConfig config, StateHandler stateHandler, Settings settings, Object... args) {
         Skin skin = config.getSkin();
         // Both the text and the back button are added after withFooter. The args are not used.
         return DialogLayoutBuilder.create(activity, skin, settings)
-                .withTitleBar()
-                .setTitle(skin.getString("termsScreenTitle"))
+                .withHeader()
+                .title(skin.getText("termsScreenTitle"))
                 .withContent()
                 .withFooter()
-                .addView(createTermsContent(activity, skin, settings, stateHandler))
+                .content(createTermsContent(activity, skin, settings, stateHandler))
                 .build();
     }
 
     @Override
-    public FlowDefinition getFlowDefinition() {
+    public FlowDefinition getIdentifier() {
         // Ties this builder to the TERMS_AND_CONDITIONS_SCREEN flow.
         return ScreenType.TERMS_AND_CONDITIONS_SCREEN;
     }

@@ -30,12 +30,12 @@ public enum InAppItemPromotionScreen implements FlowDefinition {
     }
 
     @Override
-    public String getModuleName() {
+    public String getModuleId() {
         return MODULE_NAME;
     }
 
     @Override
-    public String getScreenName() {
+    public String getScreenId() {
         return screenName;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.solsalor.client.logging.Logger2;
 import com.solsalor.client.logging.LoggerFactory;
-import com.solsalor.client.platform.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
@@ -23,13 +23,13 @@ import java.util.Map;
  */
 public abstract class AbstractPinFlow implements FlowHandler {
 
-	private final BillingInitializer platform;
+	private final HttpConfig platform;
 
 	private final Logger2 log;
 
 	private final String flowStartKey = "mtPinFlowStarts";
 
-	public AbstractPinFlow(BillingInitializer platform, LoggerFactory loggerFactory) {
+	public AbstractPinFlow(HttpConfig platform, LoggerFactory loggerFactory) {
 		this.platform = platform;
 		this.log = loggerFactory.createLogger(LogTag.FLOW.getTag(AbstractPinFlow.class));
 	}
@@ -41,7 +41,7 @@ public abstract class AbstractPinFlow implements FlowHandler {
 	private void sendFlowAttributes(Map<String, String> attributes) {
 		SendFlowAttributesAction attributesAction = new SendFlowAttributesAction(attributes);
 		try {
-			platform.execute(attributesAction);
+			platform.dispatch(attributesAction);
 		} catch (DeviceDetails e) {
 			log.warn("Failed to send PIN flow attributes to Platform", e);
 		}
@@ -69,7 +69,7 @@ public abstract class AbstractPinFlow implements FlowHandler {
 		int retries = SmsAuthConfig.readInt(moduleConfig, "mt-pin-flow-retries-count");
 		// The counter lives in the FlowId, so it keeps growing across runs that share it. For
 		// example, with retries 2 the first run sends "3" and the third run sends "5".
-		int starts = ((Integer) flowId.getOrDefault("smsauth-flow-start-count", 0)).intValue() + 1;
+		int starts = ((Integer) flowId.get("smsauth-flow-start-count", 0)).intValue() + 1;
 		flowId.put("smsauth-flow-start-count", starts);
 
 		// total flow starts and retries are required

@@ -6,17 +6,17 @@ import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfig;
-import com.solsalor.client.sunshine.step.FlowStep;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.ui.Screen;
-import com.solsalor.client.sunshine.ui.ScreenNavigator;
+import com.solsalor.client.sunshine.ui.Navigator;
 import com.solsalor.sdk.smsauth.client.ui.SmsAuthDialogId;
 
-public class ErrorDialogStep implements FlowStep {
+public class ErrorDialogStep implements FlowHandler {
 
     private final ClientModuleService moduleService;
-    private final ScreenNavigator screenNavigator;
+    private final Navigator screenNavigator;
 
-    public ErrorDialogStep(ClientModuleService moduleService, ScreenNavigator screenNavigator) {
+    public ErrorDialogStep(ClientModuleService moduleService, Navigator screenNavigator) {
         this.moduleService = moduleService;
         this.screenNavigator = screenNavigator;
     }
@@ -25,8 +25,8 @@ public class ErrorDialogStep implements FlowStep {
     public void run(Activity activity, FlowId flowId, ModuleConfig config, StateHandler stateHandler, Object... payload) {
         // The message comes from the skin, so it is not fixed here. The dialog's OK or back event
         // routes to TerminalStep.
-        String dialogMessage = config.getSkin().getProperty("smsAuthErrorDialogText");
+        String dialogMessage = config.getSkin().getText("smsAuthErrorDialogText");
         Screen alertScreen = moduleService.getScreen(SmsAuthDialogId.OK_INFO_DIALOG_SCREEN);
-        screenNavigator.show(alertScreen, stateHandler, config, activity, dialogMessage);
+        screenNavigator.navigate(alertScreen, stateHandler, config, activity, dialogMessage);
     }
 }

@@ -14,7 +14,7 @@ import com.solsalor.sdk.smsauth.client.event.SmsAuthEvent;
 public class ErrorFlow implements TracingFlowHandler {
 
 	@Override
-	public void start(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... extras) {
+	public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... extras) {
 		stateHandler.onEvent(SmsAuthEvent.ERROR);
 	}
 }

@@ -1,6 +1,6 @@
 package com.solsalor.sdk.smsauth.client.flow;
 
-import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
 
@@ -9,7 +9,7 @@ import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
  */
 public class LoggingErrorStep extends BaseFlow implements LoggingFlowHandler {
 
-    public LoggingErrorStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+    public LoggingErrorStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);
     }
 

@@ -2,16 +2,16 @@ package com.solsalor.sdk.smsauth.client.flow;
 
 import android.app.Activity;
 
-import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
-import com.solsalor.client.sunshine.step.FlowStarter;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 
-public class MsisdnValidatedStep extends BaseFlow implements FlowStarter {
+public class MsisdnValidatedStep extends BaseFlow implements FlowHandler {
 
-    public MsisdnValidatedStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+    public MsisdnValidatedStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);
     }
 

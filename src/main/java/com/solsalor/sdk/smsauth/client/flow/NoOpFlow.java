@@ -13,6 +13,6 @@ import com.solsalor.client.sunshine.state.StateHandler;
 public class NoOpFlow implements PausableFlowHandler {
 
 	@Override
-	public void start(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... extras) {
+	public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... extras) {
 	}
 }

@@ -3,7 +3,7 @@ package com.solsalor.sdk.smsauth.client.flow;
 import android.app.Activity;
 
 import com.solsalor.client.logging.LoggerFactory;
-import com.solsalor.client.platform.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class PinEntryLimitFlow extends AbstractPinFlow implements LoggingFlowHandler {
 
-	public PinEntryLimitFlow(BillingInitializer platform, LoggerFactory loggerFactory) {
+	public PinEntryLimitFlow(HttpConfig platform, LoggerFactory loggerFactory) {
 		super(platform, loggerFactory);
 	}
 

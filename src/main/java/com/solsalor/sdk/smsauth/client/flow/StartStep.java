@@ -6,25 +6,25 @@ import static com.solsalor.sdk.smsauth.client.event.SmsAuthEvent.USER_IS_BLOCKED
 
 import android.app.Activity;
 
-import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.Logger2;
 import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
-import com.solsalor.client.sunshine.step.FlowStep;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.sdk.smsauth.client.config.SmsAuthConfig;
 import com.solsalor.sdk.smsauth.client.event.SmsAuthEvent;
 import com.solsalor.shared.DeviceDetails;
 import com.solsalor.shared.flow.action.GetValidMsisdnAvailabilityAction;
 import com.solsalor.util.LogTag;
 
-public class StartStep implements FlowStep {
+public class StartStep implements FlowHandler {
 
-    private BillingInitializer actionExecutor;
+    private HttpConfig actionExecutor;
     private Logger2 logger;
 
-    public StartStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+    public StartStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         this.actionExecutor = initializer;
         this.logger = loggerFactory.createLogger(LogTag.SMS_AUTH.getTag(StartStep.class));
     }
@@ -116,7 +116,7 @@ public class StartStep implements FlowStep {
         GetValidMsisdnAvailabilityAction msisdnAvailabilityAction = new GetValidMsisdnAvailabilityAction();
         boolean isMsisdnAvailable;
         try {
-            actionExecutor.execute(msisdnAvailabilityAction);
+            actionExecutor.dispatch(msisdnAvailabilityAction);
             // The result is read back from the flow's values after the action runs. If that key is
             // absent it means not available.
             isMsisdnAvailable = (Boolean) id.get("is-valid-msisdn-available", false);

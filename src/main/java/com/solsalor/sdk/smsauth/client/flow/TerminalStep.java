@@ -1,6 +1,6 @@
 package com.solsalor.sdk.smsauth.client.flow;
 
-import com.solsalor.client.action.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.client.sunshine.flow.PausableFlowHandler;
 
@@ -8,7 +8,7 @@ import com.solsalor.client.sunshine.flow.PausableFlowHandler;
  * End point for back, timeout, failed validation and the error dialog.
  */
 public class TerminalStep extends BaseFlow implements PausableFlowHandler {
-    public TerminalStep(BillingInitializer initializer, LoggerFactory loggerFactory) {
+    public TerminalStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);
     }
 }

@@ -1,13 +1,13 @@
 package com.solsalor.sdk.smsauth.client.flow;
 
-import com.solsalor.client.sunshine.flow.BaseFlow;
+import com.solsalor.client.sunshine.flow.AbstractFlowHandler;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
 import com.solsalor.sdk.smsauth.client.screen.SmsAuthScreen;
 
 /**
  * A flow that only shows the SMS_AUTH_TERMS screen definition.
  */
-public class TermsFlow extends BaseFlow {
+public class TermsFlow extends AbstractFlowHandler {
 
 	@Override
 	protected FlowDefinition createFlow() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.solsalor.client.logging.Logger2;
 import com.solsalor.client.logging.LoggerFactory;
-import com.solsalor.client.platform.BillingInitializer;
+import com.solsalor.client.http.HttpConfig;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
@@ -20,10 +20,10 @@ import com.solsalor.util.LogTag;
  */
 public class ValidMsisdnAvailabilityFlow implements FlowHandler {
 
-	private BillingInitializer platform;
+	private HttpConfig platform;
 	private Logger2 log;
 
-	public ValidMsisdnAvailabilityFlow(BillingInitializer platform, LoggerFactory loggerFactory) {
+	public ValidMsisdnAvailabilityFlow(HttpConfig platform, LoggerFactory loggerFactory) {
 		this.platform = platform;
 		this.log = loggerFactory.createLogger(LogTag.SMS_AUTH.getTag(ValidMsisdnAvailabilityFlow.class));
 	}
@@ -51,10 +51,10 @@ public class ValidMsisdnAvailabilityFlow implements FlowHandler {
     	try {
 			// The result is taken from the FlowId after execute returns, not from the action
 			// object.
-			platform.execute(avail);
+			platform.dispatch(avail);
 
 			// read result
-	    	boolean isValidMsisdnAvailable = (Boolean)flowId.getOrDefault("is-valid-msisdn-available", Boolean.FALSE);
+	    	boolean isValidMsisdnAvailable = (Boolean)flowId.get("is-valid-msisdn-available", Boolean.FALSE);
 	    	log.info("isValidMsisdnAvailable = '" + isValidMsisdnAvailable +"'");
 
 	    	// dispatch handler event

@@ -8,29 +8,29 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.solsalor.client.context.AppContext;
-import com.solsalor.client.settings.Settings2;
+import com.solsalor.client.context.ClientContext;
+import com.solsalor.client.settings.Settings;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.ui.DialogLayoutBuilder;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
-import com.solsalor.client.sunshine.ui.ScreenFactory;
+import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.shared.sunshine.ui.Skin;
 
 /**
  * Single-button info dialog. The message comes from the first parameter, or the skin's
  * smsAuthErrorDialogText when there are none.
  */
-public class OkInfoDialogScreen implements ScreenFactory {
+public class OkInfoDialogScreen implements Screen {
 
     /**
      * The vertical container's 10dp top padding plus the button's 5dp top margin put 15dp above
      * the button.
      */
-    private View buildOkButton(Activity activity, StateHandler stateHandler, Settings2 settings, Skin skin) {
+    private View buildOkButton(Activity activity, StateHandler stateHandler, Settings settings, Skin skin) {
         int buttonTextColor = skin.getColor("colorSecondaryButtonText");
         int buttonBackgroundColor = skin.getColor("colorSecondaryButtonBackground");
-        String buttonText = skin.getString("smsAuthErrorDialogButtonText");
+        String buttonText = skin.getText("smsAuthErrorDialogButtonText");
 
         LinearLayout.LayoutParams groupContainerLayoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -65,11 +65,11 @@ public class OkInfoDialogScreen implements ScreenFactory {
     }
 
     @Override
-    public View createView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler, Settings2 settings,
+    public View createView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler, Settings settings,
             Object... parameters) {
 
         Skin skin = moduleConfig.getSkin();
-        String defaultMessage = skin.getString("smsAuthErrorDialogText");
+        String defaultMessage = skin.getText("smsAuthErrorDialogText");
         // A first parameter that is not a String throws ClassCastException. A null first element
         // gives a null message, not the default.
         String message = (parameters == null || parameters.length == 0) ? defaultMessage : (String) parameters[0];
@@ -78,17 +78,17 @@ public class OkInfoDialogScreen implements ScreenFactory {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         okButtonContainerLayoutParams.gravity = Gravity.CENTER;
 
-        return DialogLayoutBuilder.create(activity, skin, settings).addHeader().addSpacer()
-                .setConfig(AppContext.getInstance().getSunshineConfig())
+        return DialogLayoutBuilder.create(activity, skin, settings).withHeader().addSpacer()
+                .setConfig(ClientContext.getInstance().getSunshineConfig())
                 .addDivider()
-                .addTitle()
-                .setMessage(message)
-                .addView(buildOkButton(activity, stateHandler, settings, skin),
+                .withContent()
+                .addText(message)
+                .content(buildOkButton(activity, stateHandler, settings, skin),
                         okButtonContainerLayoutParams).build();
     }
 
     @Override
-    public FlowDefinition getFlowDefinition() {
+    public FlowDefinition getIdentifier() {
         return OkInfoDialogScreenId.OK_INFO_DIALOG_SCREEN;
     }
 }

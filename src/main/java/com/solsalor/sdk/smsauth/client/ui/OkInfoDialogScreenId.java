@@ -26,12 +26,12 @@ public enum OkInfoDialogScreenId implements FlowDefinition {
     }
 
     @Override
-    public String getModuleName() {
+    public String getModuleId() {
         return MODULE_NAME;
     }
 
     @Override
-    public String getScreenName() {
+    public String getScreenId() {
         return screenName;
     }
 }

@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsalor.client.display.Settings2;
+import com.solsalor.client.settings.Settings;
 import com.solsalor.client.o.ButtonBuilder;
-import com.solsalor.client.widget.TextBuilder;
-import com.solsalor.client.widget.TextBuilderFactory;
+import com.solsalor.client.o.TextViewBuilder;
 import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.sunshine.FlowId;
 import com.solsalor.client.sunshine.state.LifecycleEvent;
@@ -60,10 +59,10 @@ public class SmsAuthScreen implements Screen {
      * A full-width rule 1 unit tall with 3 units of margin above and below, all converted to
      * pixels on the Y axis.
      */
-    private View createDivider(Activity activity, Settings2 dimens, int dividerColor) {
+    private View createDivider(Activity activity, Settings dimens, int dividerColor) {
 
-        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dimens.toPixelsY(1.0f));
-        dividerLayoutParams.setMargins(0, dimens.toPixelsY(3.0f), 0, dimens.toPixelsY(3.0f));
+        LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dimens.scaleHeight(1.0f));
+        dividerLayoutParams.setMargins(0, dimens.scaleHeight(3.0f), 0, dimens.scaleHeight(3.0f));
 
         View divider = new View(activity);
         divider.setBackgroundColor(dividerColor);
@@ -89,7 +88,7 @@ public class SmsAuthScreen implements Screen {
         return accountKitWebView;
     }
 
-    private View createTermsSection(Activity activity, Skin skin, Settings2 dimens,
+    private View createTermsSection(Activity activity, Skin skin, Settings dimens,
                                     StateHandler stateHandler) {
 
         // The divider and the cancel button share the secondary button background colour.
@@ -111,10 +110,10 @@ public class SmsAuthScreen implements Screen {
         // RoundRectShape takes eight radii, an x,y pair for each corner, so all four corners get
         // 0.5 units converted on the X axis. With no inset rectangle the shape is filled.
         ShapeDrawable drawablescan = new ShapeDrawable(new RoundRectShape(
-                new float[]{dimens.toPixelsX(radius),
-                        dimens.toPixelsX(radius), dimens.toPixelsX(radius), dimens.toPixelsX(radius),
-                        dimens.toPixelsX(radius), dimens.toPixelsX(radius), dimens.toPixelsX(radius),
-                        dimens.toPixelsX(radius)}, null, null));
+                new float[]{dimens.scaleWidth(radius),
+                        dimens.scaleWidth(radius), dimens.scaleWidth(radius), dimens.scaleWidth(radius),
+                        dimens.scaleWidth(radius), dimens.scaleWidth(radius), dimens.scaleWidth(radius),
+                        dimens.scaleWidth(radius)}, null, null));
         drawablescan.getPaint().setColor(dividerColor);
 
         // "Cancel" sends BACK to leave this screen
@@ -136,17 +135,17 @@ public class SmsAuthScreen implements Screen {
      * inside 5 units of padding on every side.
      */
     private View createBodyLayout(View description, View web, View terms,
-                                  Skin skin, Settings2 dimens, Activity activity) {
+                                  Skin skin, Settings dimens, Activity activity) {
 
         int bodyBackgroundColor = skin.getColor("colorBodyBackground");
         LinearLayout body = new LinearLayout(activity);
         body.setOrientation(LinearLayout.VERTICAL);
 
         body.setBackgroundColor(bodyBackgroundColor);
-        body.setPadding(dimens.toPixelsX(5.0f),
-                dimens.toPixelsY(5.0f),
-                dimens.toPixelsX(5.0f),
-                dimens.toPixelsY(5.0f));
+        body.setPadding(dimens.scaleWidth(5.0f),
+                dimens.scaleHeight(5.0f),
+                dimens.scaleWidth(5.0f),
+                dimens.scaleHeight(5.0f));
         body.addView(description);
         body.addView(web);
         body.addView(terms);
@@ -158,7 +157,7 @@ public class SmsAuthScreen implements Screen {
      * Besides returning the layout, this assigns the termsButton field. The button sends
      * SmsAuthEvent.SHOW_TERMS. Children run description, terms button, then divider.
      */
-    private View createDescriptionLayout(Skin skin, Activity activity, Settings2 dimens,
+    private View createDescriptionLayout(Skin skin, Activity activity, Settings dimens,
                                          StateHandler stateHandler) {
 
         int textColor = skin.getColor("colorBodyText");
@@ -175,11 +174,11 @@ public class SmsAuthScreen implements Screen {
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_HORIZONTAL;
-        textParams.setMargins(0, dimens.toPixelsY(3.0f), 0, dimens.toPixelsY(3.0f));
+        textParams.setMargins(0, dimens.scaleHeight(3.0f), 0, dimens.scaleHeight(3.0f));
 
         // populate our details view
         // create text builder
-        TextBuilder descriptionText = TextBuilderFactory.create(activity);
+        TextViewBuilder descriptionText = TextViewBuilder.create(activity);
         descriptionText.setText(smsAuthDescriptionText);
         descriptionText.setTextColor(textColor);
         descriptionText.setTextSize(15.0f);
@@ -271,8 +270,8 @@ public class SmsAuthScreen implements Screen {
     }
 
     @Override
-    public View buildView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler,
-                          Settings2 dimens, Object... screenData) {
+    public View createView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler,
+                          Settings dimens, Object... screenData) {
 
         // Read the SMS auth settings from the module configuration
         SmsAuthConfig smsAuthConfig = new SmsAuthConfig(moduleConfig);
@@ -300,16 +299,16 @@ public class SmsAuthScreen implements Screen {
         DialogLayoutBuilder dialogLayoutBuilder = DialogLayoutBuilder.create(
                 activity, skin, dimens)
                 .withHeader()
-                .withTitle(skin.getText("smsAuthScreenTitle"))
-                .withDivider()
-                .withBodyFrame()
-                .withBody(body2);
+                .title(skin.getText("smsAuthScreenTitle"))
+                .addDivider()
+                .withContent()
+                .content(body2);
 
         return dialogLayoutBuilder.build();
     }
 
     @Override
-    public FlowDefinition getScreenType() {
+    public FlowDefinition getIdentifier() {
         return ScreenType.SMS_AUTH_SCREEN;
     }
 

@@ -24,12 +24,12 @@ public enum SmsAuthScreenId implements FlowDefinition {
     }
 
     @Override
-    public String getModuleName() {
+    public String getModuleId() {
         return "client-smsauth";
     }
 
     @Override
-    public String getScreenName() {
+    public String getScreenId() {
         return screenName;
     }
 }

@@ -6,10 +6,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solsalor.client.display.Settings2;
+import com.solsalor.client.settings.Settings;
 import com.solsalor.client.o.ButtonBuilder;
-import com.solsalor.client.widget.TextBuilder;
-import com.solsalor.client.widget.TextBuilderFactory;
+import com.solsalor.client.o.TextViewBuilder;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.ui.DialogLayoutBuilder;
@@ -24,7 +23,7 @@ import com.solsalor.shared.sunshine.ui.Skin;
  */
 public class SmsAuthTermsScreen implements Screen {
 
-    private View createTermsContent(Activity activity, Skin skin, Settings2 dimens,
+    private View createTermsContent(Activity activity, Skin skin, Settings dimens,
                                     StateHandler stateHandler) {
 
         int textColor = skin.getColor("colorBodyText");
@@ -37,12 +36,12 @@ public class SmsAuthTermsScreen implements Screen {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(layoutParams);
         // Same 5-unit padding as the SmsAuthScreen body, so both dialogs line up.
-        layout.setPadding(dimens.toPixelsX(5.0f),
-                dimens.toPixelsY(5.0f),
-                dimens.toPixelsX(5.0f),
-                dimens.toPixelsY(5.0f));
+        layout.setPadding(dimens.scaleWidth(5.0f),
+                dimens.scaleHeight(5.0f),
+                dimens.scaleWidth(5.0f),
+                dimens.scaleHeight(5.0f));
 
-        TextBuilder text = TextBuilderFactory.create(activity);
+        TextViewBuilder text = TextViewBuilder.create(activity);
         text.setText(termsAndConditionsText);
         text.setTextColor(textColor);
         text.setTextSize(15.0f);
@@ -67,7 +66,7 @@ public class SmsAuthTermsScreen implements Screen {
     }
 
     @Override
-    public View buildView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler, Settings2 dimens, Object... screenData) {
+    public View createView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler, Settings dimens, Object... screenData) {
 
         Skin skin = moduleConfig.getSkin();
 
@@ -75,16 +74,16 @@ public class SmsAuthTermsScreen implements Screen {
         DialogLayoutBuilder dialogLayoutBuilder = DialogLayoutBuilder.create(
                 activity, skin, dimens)
                 .withHeader()
-                .withTitle(skin.getText("smsAuthTermsAndConditionsTitle"))
-                .withDivider()
-                .withBodyFrame()
-                .withBody(createTermsContent(activity, skin, dimens, stateHandler));
+                .title(skin.getText("smsAuthTermsAndConditionsTitle"))
+                .addDivider()
+                .withContent()
+                .content(createTermsContent(activity, skin, dimens, stateHandler));
 
         return dialogLayoutBuilder.build();
     }
 
     @Override
-    public FlowDefinition getScreenType() {
+    public FlowDefinition getIdentifier() {
         return ScreenType.SMS_AUTH_TERMS;
     }
 

@@ -13,7 +13,7 @@ import com.solsalor.client.sunshine.state.StateHandler;
 public class EmptyFlowAction implements FlowHandler {
 
   @Override
-  public void execute(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... additionalParams) {
+  public void run(Activity activity, FlowId flowId, ModuleConfig moduleConfig, StateHandler stateHandler, Object... additionalParams) {
     // empty
   }
 }

@@ -5,7 +5,7 @@ import com.solsalor.client.sunshine.controller.FlowManager;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.ui.action.RowAction;
 import com.solsalor.client.sunshine.ui.row.RowItem;
-import com.solsalor.client.sunshine.ui.row.RowModel;
+import com.solsalor.client.sunshine.ui.list.RowModel;
 import com.solsalor.shared.sunshine.ui.Skin;
 
 final class LanguageSelectItem extends RowItem {
@@ -15,11 +15,11 @@ final class LanguageSelectItem extends RowItem {
         // Tapping this row triggers the "language-select" row action.
         super(flowId, new RowAction(dataStore, stateHandler, "language-select"));
         // Only the icon and label are set; the third RowModel argument is null.
-        languageItem = new RowModel(skin.getIcon("charonLanguageMenuItemIcon"), menuItemName, null);
+        languageItem = new RowModel(skin.getImage("charonLanguageMenuItemIcon"), menuItemName, null);
     }
 
     @Override
-    public RowModel getLanguageItem() {
+    public RowModel getDetails() {
         return languageItem;
     }
 

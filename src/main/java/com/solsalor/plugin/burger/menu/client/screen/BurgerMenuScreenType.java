@@ -28,12 +28,12 @@ public enum BurgerMenuScreenType implements FlowDefinition {
   }
   
   @Override
-  public String getTag() {
+  public String getModuleId() {
     return "burger-menu";
   }
   
   @Override
-  public String getLabel() {
+  public String getScreenId() {
     return this.label;
   }
 }

@@ -9,11 +9,11 @@ import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.ui.DialogLayoutBuilder;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
 import com.solsalor.client.sunshine.ui.ListItemStyle;
-import com.solsalor.client.sunshine.ui.ViewFactory;
+import com.solsalor.client.sunshine.ui.Screen;
 
 import java.util.List;
 
-public class BurgerMenuViewFactory implements ViewFactory {
+public class BurgerMenuViewFactory implements Screen {
   @Override
   public View createView(Activity activity, ModuleConfig moduleConfig, StateHandler stateHandler, Settings settings, Object... params) {
     // params[0] must be the List of row items; no params or a non-List value fails here.

@@ -3,7 +3,7 @@ package com.solsalor.plugin.burger.menu.info.flow;
 import android.app.Activity;
 
 import com.solsalor.client.sunshine.FlowId;
-import com.solsalor.client.sunshine.action.TransitionAction;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.state.StateHandler;
 
@@ -11,10 +11,10 @@ import com.solsalor.client.sunshine.state.StateHandler;
  * Does nothing on purpose. It is the target state after close or back, so leaving the info screen
  * runs no extra work.
  */
-public class InfoMenuNoopAction implements TransitionAction {
+public class InfoMenuNoopAction implements FlowHandler {
 
     @Override
-    public void execute(Activity activity, FlowId module, ModuleConfig config, StateHandler store, Object... actionParams) {
+    public void run(Activity activity, FlowId module, ModuleConfig config, StateHandler store, Object... actionParams) {
     }
 
 }

@@ -3,22 +3,22 @@ package com.solsalor.plugin.burger.menu.info.flow;
 import android.app.Activity;
 
 import com.solsalor.client.sunshine.FlowId;
-import com.solsalor.client.sunshine.action.ScreenAction;
+import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.module.ClientModuleService;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.ui.Navigator;
-import com.solsalor.client.sunshine.ui.ScreenFactory;
-import com.solsalor.client.sunshine.ui.Transition;
+import com.solsalor.client.sunshine.ui.Screen;
+import com.solsalor.client.sunshine.ui.SlideDirection;
 import com.solsalor.plugin.burger.menu.info.UserInfo;
 import com.solsalor.plugin.burger.menu.info.ui.InfoScreenId;
 import com.solsalor.shared.ProductVersion;
 import com.solsalor.shared.SharedConstants;
-import com.solsalor.shared.settings.SettingsRegistry;
-import com.solsalor.shared.settings.value.StringSetting;
+import com.solsalor.shared.memory.Memory;
+import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.util.StringUtil;
 
-public class OpenInfoScreenAction implements ScreenAction {
+public class OpenInfoScreenAction implements FlowHandler {
 
     /*
      * FIELDS
@@ -33,19 +33,19 @@ public class OpenInfoScreenAction implements ScreenAction {
     /*
      * CONSTRUCTION
      */
-    public OpenInfoScreenAction(ClientModuleService module, Navigator navigator, SettingsRegistry settingsRegistry) {
+    public OpenInfoScreenAction(ClientModuleService module, Navigator navigator, Memory settingsRegistry) {
         this.module = module;
         this.navigator = navigator;
         // The consumer id comes from the settings registry when the action is built, not when it
         // runs.
-        this.consumerId = settingsRegistry.get(SharedConstants.CONSUMER_ID, StringSetting.INSTANCE).getValue();
+        this.consumerId = settingsRegistry.getOrDefault(SharedConstants.CONSUMER_ID, StringSetting.DEFAULT).getValue();
     }
 
     @Override
-    public void execute(Activity activity, FlowId moduleFlowId, ModuleConfig config,
+    public void run(Activity activity, FlowId moduleFlowId, ModuleConfig config,
                                            StateHandler hub, Object... params) {
         String clientVersion = ProductVersion.CURRENT.toVersionString();
-        String csEmail = config.getSkin().getString("contactEmail");
+        String csEmail = config.getSkin().getText("contactEmail");
         // A blank or missing skin contact email falls back to a fixed address, so the email row is
         // never left empty.
         if (StringUtil.isBlank(csEmail)) {
@@ -54,10 +54,10 @@ public class OpenInfoScreenAction implements ScreenAction {
 
         UserInfo userInfo = new UserInfo(consumerId, clientVersion, csEmail);
 
-        ScreenFactory infoScreen = module.getScreen(InfoScreenId.INFO_SCREEN_IDENTIFIER);
+        Screen infoScreen = module.getScreen(InfoScreenId.INFO_SCREEN_IDENTIFIER);
         // UserInfo must be the argument that reaches InfoMenuView.createView as params[0], because
         // that method casts it without checking.
-        navigator.show(infoScreen, Transition.SLIDE_IN_FROM_BOTTOM, hub, config, activity, userInfo);
+        navigator.navigate(infoScreen, SlideDirection.SLIDE_IN_FROM_BOTTOM, hub, config, activity, userInfo);
     }
 
 }

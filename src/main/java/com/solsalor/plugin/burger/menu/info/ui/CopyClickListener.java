@@ -37,6 +37,6 @@ class CopyClickListener implements View.OnClickListener {
         // UserInfo at click time.
         clipboard.copyToClipboard(textToCopy, userInfo.getConsumerId());
         // The confirmation text is looked up from the skin on every click.
-        Toast.makeText(activity, skin.getString(InfoMenuKeys.COPIED_TEXT), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, skin.getText(InfoMenuKeys.COPIED_TEXT), Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,8 +6,8 @@ import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.sdk.billing.CompleteItem;
 import com.solsalor.sdk.billing.spi.impl.PurchaseParameters;
 import com.solsalor.shared.SettingKeys;
-import com.solsalor.shared.config.Configuration;
-import com.solsalor.shared.config.setting.StringSetting;
+import com.solsalor.shared.memory.Memory;
+import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.util.LogTag;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class PurchaseRequestBuilder {
     /**
      * Key-value pairs of Game's configuration data
      */
-    private final Configuration bundle;
+    private final Memory bundle;
 
     private final String developerPayload;
 
@@ -44,7 +44,7 @@ public class PurchaseRequestBuilder {
     private final long timeoutMillis = 45000;
 
     public PurchaseRequestBuilder(
-            Configuration bundle,
+            Memory bundle,
             CompleteItem product,
             PurchaseParameters purchase,
             String developerPayload,
@@ -93,8 +93,8 @@ public class PurchaseRequestBuilder {
         // StringSetting.DEFAULT.
         String consumerId = bundle.getString(SettingKeys.CONSUMER_ID).getValue();
         int channelId = bundle.getInt(SettingKeys.CHANNEL_ID).getValue();
-        String country = bundle.getString(SettingKeys.COUNTRY, StringSetting.DEFAULT).getValue();
-        String language = bundle.getString(SettingKeys.LANGUAGE, StringSetting.DEFAULT).getValue();
+        String country = bundle.getOrDefault(SettingKeys.COUNTRY, StringSetting.DEFAULT).getValue();
+        String language = bundle.getOrDefault(SettingKeys.LANGUAGE, StringSetting.DEFAULT).getValue();
 
         CompleteItem mockCompleteItem = product;
         

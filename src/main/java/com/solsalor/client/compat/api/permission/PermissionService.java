@@ -1,0 +1,5 @@
+package com.solsalor.client.compat.api.permission;
+
+public interface PermissionService {
+    boolean hasPermission(String permission);
+}

@@ -1,0 +1,6 @@
+package com.solsalor.client.config.legacy;
+
+/** Deprecated configuration; it declares nothing. */
+@Deprecated
+public interface LegacyConfig {
+}

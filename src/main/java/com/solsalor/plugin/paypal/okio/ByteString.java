@@ -1,0 +1,5 @@
+package com.solsalor.plugin.paypal.okio;
+
+/** An immutable sequence of bytes. */
+public final class ByteString {
+}

@@ -1,0 +1,7 @@
+package com.solsalor.plugin.paypal.okio;
+
+import java.io.Closeable;
+
+/** Supplies bytes. */
+public interface Source extends Closeable {
+}

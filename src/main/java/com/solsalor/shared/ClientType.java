@@ -1,0 +1,6 @@
+package com.solsalor.shared;
+
+public enum ClientType {
+    FLEXION_SDK,
+    CHARON
+}

@@ -1,0 +1,41 @@
+package com.solsalor.shared.flow;
+
+import com.solsalor.client.sunshine.controller.ModuleLoader;
+import com.solsalor.client.sunshine.controller.ServiceSetupHandler;
+import com.solsalor.client.sunshine.controller.ServiceStartHandler;
+import com.solsalor.shared.MessageKeys;
+import com.solsalor.shared.ObjectRegistry;
+import com.solsalor.shared.memory.values.BooleanSetting;
+import com.solsalor.shared.memory.values.ConfigValue;
+import com.solsalor.shared.memory.values.IntSetting;
+import com.solsalor.shared.memory.values.ListSetting;
+import com.solsalor.shared.memory.values.MapSetting;
+import com.solsalor.shared.memory.values.StringSetting;
+import com.solsalor.shared.sunshine.action.NewSessionAction;
+import com.solsalor.shared.sunshine.ticket.ModuleConfigTicket;
+import com.solsalor.shared.sunshine.ticket.ServiceSetupTicket;
+import com.solsalor.shared.sunshine.ticket.ServiceStartTicket;
+
+public final class ObjectRegistries {
+
+    private ObjectRegistries() {
+    }
+
+    /**
+     * A registry knowing the memory value classes, the session action and the server's sunshine
+     * tickets with their handlers.
+     */
+    public static ObjectRegistry create() {
+        ObjectRegistry registry = new ObjectRegistry();
+        registry.register(MessageKeys.NEW_SESSION, NewSessionAction.class);
+        registry.register(MessageKeys.MODULE_CONFIG, ModuleConfigTicket.class, new ModuleLoader());
+        registry.register(MessageKeys.SERVICE_SETUP, ServiceSetupTicket.class, new ServiceSetupHandler());
+        registry.register(MessageKeys.SERVICE_START, ServiceStartTicket.class, new ServiceStartHandler());
+        Class[] values = {BooleanSetting.class, IntSetting.class, ConfigValue.class, StringSetting.class,
+                ListSetting.class, MapSetting.class};
+        for (int i = 0; i < values.length; i++) {
+            registry.register(Integer.valueOf(101 + i), values[i]);
+        }
+        return registry;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solsalor.shared.flow.init;
+
+import com.solsalor.shared.PurchaseTicket;
+
+/** The initialisation request of the billing providers, dispatched once before their first use. */
+public abstract class InitCallback extends PurchaseTicket {
+}

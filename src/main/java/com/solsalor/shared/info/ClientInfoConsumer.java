@@ -1,0 +1,5 @@
+package com.solsalor.shared.info;
+
+public interface ClientInfoConsumer {
+    void accept(ClientInfo info);
+}

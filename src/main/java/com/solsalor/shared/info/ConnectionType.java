@@ -1,0 +1,7 @@
+package com.solsalor.shared.info;
+
+public enum ConnectionType {
+    WIFI,
+    MOBILE,
+    OTHER
+}

@@ -1,0 +1,5 @@
+package com.solsalor.shared.info;
+
+public interface DeviceInfoConsumer {
+    void accept(DeviceInfoData info);
+}

@@ -1,0 +1,5 @@
+package com.solsalor.shared.memory;
+
+public interface StateSource {
+    byte[] snapshot();
+}

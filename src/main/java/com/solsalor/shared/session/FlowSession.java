@@ -1,0 +1,5 @@
+package com.solsalor.shared.session;
+
+/** The session a billing flow runs in. */
+public class FlowSession {
+}

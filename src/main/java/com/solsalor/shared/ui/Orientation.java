@@ -1,0 +1,6 @@
+package com.solsalor.shared.ui;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,6 @@
+package com.solsalor.util.di;
+
+/** Creates objects, supplying their constructor arguments. */
+public interface ComponentFactory {
+    Object create(Class type);
+}

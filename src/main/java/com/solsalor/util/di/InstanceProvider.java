@@ -1,0 +1,5 @@
+package com.solsalor.util.di;
+
+public interface InstanceProvider {
+    Object get();
+}

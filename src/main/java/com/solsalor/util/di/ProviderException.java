@@ -1,0 +1,8 @@
+package com.solsalor.util.di;
+
+public class ProviderException extends Exception {
+
+    public ProviderException(String message) {
+        super(message);
+    }
+}
