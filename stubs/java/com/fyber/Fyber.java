@@ -36,7 +36,7 @@ public class Fyber {
     }
 
     public void start() {
-        sConfigs.started = mAppId != null && !mAppId.isEmpty();
+        sConfigs.started = mAppId != null;
     }
 
     public static Configs getConfigs() {

@@ -1,4 +1,4 @@
-// Stand-in for Chartboost's Chartboost (Chartboost SDK): caches rewarded videos per location, shows them with showOutcome.
+// Stand-in for Chartboost's Chartboost (Chartboost SDK): caches rewarded videos per location, shows them with showOutcome; a shown video plays for VIDEO_MS unless the back key closes it.
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -18,6 +18,11 @@ public class Chartboost {
     private static String sAppId;
     private static ChartboostDelegate sDelegate;
     private static final Set<String> sCached = new HashSet<>();
+    /** How long a shown video plays. */
+    public static final long VIDEO_MS = 1000;
+    private static Handler sEndHandler;
+    private static String sShowing;
+    private static Runnable sEnd;
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
         sAppId = appId;
@@ -51,9 +56,19 @@ public class Chartboost {
     public static void onDestroy(Activity activity) {
     }
 
-    /** No ad view is on screen to close, so the back key is never consumed. */
+    /** The back key closes a video on screen, unwatched; otherwise it is not consumed. */
     public static boolean onBackPressed() {
-        return false;
+        final String location = sShowing;
+        if (location == null) return false;
+        sEndHandler.removeCallbacks(sEnd);
+        sShowing = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (sDelegate != null) sDelegate.didDismissRewardedVideo(location);
+            }
+        });
+        return true;
     }
 
     public static boolean hasRewardedVideo(String location) {
@@ -86,8 +101,17 @@ public class Chartboost {
                     return;
                 }
                 sDelegate.didDisplayRewardedVideo(location);
-                if ("completed".equals(outcome)) sDelegate.didCompleteRewardedVideo(location, 1);
-                sDelegate.didDismissRewardedVideo(location);
+                sShowing = location;
+                sEnd = new Runnable() {
+                    @Override
+                    public void run() {
+                        sShowing = null;
+                        if ("completed".equals(outcome)) sDelegate.didCompleteRewardedVideo(location, 1);
+                        sDelegate.didDismissRewardedVideo(location);
+                    }
+                };
+                sEndHandler = new Handler(Looper.getMainLooper());
+                sEndHandler.postDelayed(sEnd, VIDEO_MS);
             }
         });
     }
