@@ -29,6 +29,17 @@ public class DummyEdit extends EditText
     }
 
     /**
+     * The activity gives the edit no height, but a view without size can't take focus (API 28+)
+     * and the soft keyboard opens only for the focused view: it keeps one pixel, under the GL view.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), Math.max(1, getMeasuredHeight()));
+    }
+
+    /**
      * Back closes the soft keyboard before the activity sees it; the keyboard state is updated
      * here, since the IME reports nothing to the app.
      */

@@ -708,10 +708,10 @@ public class SystemDraw {
                 case LEFT:
                     break;
                 case RIGHT:
-                    res.xOffset += (max_width - res.width);
+                    res.xOffset -= (max_width - res.width);
                     break;
                 case CENTER:
-                    res.xOffset += ((max_width - res.width) / 2);
+                    res.xOffset -= ((max_width - res.width) / 2);
                     break;
                 default:
                     break;
@@ -777,7 +777,7 @@ public class SystemDraw {
         if (sl.getLineCount() > 0) {
             int lastLine = sl.getLineCount() - 1;
             Rect pBbounds = new Rect();
-            sl.getPaint().getTextBounds(text, sl.getLineStart(lastLine), sl.getLineEnd(lastLine), pBbounds);
+            sl.getPaint().getTextBounds(sl.getText().toString(), sl.getLineStart(lastLine), sl.getLineEnd(lastLine), pBbounds);
             int lastLineH = sl.getLineBottom(lastLine) - sl.getLineTop(lastLine);
 
             if (pBbounds.height() > lastLineH)
