@@ -22,14 +22,17 @@ public class ShadowSylarix {
     @Implementation protected static void nativeOnLowMemory() { Engine.call("nativeOnLowMemory"); }
     @Implementation protected static void nativeSuspendAlContext() { Engine.call("nativeSuspendAlContext"); }
     @Implementation protected static void nativeSetGlThread() { Engine.call("nativeSetGlThread"); }
-    /** A C __DATE__ in the past. */
-    @Implementation protected static String nativeBuildDate() { Engine.call("nativeBuildDate"); return "Dec  1 2026"; }
+    /** The build's C __DATE__ (a test's knob; a date in the past by default). */
+    public static volatile String buildDate = "Dec  1 2026";
+    @Implementation protected static String nativeBuildDate() { Engine.call("nativeBuildDate"); return buildDate; }
     @Implementation protected static String nativeBuildTime() { Engine.call("nativeBuildTime"); return "12:00:00"; }
     @Implementation protected static String nativeBuildAbi() { Engine.call("nativeBuildAbi"); return Build.SUPPORTED_ABIS[0]; }
     @Implementation protected static boolean nativeIsSupportBuild() { Engine.call("nativeIsSupportBuild"); return false; }
     @Implementation protected static boolean nativeIsDebugBuild() { Engine.call("nativeIsDebugBuild"); return false; }
     @Implementation protected static boolean nativeIsChineseJurisdiction() { Engine.call("nativeIsChineseJurisdiction"); return false; }
-    @Implementation protected static boolean nativeIsSaving() { Engine.call("nativeIsSaving"); return false; }
+    /** Whether the engine is saving (a test's knob; false by default). */
+    public static volatile boolean saving;
+    @Implementation protected static boolean nativeIsSaving() { Engine.call("nativeIsSaving"); return saving; }
     @Implementation protected static void nativeScale(float scale) { Engine.call("nativeScale", scale); }
     @Implementation protected static void nativeScaleEnd() { Engine.call("nativeScaleEnd"); }
     @Implementation protected static void nativeScaleBegin() { Engine.call("nativeScaleBegin"); }

@@ -43,6 +43,11 @@ public class Tune {
         return instance;
     }
 
+    /** The one instance, once init has made it (the test's side). */
+    public static synchronized Tune getInstance() {
+        return instance;
+    }
+
     public TuneParameters getTuneParams() {
         return tuneParams;
     }

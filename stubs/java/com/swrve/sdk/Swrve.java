@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.swrve.sdk.config.SwrveConfig;
 import com.swrve.sdk.localstorage.MemoryCachedLocalStorage;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -73,6 +74,11 @@ public class Swrve implements ISwrve {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The events kept in local storage, oldest first (the test's side). */
+    public Collection<String> storedEvents() {
+        return cachedLocalStorage.getSecondaryStorage().getFirstNEvents(null).values();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SylarixNotifications {
      * notification shows immediately.
      */
     private static long nextRemoteNotifTime = 0;
-    private static JSONArray mNotif;
+    private static JSONArray mNotif = new JSONArray();
 
     /**
      * Maps a duplicate key to its expiry in wall-clock milliseconds.
