@@ -18,10 +18,12 @@ import com.solsalor.sdk.billing.IBillingContext;
 import com.solsalor.sdk.billing.NoOpSyncBillingService;
 import com.solsalor.sdk.billing.ProxyBillingServiceProvider;
 import com.solsalor.sdk.billing.ReleaseListener;
-import com.solsalor.sdk.billing.TimeoutGuard;
+import com.solsalor.sdk.billing.TimeoutExecutor;
 import com.solsalor.sdk.billing.UnavailableBillingServiceAsync;
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
 import com.solsalor.sdk.billing.spi.impl.BillingMediatorFactory;
+import com.solsalor.sdk.test.billing.SimulatedFlexionBillingServiceAsync;
+import com.solsalor.sdk.test.billing.SimulatedFlexionBillingServiceSync;
 import com.solsalor.shared.ConfigKeys;
 import com.solsalor.shared.ProductVersion;
 import com.solsalor.shared.Registration;
@@ -116,12 +118,32 @@ public class Flexion {
 	}
 
 	/**
+	 * Test mode, on when the system property "flexion.testMode" is "true": the SDK's simulated
+	 * billing server answers from assets/flexion.xml in place of the Flexion billing server.
+	 */
+	private static boolean isTestMode() {
+		return Boolean.getBoolean("flexion.testMode");
+	}
+
+	/**
 	 * Creates an instance of {@link FlexionBillingServiceAsync}
 	 */
 	public static synchronized FlexionBillingServiceAsync createBillingService(Context context) {
 		// A null context is rejected before any static state changes.
 		if (context == null) {
 			throw new IllegalStateException("Context must not be null");
+		}
+		if (isTestMode()) {
+			if (asyncBillingService == null) {
+				asyncBillingService = new SimulatedFlexionBillingServiceAsync(context) {
+					@Override
+					public void dispose() {
+						super.dispose();
+						new AsyncBillingServiceReleaser().release(this);
+					}
+				};
+			}
+			return asyncBillingService;
 		}
 		// Is SDK initialised?
 		if (sdkContext == null) {
@@ -132,7 +154,7 @@ public class Flexion {
 		if (asyncBillingService == null) {
 			try {
 				BillingServiceProvider serviceProvider = createBillingSpi();
-				TimeoutGuard configCache = createConfigCache();
+				TimeoutExecutor configCache = createConfigCache();
 				ReleaseListener<FlexionBillingServiceAsync> listener = new AsyncBillingServiceReleaser();
 
 				asyncBillingService = new BillingServiceAsyncImpl(
@@ -155,6 +177,18 @@ public class Flexion {
 		if (context == null) {
 			throw new IllegalStateException("Context must not be null");
 		}
+		if (isTestMode()) {
+			if (syncBillingService == null) {
+				syncBillingService = new SimulatedFlexionBillingServiceSync(context) {
+					@Override
+					public void dispose() {
+						super.dispose();
+						new SyncBillingServiceReleaser().release(this);
+					}
+				};
+			}
+			return syncBillingService;
+		}
 		// Is SDK initialised?
 		if (sdkContext == null) {
 			initSdk(context);
@@ -162,7 +196,7 @@ public class Flexion {
 		if (syncBillingService == null) {
 			try {
 				BillingServiceProvider serviceProvider = createBillingSpi();
-				TimeoutGuard configCache = createConfigCache();
+				TimeoutExecutor configCache = createConfigCache();
 				ReleaseListener<FlexionBillingServiceSync> listener = new SyncBillingServiceReleaser();
 
 				syncBillingService = new BillingServiceSyncImpl(
@@ -179,11 +213,11 @@ public class Flexion {
 	}
 
 	/**
-	 * Creates a {@link TimeoutGuard}
-	 * @return TimeoutGuard
+	 * Creates a {@link TimeoutExecutor}
+	 * @return TimeoutExecutor
 	 */
-	private static TimeoutGuard createConfigCache() {
-		TimeoutGuard configCache = new TimeoutGuard();
+	private static TimeoutExecutor createConfigCache() {
+		TimeoutExecutor configCache = new TimeoutExecutor();
 
 		ConfigValue timeoutConfig = sdkContext.getMemoryStore()
 				.getConfigValue(ConfigKeys.BILLING_TIMEOUT);
@@ -222,7 +256,7 @@ public class Flexion {
 		// This never creates a service. It throws until a create call has run, and again after the
 		// instance has been released.
 		if (asyncBillingService == null) {
-			throw new IllegalStateException("You must call createAsyncBillingService before this operation");
+			throw new IllegalStateException("You must call createBillingService before this operation");
 		}
 		return asyncBillingService;
 	}

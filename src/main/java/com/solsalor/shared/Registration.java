@@ -12,6 +12,10 @@ public class Registration {
         this.product = product;
     }
 
+    public ProductVersion getProductVersion() {
+        return version;
+    }
+
     @Override
     public String toString() {
         return product + " " + version;

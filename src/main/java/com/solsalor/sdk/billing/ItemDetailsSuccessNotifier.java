@@ -7,7 +7,7 @@ import java.util.Map;
  * thread, not the caller's.
  */
 class ItemDetailsSuccessNotifier extends Thread {
-  ItemDetailsSuccessNotifier(OnceItemDetailsCallback owner, ItemType itemType, Map<String, ItemDetails> itemDetails) {
+  ItemDetailsSuccessNotifier(OnceItemDetailsCallback owner, ItemType itemType, Map<String, Item> itemDetails) {
     super();
     this.owner = owner;
     this.itemType = itemType;
@@ -21,6 +21,6 @@ class ItemDetailsSuccessNotifier extends Thread {
   }
 
   final OnceItemDetailsCallback owner;
-  final Map<String, ItemDetails> itemDetails;
+  final Map<String, Item> itemDetails;
   final ItemType itemType;
 }

@@ -185,6 +185,10 @@ public class DialogLayoutBuilder {
     }
 
     public DialogLayoutBuilder content(View view) {
+        if (inFooter) {
+            // footer views share the row
+            return content(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        }
         target().addView(view);
         return this;
     }

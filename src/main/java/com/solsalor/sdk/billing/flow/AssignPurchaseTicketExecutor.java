@@ -3,7 +3,6 @@ package com.solsalor.sdk.billing.flow;
 import android.util.Log;
 
 import com.solsalor.sdk.action.ActionExecutor;
-import com.solsalor.shared.PurchaseTicket;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public class AssignPurchaseTicketExecutor extends ActionExecutor {
 	}
 
 	@Override
-	public List execute(PurchaseTicket action) {
+	public List execute(com.solsalor.shared.PurchaseTicket action) {
 		return assignPurchaseTicket((PurchaseTicket) action);
 	}
 

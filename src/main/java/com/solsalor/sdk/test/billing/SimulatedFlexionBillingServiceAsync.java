@@ -18,7 +18,7 @@ import java.util.List;
  * Simulated version of FlexionBillingService meant for testing. Calls are
  * passed on to a local or remote simulated server.
  */
-class SimulatedFlexionBillingServiceAsync implements FlexionBillingServiceAsync {
+public class SimulatedFlexionBillingServiceAsync implements FlexionBillingServiceAsync {
 
 	/**
 	 * Chosen once, in the constructor. The test data decides between the remote server and the

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.solsalor.sdk.billing.BillingError;
+import com.solsalor.sdk.billing.BillingErrorImpl;
 import com.solsalor.sdk.billing.BillingException;
 import com.solsalor.sdk.billing.BillingFailureException;
 import com.solsalor.sdk.billing.FlexionBillingCallback;
@@ -27,7 +28,7 @@ import java.util.Map;
  * callback delivers the result.
  * 
  */
-class SimulatedFlexionBillingServiceSync implements FlexionBillingServiceSync {
+public class SimulatedFlexionBillingServiceSync implements FlexionBillingServiceSync {
 
 	/**
 	 * Every blocking call goes through this asynchronous simulated service.
@@ -91,7 +92,7 @@ class SimulatedFlexionBillingServiceSync implements FlexionBillingServiceSync {
 			try {
 				task.run();
 			} catch (BillingException e) {
-				onError(new TestBillingErrorImpl(BillingError.ResponseType.DEVELOPER_ERROR, e.getMessage()));
+				onError(new BillingErrorImpl(BillingError.ResponseType.DEVELOPER_ERROR, e.getMessage()));
 			}
 		}
 

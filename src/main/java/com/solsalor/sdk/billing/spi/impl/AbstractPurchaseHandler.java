@@ -8,7 +8,7 @@ import com.solsalor.client.context.AppComponents;
 import com.solsalor.client.context.AppComponentsCallback;
 import com.solsalor.sdk.billing.IBillingContext;
 import com.solsalor.sdk.billing.BillingContextAware;
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.sdk.billing.spi.impl.storeservice.StoreService;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
 import com.solsalor.spi.billing.shared.domain.ItemType;
@@ -35,7 +35,7 @@ public abstract class AbstractPurchaseHandler implements AppComponentsCallback, 
     @Override
 	public Intent beginPurchaseFlow(final String itemId, final ItemType itemType,
 	        final String appItemId, final Map extras,
-	        final PurchaseListener listener) throws BillingServiceProviderException {
+	        final PurchaseFlowCallback listener) throws BillingServiceProviderException {
 		// The purchase is registered with the flow service before parameters are fetched.
 		// providerKey is passed as it stands and is null if never assigned.
 		billingContext.getPurchaseFlowService().beginPurchase(itemId, itemType, appItemId, listener, providerKey);

@@ -3,14 +3,14 @@ package com.solsalor.sdk.billing.spi.impl;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.spi.billing.common.client.BillingError;
 import com.solsalor.spi.billing.shared.domain.Purchase;
 
 /**
  * Turns purchase callbacks into result codes and intents set on an activity.
  */
-public abstract class ActivityResultListener implements PurchaseListener, ActivityAware {
+public abstract class ActivityResultListener implements PurchaseFlowCallback, ActivityAware {
 
     private Activity activity;
 

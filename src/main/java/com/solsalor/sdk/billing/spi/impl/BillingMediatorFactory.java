@@ -96,7 +96,7 @@ public class BillingMediatorFactory {
 				logger.warn("This BillingMediator implementation cannot manage service '" + provider.getProvider() + "' (Can't mix different types)");
 			}
 		}
-		return new BillingServiceMediator(providersByName, providers, sdkCache, new HashMap());
+		return new ProviderRouter(providersByName, providers, sdkCache, new HashMap());
 
 	}
 	
@@ -150,9 +150,9 @@ public class BillingMediatorFactory {
 		BillingFlowContext mediatorContext = new BillingFlowContext();
 		// The set keeps the callers' order but drops duplicate names.
 		mediatorContext.providerNames = new LinkedHashSet(names);
-		// The result is layered as InitializingProvider, then BillingProviderWrapper, then the
+		// The result is layered as InitializingProvider, then ItemDetailsCachingProvider, then the
 		// mediator.
-		BillingProviderWrapper context = new BillingProviderWrapper(serviceMediator);	
+		ItemDetailsCachingProvider context = new ItemDetailsCachingProvider(serviceMediator);	
 		InitializingProvider initializingProvider = new InitializingProvider(context,
 				billingInitializer, mediatorContext);
 		

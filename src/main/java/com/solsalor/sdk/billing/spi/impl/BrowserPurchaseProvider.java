@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.shared.DeviceDetails;
 import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.shared.flow.TranscodableHashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
  * the purchase.
  */
 @Deprecated
-public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProvider {
+public abstract class BrowserPurchaseProvider extends BaseBillingProvider {
 
     private final String mapKey;
     private final String urlKey;
@@ -35,7 +35,7 @@ public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProv
     }
 
     @Override
-    public Intent createPurchaseIntent(final String providerId, final ItemType itemType, final String appItemId, final Map extras, final PurchaseListener listener) throws BillingServiceProviderException {
+    public Intent createPurchaseIntent(final String providerId, final ItemType itemType, final String appItemId, final Map extras, final PurchaseFlowCallback listener) throws BillingServiceProviderException {
         // Only appItemId is used; providerId, itemType, extras and listener are ignored by this
         // provider.
         return createViewIntent(appItemId);
@@ -53,7 +53,7 @@ public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProv
         // flowClass must have an accessible no-arg constructor and be a PurchaseTicket.
         // Construction and execution failures all become billingUnavailable.
         try {
-            components.getHttpConfig().dispatch((PurchaseTicket) flowClass.newInstance());
+            appComponents.getHttpConfig().dispatch((PurchaseTicket) flowClass.newInstance());
         } catch (DeviceDetails e) {
             throw new BillingServiceProviderException(BillingError.billingUnavailable());
         } catch (InstantiationException e) {
@@ -64,7 +64,7 @@ public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProv
 
         // The settings entry under mapKey must be a map whose urlKey value is non-blank. A
         // missing, empty or blank entry makes billing unavailable.
-        final TranscodableHashMap billingUrlMap = (TranscodableHashMap) components.getSunshineSettings().get(mapKey);
+        final TranscodableHashMap billingUrlMap = (TranscodableHashMap) appComponents.getSunshineSettings().get(mapKey);
         if (billingUrlMap == null || billingUrlMap.isEmpty() || StringUtil.isBlank((String) billingUrlMap.get(urlKey))) {
             throw new BillingServiceProviderException(BillingError.billingUnavailable());
         }
@@ -104,6 +104,6 @@ public abstract class BrowserPurchaseProvider extends AbstractBillingServiceProv
     }
 
     private boolean hasNoActivity(final Intent intent) {
-        return components.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+        return appComponents.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 }

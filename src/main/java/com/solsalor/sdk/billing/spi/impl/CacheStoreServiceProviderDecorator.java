@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CacheStoreServiceProviderDecorator extends ServiceProviderDecorator
+public class CacheStoreServiceProviderDecorator extends DelegatingBillingProvider
 {
     private static final String TAG = LogTag.SDK.getTag(CacheStoreServiceProviderDecorator.class);
     

@@ -3,7 +3,7 @@ package com.solsalor.sdk.billing.spi.impl;
 import android.util.Log;
 
 import com.solsalor.sdk.billing.cache.ISDKCache;
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.spi.billing.common.client.BillingError;
 import com.solsalor.spi.billing.shared.domain.Purchase;
 import com.solsalor.util.LogTag;
@@ -11,13 +11,13 @@ import com.solsalor.util.LogTag;
 /**
  * Keeps the SDK cache in step with purchase results before telling the wrapped listener.
  */
-public class CachingPurchaseListener implements PurchaseListener {
+public class CachingPurchaseListener implements PurchaseFlowCallback {
 
-    final PurchaseListener delegate;
+    final PurchaseFlowCallback delegate;
     final ISDKCache cache;
     private final String tag = LogTag.SDK.getTag(this);
 
-    public CachingPurchaseListener(PurchaseListener delegate,  ISDKCache cache) {
+    public CachingPurchaseListener(PurchaseFlowCallback delegate,  ISDKCache cache) {
 		this.delegate = delegate;
       this.cache = cache;
     }

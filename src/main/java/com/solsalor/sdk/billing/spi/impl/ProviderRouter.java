@@ -52,7 +52,7 @@ public class ProviderRouter implements BillingServiceProvider {
         }
         // The callback is wrapped and given the token map, so the provider of the resulting
         // purchase can be tracked.
-        return provider.createPurchaseIntent(itemId, itemType, developerPayload, extras, new TokenTrackingPurchaseCallback(callback, tokenProviders));
+        return provider.createPurchaseIntent(itemId, itemType, developerPayload, extras, new ProviderTrackingCallback(callback, tokenProviders));
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.solsalor.sdk.billing.spi.impl;
 
 import com.solsalor.sdk.billing.CompleteItem;
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
+import com.solsalor.shared.DeviceDetails;
 import com.solsalor.shared.PurchaseTicket;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
 import com.solsalor.spi.billing.shared.domain.ItemType;
@@ -16,7 +17,7 @@ public interface PurchaseFlowService {
 
 	public abstract PurchaseParameters getContext();
 
-	public abstract void beginPurchase(final String itemId, final ItemType itemType,final String appItemId, final PurchaseListener listener, final String providerKey)
+	public abstract void beginPurchase(final String itemId, final ItemType itemType,final String appItemId, final PurchaseFlowCallback listener, final String providerKey)
 			throws BillingServiceProviderException;
 
 	public abstract CompleteItem getCompleteItem(final String itemId, final ItemType itemType)
@@ -43,7 +44,7 @@ public interface PurchaseFlowService {
 	 */
 	public abstract int getPurchaseTicketId(final String itemId,
 			final ItemType itemType, final String appItemId, final Map extras, PurchaseTicket purchaseTicket)
-			throws BillingServiceProviderException;
+			throws BillingServiceProviderException, DeviceDetails;
 
 	/**
 	 * Must be called when a begun purchase fails, as AbstractPurchaseHandler does when fetching

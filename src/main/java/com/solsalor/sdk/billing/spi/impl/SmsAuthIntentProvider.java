@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.solsalor.client.context.ClientContext;
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
 import com.solsalor.spi.billing.shared.domain.ItemType;
 
@@ -24,7 +24,7 @@ public class SmsAuthIntentProvider extends DelegatingBillingProvider {
 	
 	@Override
 	public Intent createPurchaseIntent(final String itemId, final ItemType itemType,final String appItemId,final Map extras
-			,final PurchaseListener listener)
+			,final PurchaseFlowCallback listener)
 			throws BillingServiceProviderException {
 		
 		/* First check if sms auth is enabled */

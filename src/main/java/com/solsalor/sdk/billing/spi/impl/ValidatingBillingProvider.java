@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solsalor.sdk.billing.spi.BillingServiceProvider;
-import com.solsalor.sdk.billing.spi.PurchaseListener;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.sdk.billing.spi.PurchaseSource;
 import com.solsalor.spi.billing.common.client.BillingError;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
@@ -48,7 +48,7 @@ public final class ValidatingBillingProvider extends DelegatingBillingProvider {
 
     @Override
     public Intent createPurchaseIntent(final String itemId, final ItemType itemType,final String appItemId, final Map extras,
-							final PurchaseListener listener) throws BillingServiceProviderException {
+							final PurchaseFlowCallback listener) throws BillingServiceProviderException {
 		// Server-side availability is checked first, so a provider disabled on the server fails
 		// even for supported types.
 		checkProviderAvailable(itemType);

@@ -9,7 +9,7 @@ import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.flow.FlowHandler;
 import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.client.sunshine.ui.Navigator;
-import com.solsalor.sdk.smsauth.client.ui.SmsAuthDialogId;
+import com.solsalor.sdk.smsauth.client.ui.OkInfoDialogScreenId;
 
 public class ErrorDialogStep implements FlowHandler {
 
@@ -26,7 +26,7 @@ public class ErrorDialogStep implements FlowHandler {
         // The message comes from the skin, so it is not fixed here. The dialog's OK or back event
         // routes to TerminalStep.
         String dialogMessage = config.getSkin().getText("smsAuthErrorDialogText");
-        Screen alertScreen = moduleService.getScreen(SmsAuthDialogId.OK_INFO_DIALOG_SCREEN);
+        Screen alertScreen = moduleService.getScreen(OkInfoDialogScreenId.OK_INFO_DIALOG_SCREEN);
         screenNavigator.navigate(alertScreen, stateHandler, config, activity, dialogMessage);
     }
 }

@@ -5,9 +5,9 @@ import com.solsalor.client.logging.LoggerFactory;
 import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
 
 /**
- * Reached on ERROR from SmsAuthScreen or ErrorStep. It adds nothing beyond BaseFlow.
+ * Reached on ERROR from SmsAuthScreen or ErrorFlow. It adds nothing beyond AbstractPinFlow.
  */
-public class LoggingErrorStep extends BaseFlow implements LoggingFlowHandler {
+public class LoggingErrorStep extends AbstractPinFlow implements LoggingFlowHandler {
 
     public LoggingErrorStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);

@@ -9,7 +9,7 @@ import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.client.sunshine.module.ModuleConfig;
 import com.solsalor.client.sunshine.flow.FlowHandler;
 
-public class MsisdnValidatedStep extends BaseFlow implements FlowHandler {
+public class MsisdnValidatedStep extends AbstractPinFlow implements FlowHandler {
 
     public MsisdnValidatedStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);

@@ -61,11 +61,11 @@ public class SmsAuthFlow extends AbstractErrorStateFlow {
 
         transitions.add(new Transition(ValidMsisdnAvailabilityFlow.class, MSISDN_VALIDATED, MsisdnValidatedStep.class));
         transitions.add(new Transition(ValidMsisdnAvailabilityFlow.class, MSISDN_NOT_VALIDATED, TerminalStep.class));
-        transitions.add(new Transition(ValidMsisdnAvailabilityFlow.class, ERROR, ErrorStep.class));
+        transitions.add(new Transition(ValidMsisdnAvailabilityFlow.class, ERROR, ErrorFlow.class));
 
-        // ErrorStep is also the flow's error state, so framework-level errors end up logged
+        // ErrorFlow is also the flow's error state, so framework-level errors end up logged
         // through LoggingErrorStep.
-        transitions.add(new Transition(ErrorStep.class, ERROR, LoggingErrorStep.class));
+        transitions.add(new Transition(ErrorFlow.class, ERROR, LoggingErrorStep.class));
     }
 
 	@Override
@@ -75,6 +75,6 @@ public class SmsAuthFlow extends AbstractErrorStateFlow {
 
     @Override
     public Class getErrorStateClass() {
-        return ErrorStep.class;
+        return ErrorFlow.class;
     }
 }

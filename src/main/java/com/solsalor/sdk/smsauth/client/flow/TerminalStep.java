@@ -7,7 +7,7 @@ import com.solsalor.client.sunshine.flow.PausableFlowHandler;
 /**
  * End point for back, timeout, failed validation and the error dialog.
  */
-public class TerminalStep extends BaseFlow implements PausableFlowHandler {
+public class TerminalStep extends AbstractPinFlow implements PausableFlowHandler {
     public TerminalStep(HttpConfig initializer, LoggerFactory loggerFactory) {
         super(initializer, loggerFactory);
     }

@@ -2,7 +2,7 @@ package com.solsalor.sdk.smsauth.client.flow;
 
 import com.solsalor.client.sunshine.flow.AbstractFlowHandler;
 import com.solsalor.client.sunshine.ui.FlowDefinition;
-import com.solsalor.sdk.smsauth.client.screen.SmsAuthScreen;
+import com.solsalor.sdk.smsauth.client.ui.SmsAuthScreenId;
 
 /**
  * A flow that only shows the SMS_AUTH_TERMS screen definition.
@@ -11,6 +11,6 @@ public class TermsFlow extends AbstractFlowHandler {
 
 	@Override
 	protected FlowDefinition createFlow() {
-		return SmsAuthScreen.SMS_AUTH_TERMS;
+		return SmsAuthScreenId.SMS_AUTH_TERMS;
 	}
 }

@@ -27,7 +27,7 @@ import com.solsalor.client.sunshine.ui.Screen;
 import com.solsalor.sdk.smsauth.client.config.PinEntryLimits;
 import com.solsalor.sdk.smsauth.client.config.SmsAuthConfig;
 import com.solsalor.sdk.smsauth.client.event.SmsAuthEvent;
-import com.solsalor.shaded.org.slf4j.Logger;
+import org.slf4j.Logger;
 import com.solsalor.shared.sunshine.ui.Skin;
 import com.solsalor.spi.common.client.Logging;
 
@@ -254,7 +254,7 @@ public class SmsAuthScreen implements Screen {
     /**
      * Starts a timer that runs the page timeout task after the given delay.
      */
-    private Timer startPageTimer(int pageTimeOutInMs, StateHandler stateHandler) {
+    Timer startPageTimer(int pageTimeOutInMs, StateHandler stateHandler) {
         pageTimer = new Timer();
         log.debug("Started pageTimer. timer=" + pageTimeOutInMs);
         pageTimer.schedule(createPageTimerTask(pageTimer, stateHandler), pageTimeOutInMs);
@@ -309,7 +309,7 @@ public class SmsAuthScreen implements Screen {
 
     @Override
     public FlowDefinition getIdentifier() {
-        return ScreenType.SMS_AUTH_SCREEN;
+        return SmsAuthScreenId.SMS_AUTH_SCREEN;
     }
 
 }

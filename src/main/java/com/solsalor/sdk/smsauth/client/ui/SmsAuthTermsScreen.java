@@ -84,7 +84,7 @@ public class SmsAuthTermsScreen implements Screen {
 
     @Override
     public FlowDefinition getIdentifier() {
-        return ScreenType.SMS_AUTH_TERMS;
+        return SmsAuthScreenId.SMS_AUTH_TERMS;
     }
 
 }

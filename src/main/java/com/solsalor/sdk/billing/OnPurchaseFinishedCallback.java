@@ -1,0 +1,6 @@
+package com.solsalor.sdk.billing;
+
+/** Answer of launchPurchaseFlow: the purchase, PURCHASED or PENDING. */
+public interface OnPurchaseFinishedCallback extends FlexionBillingCallback {
+	void onSuccess(Purchase purchase);
+}

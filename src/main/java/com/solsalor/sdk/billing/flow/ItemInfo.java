@@ -1,0 +1,57 @@
+package com.solsalor.sdk.billing.flow;
+
+import com.solsalor.shared.PurchaseTicket;
+
+/** An item the server reports, with its provider data, to be cached. */
+public class ItemInfo extends PurchaseTicket {
+    private String sku;
+    private String type;
+    private String title;
+    private String description;
+    private String price;
+    private long priceAmount;
+    private String currencyCode;
+    private String providerSku;
+    private String subscriptionPeriod;
+    private String trialPeriod;
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public long getPriceAmount() {
+        return priceAmount;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public String getProviderSku() {
+        return providerSku;
+    }
+
+    public String getSubscriptionPeriod() {
+        return subscriptionPeriod;
+    }
+
+    public String getTrialPeriod() {
+        return trialPeriod;
+    }
+}

@@ -1,0 +1,5 @@
+package com.solsalor.sdk.billing.operator.common.ui.screen;
+
+/** The screen "childChallenge" of module operator-billing-purchaseflow, as DefaultClientModuleService registers it; not built yet. */
+public class ChildChallengeScreen {
+}

@@ -1,0 +1,5 @@
+package com.solsalor.sdk.billing.promotion.inappitem.ui;
+
+/** The screen "progressDialog" of module inappitem-promotion-purchaseflow, as DefaultClientModuleService registers it; not built yet. */
+public class ProgressDialogScreen {
+}

@@ -1,0 +1,5 @@
+package com.solsalor.sdk.languageselect.ui;
+
+/** The screen "charonSelector" of module language-select, as DefaultClientModuleService registers it; not built yet. */
+public class CharonLanguageSelectScreen {
+}
