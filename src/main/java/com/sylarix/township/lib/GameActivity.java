@@ -686,7 +686,7 @@ public class GameActivity extends SylarixActivity
 					final SntpClient sntpClient = new SntpClient();
 					// Send request
 					int i = (int)(Math.random() * 4);
-					if (sntpClient.requestTime(i + ".pool.ntp.org", 6000)) {
+					if (sntpClient.requestTime(System.getProperty("ntp.server", i + ".pool.ntp.org"), 6000)) {
 						// Converts the NTP reading to the present moment by adding the time
 						// elapsed since it was taken, measured on the monotonic clock.
 						ret = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getNtpTimeReference();
@@ -703,12 +703,12 @@ public class GameActivity extends SylarixActivity
 					// of 5 s each can add up to more than 10 s.
 					handler.postDelayed(new TimeoutRunnable(lastServerTimestampMillis), 10000);
 
-					urlData data = getUrlData("https://game-server.example/404", 404);
+					urlData data = getUrlData(System.getProperty("game.server", "https://game-server.example") + "/404", 404);
 					boolean connected = data.connected;
 					
 					// Fallback for the case of Township server problem
 					if (!connected || !isCorrectTime(data.timeMillis)) {
-						data = getUrlData("https://www.apple.com/404", 404);
+						data = getUrlData(System.getProperty("time.server", "https://www.apple.com") + "/404", 404);
 						connected = connected || data.connected;
 					}
 

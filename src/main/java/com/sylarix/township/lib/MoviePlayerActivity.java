@@ -34,8 +34,7 @@ public class MoviePlayerActivity extends Activity
 	private static final String TAG = "SylarixMoviePlayer";
 	
 	/**
-	 * Static, so entries outlive the activity; each init call appends, and calling it twice
-	 * duplicates every subtitle.
+	 * Static, so entries outlive the activity; each init call replaces them.
 	 */
 	private static ArrayList<Subtitle> subtitles = new ArrayList<>();
 	private static String tapToSkipText = "";
@@ -384,6 +383,7 @@ public class MoviePlayerActivity extends Activity
 	 */
 	public static void init (String data)
 	{
+		subtitles.clear();
 		try {
 			JSONObject j = new JSONObject(data);
 			if(j.has("taptoskip"))

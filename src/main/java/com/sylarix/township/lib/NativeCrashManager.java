@@ -233,7 +233,7 @@ public class NativeCrashManager {
      * Does nothing, and deletes nothing, unless a hockeyapp id is set.
      */
     private static void uploadDumpAndLog(File dump, String logName, int logFlags, boolean deleteLogs) {
-        final String urlString = "https://rink.hockeyapp.net/api/2/apps/" + mHockeyappId + "/crashes/upload";
+        final String urlString = System.getProperty("hockeyapp.server", "https://rink.hockeyapp.net") + "/api/2/apps/" + mHockeyappId + "/crashes/upload";
 
         if ((mHockeyappId != null) && !mHockeyappId.isEmpty()) {
             boolean result = false;

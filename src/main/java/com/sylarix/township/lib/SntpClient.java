@@ -45,7 +45,8 @@ public class SntpClient
 			long requestTime = System.currentTimeMillis();
 			long requestTicks = SystemClock.elapsedRealtime();
 			writeTimeStamp(buffer, TRANSMIT_TIME_OFFSET, requestTime);
-			socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+			// The system property ntp.port points the client at another port (a replacement server).
+			socket.send(new DatagramPacket(buffer, buffer.length, address, Integer.getInteger("ntp.port", NTP_PORT)));
 
 			DatagramPacket response = new DatagramPacket(buffer, buffer.length);
 			socket.receive(response);

@@ -1,0 +1,142 @@
+package com.sylarix.township.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+
+import com.sylarix.lib.LogHelper;
+import com.sylarix.lib.Sylarix;
+
+import engine.Engine;
+import engine.Start;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.ExceptionHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CrashReportTest.RecordingJobScheduler.class)
+public class CrashReportTest
+{
+	/** The host's job scheduler, keeping the work it is given so the test hands it to the service as the system would. */
+	@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+	public static class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl
+	{
+		static final List<JobWorkItem> work = new ArrayList<>();
+
+		@Implementation
+		@Override
+		public int enqueue(JobInfo job, JobWorkItem item)
+		{
+			work.add(item);
+			return super.enqueue(job, item);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException
+	{
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; )
+			Thread.sleep(50);
+	}
+
+	private static File dump(String name, long modified) throws Exception
+	{
+		File dir = new File(Sylarix.getCrashDumpPath(RuntimeEnvironment.getApplication()));
+		dir.mkdirs();
+		File dump = new File(dir, name);
+		Files.write(dump.toPath(), ("MDMP " + name).getBytes());
+		dump.setLastModified(modified);
+		return dump;
+	}
+
+	@Test
+	public void dumpsFoundAtStartAreUploadedWithTheDescriptionAndLogsThenDeleted() throws Exception
+	{
+		try (LoopbackHttp server = new LoopbackHttp(201, "")) {
+			System.setProperty("hockeyapp.server", server.url());
+			Sylarix.getPreferences().edit().putBoolean("SendNotStoreReportDisabled", false)
+					.putString("AmzSavedCityId", "city-42")
+					.putInt("AddLogFiles", LogHelper.LOCAL_INFO_XML).commit();
+			File dump = dump("first.dmp", System.currentTimeMillis());
+			ExceptionHandler.saveException(new IllegalStateException("java crash"), null, null);
+
+			Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
+			Intent work = RecordingJobScheduler.work.get(RecordingJobScheduler.work.size() - 1).getIntent();
+			Robolectric.buildService(HockeyAppIntentService.class).create().get().onHandleWork(work);
+
+			assertTrue(CrashManager.submitted.stream().anyMatch(trace -> trace.contains("java crash")));
+			assertFalse(dump.exists());
+			assertEquals(1, server.requests.size());
+			String upload = server.requests.get(0);
+			assertTrue(upload, upload.startsWith("POST /api/2/apps/YOUR_GP_HOCKEYAPP_ID/crashes/upload"));
+			assertTrue(upload, upload.contains("MinidumpContainer") && upload.contains("DB ID: city-42")
+					&& upload.contains("name=\"userID\"") && upload.contains("prefs.txt"));
+		}
+	}
+
+	@Test
+	public void eachRunSendsTheNewestDumpsUpToItsLimitAndKeepsFailedOnesForARetry() throws Exception
+	{
+		try (LoopbackHttp server = new LoopbackHttp(500, "")) {
+			System.setProperty("hockeyapp.server", server.url());
+			Sylarix.getPreferences().edit().putInt("MAX_DUMPS_PER_SESSION", 2).commit();
+			NativeCrashManager.initialize("app", Sylarix.getCrashDumpPath(RuntimeEnvironment.getApplication()), "me", "user", "desc");
+			long now = System.currentTimeMillis();
+			File oldest = dump("1.dmp", now - 3000), older = dump("2.dmp", now - 2000), newest = dump("3.dmp", now - 1000);
+
+			NativeCrashManager.handleDumpFiles();
+			assertEquals(2, server.requests.size());
+			assertTrue(server.requests.get(0).contains("MDMP 3.dmp") && server.requests.get(1).contains("MDMP 2.dmp"));
+			assertTrue(newest.exists() && older.exists());
+			assertFalse(oldest.exists());
+
+			server.status = 201;
+			NativeCrashManager.handleDumpFiles();
+			assertEquals(4, server.requests.size());
+			assertFalse(newest.exists() || older.exists());
+		}
+	}
+
+	@Test
+	public void watchdogsReportAFrozenUiThreadAndAFrozenGlThread() throws Exception
+	{
+		Sylarix.getPreferences().edit().putInt("AddLogFiles", LogHelper.ANR_LOG | LogHelper.ANR_LOG_GL_DUMP).commit();
+		Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
+		CrashManager.stackTraces.clear();
+		final CountDownLatch release = new CountDownLatch(1);
+		Sylarix.runOnGLThread(() -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		});
+
+		// The test holds the main thread without running its looper, as a frozen UI would.
+		BooleanSupplier bothReported = () -> CrashManager.stackTraces.stream().anyMatch(trace -> trace.contains("ANRError"))
+				&& CrashManager.stackTraces.stream().anyMatch(trace -> trace.contains("Application Not Responding: GL thread"));
+		waitFor(bothReported, 15000);
+		release.countDown();
+		assertTrue(String.join("\n", CrashManager.stackTraces), bothReported.getAsBoolean());
+		assertTrue(Engine.calls().contains("nativeCreateBrekpadDMP()"));
+	}
+}
