@@ -42,6 +42,84 @@ public class Start {
         printEngineLog();
     }
 
+    /**
+     * The Flexion build: starts FlexionActivity, steps through the billing SDK's startup screens as a
+     * player would (taps a button not tapped before), one screenshot per screen, then follows to the game.
+     * The module configuration is handed in as the server's module config message would bring it:
+     * a choice of two languages, loading screen on (3 s), maintenance on (optional; -Dlockout=true for the mandatory one),
+     * a free gift.
+     * Run: mvn -B test -Dtest=Start#flexion
+     */
+    @Test
+    public void flexion() throws Exception {
+        java.util.Map<String, java.util.Map<String, String>> modules = new java.util.HashMap<>();
+        modules.put("language-select", new java.util.HashMap<>());
+        modules.get("language-select").put("languagesAvailable", "en,de");
+        modules.put("client-loadingscreen", new java.util.HashMap<>());
+        modules.get("client-loadingscreen").put("loading-screen-enabled", "true");
+        modules.get("client-loadingscreen").put("loading-time", "3");
+        modules.put("client-maintenance", new java.util.HashMap<>());
+        modules.get("client-maintenance").put("maintenance-enabled", "true");
+        modules.get("client-maintenance").put("lock-out-mode", System.getProperty("lockout", "false"));
+        modules.put("inappitem-promotion", new java.util.HashMap<>());
+        modules.get("inappitem-promotion").put("itemDescription", "50 coins");
+        com.solsalor.shared.sunshine.ticket.ModuleConfigTicket ticket = new com.solsalor.shared.sunshine.ticket.ModuleConfigTicket();
+        ticket.moduleConfigs = modules;
+        com.solsalor.client.context.ClientContext.getOrCreate(RuntimeEnvironment.getApplication()).getObjectRegistry().dispatch(ticket);
+        Activity wrapper = start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.sylarix.township.FlexionActivity"));
+        com.solsalor.client.context.AppComponents sdk = com.solsalor.client.context.ClientContext.getInstance();
+        java.util.Set<String> tapped = new java.util.HashSet<>();
+        View shown = null;
+        for (int n = 1; n < 40 && shadowOf(wrapper).peekNextStartedActivity() == null; n++) {
+            View view = sdk.getNavigator().getCurrentView();
+            Class state = sdk.getSunshineServices().getStateClass();
+            if (view == null || state == null) throw new IllegalStateException("no screen and no game started");
+            if (view != shown) {
+                // the screen as it stands once slid in (a direct draw doesn't run the animation clock)
+                view.clearAnimation();
+                ((android.view.ViewGroup) view.getParent()).clearDisappearingChildren();
+                screenshot(wrapper, "flexion-" + n + "-" + state.getSimpleName() + ".png");
+            }
+            shown = view;
+            // a button not tapped yet, else the first one; none enabled: the screen counts down
+            View button = button(view, tapped);
+            if (button == null) button = button(view, null);
+            if (button != null) {
+                CharSequence text = ((android.widget.TextView) button).getText();
+                System.out.println("tap: " + text);
+                tapped.add(text.toString());
+                button.performClick();
+            }
+            idle();
+            if (wrapper.isFinishing()) { // the mandatory maintenance dialog ends the app
+                System.out.println("ended: " + wrapper.getClass().getName() + " finished, process killed: "
+                        + org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+                return;
+            }
+        }
+        SylarixActivity game = (SylarixActivity) follow(follow(wrapper));
+        FramePump.pump(game, 3);
+        screenshot(game, "flexion-game.png");
+        printEngineLog();
+    }
+
+    private static View button(View view, java.util.Set<String> tapped) {
+        if (view instanceof android.widget.Button) {
+            String text = ((android.widget.Button) view).getText().toString();
+            boolean fresh = text.length() > 1 && (tapped == null || !tapped.contains(text)); // not the header's menu
+            return view.isEnabled() && view.isShown() && fresh ? view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = button(group.getChildAt(i), tapped);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
     /** Starts the manifest's activity for MAIN with the given category. */
     public static Activity launch(String category) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(category)

@@ -8,6 +8,7 @@ import com.solsalor.client.sunshine.flow.LoggingFlowHandler;
 import com.solsalor.client.sunshine.flow.PausableFlowHandler;
 import com.solsalor.client.sunshine.flow.TracingFlowHandler;
 import com.solsalor.client.sunshine.module.ModuleEntry;
+import com.solsalor.client.sunshine.state.FlowTrigger;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.shared.sunshine.event.EventId;
 import com.solsalor.util.di.ComponentFactory;
@@ -25,7 +26,8 @@ import java.util.Map;
  * transitions are the module flow's. It starts in the source state of the first transition.
  * Entering a state runs its handler; an event with a transition from the current state enters
  * the target, and an event without one goes to the handler's method whose {@link FlowAlias}
- * names it. A handler that throws leads to the flow's error state, with the exception as the
+ * names it; a RESUME without either enters the current state again. A handler that throws leads
+ * to the flow's error state, with the exception as the
  * argument. The flow ends when it stays in a state with no transitions out: with an error
  * after a tracing or logging handler, cancelled after a pausable one, else successfully.
  */
@@ -98,6 +100,10 @@ public class Flow {
                 }
                 return;
             }
+        }
+        if (FlowTrigger.RESUME.getId().equals(event.getId())) {
+            // a resumed flow without its own handling shows its state again
+            enter(current, params);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.solsalor.client.settings.Settings;
@@ -172,15 +173,22 @@ public class DialogLayoutBuilder {
     public DialogLayoutBuilder withItems(List items, ListItemStyle style) {
         ItemRowFactory rows = new ItemRowFactory(activity, settings, skin.getColor(style.getTextColorKey()),
                 skin.getColor(style.getBackgroundColorKey()));
+        // a scrolling list, as the rows are built for: each row takes its own height
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
         for (Iterator i = items.iterator(); i.hasNext();) {
             MenuItem item = (MenuItem) i.next();
             if (item.isEnabled()) {
                 View row = rows.buildRow(item.getDetails());
                 row.setOnClickListener(item.createScreenItem());
-                target().addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                list.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(list);
+        target().addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         return this;
     }
 

@@ -63,6 +63,14 @@ public class SmsAuthActivity extends Activity implements FlowCallback
         	{
         		purchaseIntent = (Intent)getIntent().getExtras().get(purchaseIntentExtraKey);
             
+        		// The callback is fetched first: a flow that ends at its start reports to it at once.
+        		billingContext = BillingContext.getInstance();
+            
+        		// Requires an active purchase flow; otherwise getContext throws
+        		// IllegalStateException.
+        		purchaseFlowCallback = billingContext.getPurchaseFlowService().getContext().getCallback();
+        		Log.d(TAG, "Got purchaseFlowCallback from purchaseFlowContext!");
+
         		context = ClientContext.getInstance();
         		// flowService is null on a fresh instance, so the flow starts once per created
         		// activity.
@@ -73,12 +81,6 @@ public class SmsAuthActivity extends Activity implements FlowCallback
         		}
         		
             
-        		billingContext = BillingContext.getInstance();
-            
-        		// Requires an active purchase flow; otherwise getContext throws
-        		// IllegalStateException.
-        		purchaseFlowCallback = billingContext.getPurchaseFlowService().getContext().getCallback();
-        		Log.d(TAG, "Got purchaseFlowCallback from purchaseFlowContext!");
         	}
         	else
         	{
