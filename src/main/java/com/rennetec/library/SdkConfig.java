@@ -1005,6 +1005,18 @@ public class SdkConfig {
 		return dormantRetryMinutes;
 	}
 
+	public long getBeaconScanInterval() {
+		return beaconScanInterval;
+	}
+
+	public long getBeaconScanDuration() {
+		return beaconScanDuration;
+	}
+
+	public boolean isTrackAppStart() {
+		return trackAppStart;
+	}
+
 	/*
 	 * The setters that ProximityManager looks up by name: one letter per setting and value type,
 	 * paired with its key in registerSettings.

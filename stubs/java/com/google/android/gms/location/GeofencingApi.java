@@ -1,14 +1,19 @@
 // Stand-in for Play Services' GeofencingApi (Google Play Services location): it keeps the geofences added
-// through a connected client, by request id, with the PendingIntent their alerts go to.
+// through a connected client, by request id, with the PendingIntent their alerts go to. What tells it that
+// the device crossed a geofence is the host's (sendTransition).
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.zzcac;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -53,5 +58,21 @@ public class GeofencingApi {
             alertIntents.remove(id);
         }
         return new PendingResult<Status>(new Status(0));
+    }
+
+    /**
+     * The device crossed the geofence: its alert intent is sent, with the transition and the geofence as
+     * Play Services puts them. False when no geofence has that request id.
+     */
+    public synchronized boolean sendTransition(Context context, String requestId, int transition) throws PendingIntent.CanceledException {
+        PendingIntent alert = alertIntents.get(requestId);
+        if (alert == null) {
+            return false;
+        }
+        ArrayList<byte[]> triggering = new ArrayList<byte[]>();
+        triggering.add(requestId.getBytes(StandardCharsets.UTF_8));
+        alert.send(context, 0, new Intent().putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", triggering));
+        return true;
     }
 }

@@ -28,6 +28,7 @@ public class GoogleApiClient {
         private final GoogleApiClient client = new GoogleApiClient();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+            client.context = context;
             client.callbacks = callbacks;
             client.failedListener = failedListener;
         }
@@ -46,6 +47,11 @@ public class GoogleApiClient {
     private final List<Api<?>> apis = new ArrayList<>();
     private ConnectionCallbacks callbacks;
     private OnConnectionFailedListener failedListener;
+    private Context context;
+
+    public Context getContext() {
+        return context;
+    }
 
     public boolean isConnected() {
         return connected;
