@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.support.multidex.MultiDexApplication;
 
+import com.rennetec.library.ProximityLifecycleCallbacks;
 import com.sylarix.lib.HelpshiftWrapper;
 import com.sylarix.lib.NotificationReceiver;
 import com.sylarix.lib.Sylarix;
@@ -34,6 +35,8 @@ public class GPlayApplication extends MultiDexApplication
 		catch (Throwable ignore) {}
 
 		super.onCreate();
+		// the proximity library's delayed events wait while the app is in the foreground
+		registerActivityLifecycleCallbacks(new ProximityLifecycleCallbacks(this));
 
 		Sylarix.onCreate(getApplicationContext());
 
