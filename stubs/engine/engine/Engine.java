@@ -1,3 +1,4 @@
+// Stand-in for the native engine (libgame, libopenal): what the shadows beside it share.
 package engine;
 
 import android.util.Log;

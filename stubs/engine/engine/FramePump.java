@@ -1,3 +1,4 @@
+// The host's part: draws the game's GL frames, which Robolectric never does.
 package engine;
 
 import android.opengl.GLSurfaceView;

@@ -1,3 +1,4 @@
+// Stand-in for the native engine (libgame): the native methods of Sylarix, as a Robolectric shadow.
 package engine;
 
 import android.os.Build;

@@ -1,3 +1,4 @@
+// Stand-in for the native engine (libgame): the native methods of SylarixFacebook, as a Robolectric shadow.
 package engine;
 
 import com.sylarix.lib.SylarixFacebook;

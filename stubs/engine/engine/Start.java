@@ -1,3 +1,4 @@
+// The host's part: the start runner (mvn -B test -Dtest='Start#game' or 'Start#flexion').
 package engine;
 
 import static org.robolectric.Shadows.shadowOf;
