@@ -1,4 +1,5 @@
-// Stand-in for HockeyApp SDK's Constants: the app and device facts put into crash reports.
+// Stand-in for HockeyApp SDK's Constants: the app and device facts put into crash reports, and the
+// files folder where crash reports are saved.
 package net.hockeyapp.android;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ public class Constants {
     public static String ANDROID_VERSION = null;
     public static String PHONE_MANUFACTURER = null;
     public static String PHONE_MODEL = null;
+    public static String FILES_PATH = null;
     private static volatile String deviceIdentifier = null;
 
     public static void loadFromContext(Context context) {
@@ -23,6 +25,7 @@ public class Constants {
         PHONE_MODEL = Build.MODEL;
         if (context != null) {
             APP_PACKAGE = context.getPackageName();
+            FILES_PATH = context.getFilesDir().getAbsolutePath();
             try {
                 APP_VERSION = String.valueOf(context.getPackageManager().getPackageInfo(APP_PACKAGE, 0).versionCode);
             } catch (PackageManager.NameNotFoundException e) {

@@ -27,6 +27,7 @@ public final class MessageKeys {
     public static final Integer MODULE_CONFIG = Integer.valueOf(23);
     public static final Integer SERVICE_SETUP = Integer.valueOf(24);
     public static final Integer SERVICE_START = Integer.valueOf(25);
+    public static final Integer VALID_MSISDN_AVAILABILITY = Integer.valueOf(26);
 
     private MessageKeys() {
     }

@@ -44,6 +44,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -119,6 +120,17 @@ public class BillingServiceTest {
         billing.dispose();
         assertThrows(IllegalStateException.class, Flexion::getBillingServiceInstance);
         assertNotSame(billing, Flexion.createBillingService(activity));
+    }
+
+    @Test
+    public void purchasesOutliveTheService() throws Exception {
+        buy("tcoins2", AlertDialog.BUTTON_POSITIVE);
+        ask(a -> billing.consumePurchase("test-token-existing", a));
+        billing.dispose();
+        billing = Flexion.createBillingService(activity);
+        Map<String, Purchase> owned = purchases("tcash1", "tcoins2");
+        assertEquals(Collections.singleton("tcoins2"), owned.keySet());
+        assertTrue(verify(owned.get("tcoins2").getOriginalJson(), owned.get("tcoins2").getSignature()));
     }
 
     @Test

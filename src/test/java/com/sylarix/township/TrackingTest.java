@@ -85,10 +85,12 @@ public class TrackingTest {
         SylarixConversionTracker.setUserId("1234");
         await(() -> tune.events.size() == 6);
 
-        assertEquals(Arrays.asList("af_level_achieved", "af_tutorial_completion", "af_achievement_unlocked",
+        // with the engine's key, tracking starts with the install launch (an event without a name)
+        assertEquals("example-dev-key", AppsFlyerProperties.getInstance().getString("AppsFlyerKey"));
+        assertEquals(Arrays.asList(null, "af_level_achieved", "af_tutorial_completion", "af_achievement_unlocked",
                 "FbInviteAccepted", "Ad_Watched"), names(appsFlyer.events));
-        assertEquals(5, appsFlyer.events.get(0).getValue().get("af_level"));
-        assertEquals("AdColony", appsFlyer.events.get(4).getValue().get("Network"));
+        assertEquals(5, appsFlyer.events.get(1).getValue().get("af_level"));
+        assertEquals("AdColony", appsFlyer.events.get(5).getValue().get("Network"));
         assertEquals("1234", AppsFlyerProperties.getInstance().getString("AppUserId"));
 
         assertEquals(Arrays.asList("level_up", "tutorial_complete", "unlock_achievement"), names(firebase.events));
@@ -106,7 +108,7 @@ public class TrackingTest {
         SylarixConversionTracker.disableTracking("Firebase");
         SylarixConversionTracker.trackLevel(6);
         assertEquals(3, firebase.events.size());
-        assertEquals(6, appsFlyer.events.get(5).getValue().get("af_level"));
+        assertEquals(6, appsFlyer.events.get(6).getValue().get("af_level"));
     }
 
     @Test

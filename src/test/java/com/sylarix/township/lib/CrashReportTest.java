@@ -15,14 +15,13 @@ import engine.Engine;
 import engine.Start;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
-
-import net.hockeyapp.android.CrashManager;
-import net.hockeyapp.android.ExceptionHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,19 +77,57 @@ public class CrashReportTest
 					.putString("AmzSavedCityId", "city-42")
 					.putInt("AddLogFiles", LogHelper.LOCAL_INFO_XML).commit();
 			File dump = dump("first.dmp", System.currentTimeMillis());
-			ExceptionHandler.saveException(new IllegalStateException("java crash"), null, null);
 
 			Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
 			Intent work = RecordingJobScheduler.work.get(RecordingJobScheduler.work.size() - 1).getIntent();
 			Robolectric.buildService(HockeyAppIntentService.class).create().get().onHandleWork(work);
 
-			assertTrue(CrashManager.submitted.stream().anyMatch(trace -> trace.contains("java crash")));
 			assertFalse(dump.exists());
 			assertEquals(1, server.requests.size());
 			String upload = server.requests.get(0);
 			assertTrue(upload, upload.startsWith("POST /api/2/apps/YOUR_GP_HOCKEYAPP_ID/crashes/upload"));
 			assertTrue(upload, upload.contains("MinidumpContainer") && upload.contains("DB ID: city-42")
 					&& upload.contains("name=\"userID\"") && upload.contains("prefs.txt"));
+		}
+	}
+
+	/** The Java stack traces saved in the app's files folder and not yet accepted by the crash server. */
+	private static String savedTraces()
+	{
+		StringBuilder traces = new StringBuilder();
+		for (File trace : RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, name) -> name.endsWith(".stacktrace")))
+			try {
+				traces.append(Files.readString(trace.toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		return traces.toString();
+	}
+
+	@Test
+	public void anUncaughtExceptionIsSavedAndTheNextReportJobPostsItKeepingItUntilTheServerAcceptsIt() throws Exception
+	{
+		try (LoopbackHttp server = new LoopbackHttp(500, "")) {
+			System.setProperty("hockeyapp.server", server.url());
+			Sylarix.getPreferences().edit().putBoolean("SendNotStoreReportDisabled", false).commit();
+			Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
+			// Nothing catches it, so the runtime hands it to the default handler; whatever that does stays on this thread.
+			Thread worker = new Thread(() -> { throw new IllegalStateException("java crash"); }, "game-worker");
+			worker.start();
+			worker.join();
+
+			Intent work = RecordingJobScheduler.work.get(RecordingJobScheduler.work.size() - 1).getIntent();
+			HockeyAppIntentService job = Robolectric.buildService(HockeyAppIntentService.class).create().get();
+			job.onHandleWork(work);
+			String upload = server.requests.get(0);
+			assertTrue(upload, upload.startsWith("POST /api/2/apps/YOUR_GP_HOCKEYAPP_ID/crashes/upload")
+					&& upload.contains("Thread: game-worker") && upload.contains("IllegalStateException: java crash"));
+			assertTrue(savedTraces().contains("java crash"));
+
+			server.status = 201;
+			job.onHandleWork(work);
+			assertEquals(2, server.requests.size());
+			assertEquals("", savedTraces());
 		}
 	}
 
@@ -122,7 +159,6 @@ public class CrashReportTest
 	{
 		Sylarix.getPreferences().edit().putInt("AddLogFiles", LogHelper.ANR_LOG | LogHelper.ANR_LOG_GL_DUMP).commit();
 		Start.follow(Start.launch(Intent.CATEGORY_LAUNCHER));
-		CrashManager.stackTraces.clear();
 		final CountDownLatch release = new CountDownLatch(1);
 		Sylarix.runOnGLThread(() -> {
 			try {
@@ -132,11 +168,11 @@ public class CrashReportTest
 		});
 
 		// The test holds the main thread without running its looper, as a frozen UI would.
-		BooleanSupplier bothReported = () -> CrashManager.stackTraces.stream().anyMatch(trace -> trace.contains("ANRError"))
-				&& CrashManager.stackTraces.stream().anyMatch(trace -> trace.contains("Application Not Responding: GL thread"));
+		BooleanSupplier bothReported = () -> savedTraces().contains("ANRError")
+				&& savedTraces().contains("Application Not Responding: GL thread");
 		waitFor(bothReported, 15000);
 		release.countDown();
-		assertTrue(String.join("\n", CrashManager.stackTraces), bothReported.getAsBoolean());
+		assertTrue(savedTraces(), bothReported.getAsBoolean());
 		assertTrue(Engine.calls().contains("nativeCreateBrekpadDMP()"));
 	}
 }

@@ -235,6 +235,7 @@ public class FacebookTest {
         assertTrue(call, call.endsWith(", " + receipt + ")"));
         JSONObject params = new JSONObject(call.substring("nativeTrackPurchaseGoogle(".length(), call.length() - receipt.length() - 3));
         assertEquals("google", params.getString("service"));
+        assertEquals("the manifest's app id", "123456789012345", params.getString("appid"));
         assertEquals("tcash2", params.getString("prodId"));
         assertEquals(4.99, params.getJSONArray("events").getJSONObject(0).getDouble("_valueToSum"), 0);
         assertTrue(Sylarix.getPreferences().getString("FacebookEvents", "").contains("GPA.2"));

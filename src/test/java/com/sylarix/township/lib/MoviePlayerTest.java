@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -80,6 +81,7 @@ public class MoviePlayerTest
 
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		assertEquals("Welcome", ((TextView) movie.findViewById(R.id.subsview)).getText().toString());
+		assertEquals(Gravity.CENTER_HORIZONTAL, ((TextView) movie.findViewById(R.id.subsview)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals("Tap to skip", ((TextView) movie.findViewById(R.id.skipview)).getText().toString());
 		video.seekTo(12900);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
