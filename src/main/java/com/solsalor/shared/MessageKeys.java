@@ -28,6 +28,7 @@ public final class MessageKeys {
     public static final Integer SERVICE_SETUP = Integer.valueOf(24);
     public static final Integer SERVICE_START = Integer.valueOf(25);
     public static final Integer VALID_MSISDN_AVAILABILITY = Integer.valueOf(26);
+    public static final Integer BILLING_PRIORITY_LIST = Integer.valueOf(27);
 
     private MessageKeys() {
     }

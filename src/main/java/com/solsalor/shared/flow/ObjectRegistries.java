@@ -3,9 +3,11 @@ package com.solsalor.shared.flow;
 import com.solsalor.client.sunshine.controller.ModuleLoader;
 import com.solsalor.client.sunshine.controller.ServiceSetupHandler;
 import com.solsalor.client.sunshine.controller.ServiceStartHandler;
+import com.solsalor.sdk.billing.flow.BillingPriorityListExecutor;
 import com.solsalor.sdk.smsauth.client.flow.ValidMsisdnAvailabilityTicket;
 import com.solsalor.shared.MessageKeys;
 import com.solsalor.shared.ObjectRegistry;
+import com.solsalor.shared.flow.message.PriorityListMessage;
 import com.solsalor.shared.memory.values.BooleanSetting;
 import com.solsalor.shared.memory.values.ConfigValue;
 import com.solsalor.shared.memory.values.IntSetting;
@@ -33,6 +35,7 @@ public final class ObjectRegistries {
         registry.register(MessageKeys.SERVICE_SETUP, ServiceSetupTicket.class, new ServiceSetupHandler());
         registry.register(MessageKeys.SERVICE_START, ServiceStartTicket.class, new ServiceStartHandler());
         registry.register(MessageKeys.VALID_MSISDN_AVAILABILITY, ValidMsisdnAvailabilityTicket.class, new ValidMsisdnAvailabilityTicket.Handler());
+        registry.register(MessageKeys.BILLING_PRIORITY_LIST, PriorityListMessage.class, new BillingPriorityListExecutor());
         Class[] values = {BooleanSetting.class, IntSetting.class, ConfigValue.class, StringSetting.class,
                 ListSetting.class, MapSetting.class};
         for (int i = 0; i < values.length; i++) {
