@@ -2,10 +2,12 @@ package com.sylarix.township;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,17 @@ import android.widget.Button;
 import com.solsalor.client.context.AppComponents;
 import com.solsalor.client.context.ClientContext;
 import com.solsalor.client.sunshine.constants.Keys;
+import com.solsalor.sdk.billing.BillingContext;
+import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
+import com.solsalor.sdk.billing.spi.impl.SmsAuthActivity;
 import com.solsalor.sdk.clientmaintenance.flow.MandatoryScreenFlow;
 import com.solsalor.sdk.clientmaintenance.flow.OptionalScreenFlow;
 import com.solsalor.sdk.languageselect.flow.LanguageSelectorStep;
 import com.solsalor.sdk.loadingscreen.client.flow.LoadingScreenShowHandler;
 import com.solsalor.shared.sunshine.ticket.ModuleConfigTicket;
+import com.solsalor.spi.billing.common.client.BillingError;
+import com.solsalor.spi.billing.shared.domain.ItemType;
+import com.solsalor.spi.billing.shared.domain.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +126,36 @@ public class FlexionActivityTest {
         engine.Start.idle();
         button(sdk.getNavigator().getCurrentView(), "Continue").performClick();
         assertEquals("com.sylarix.township.Launcher", started(wrapper));
+    }
+
+    @Test
+    public void loadingScreenCountdownRunsOutAndTheGameStarts() throws Exception {
+        FlexionActivity wrapper = start("client-loadingscreen", "loading-screen-enabled", "true",
+                "client-loadingscreen", "loading-time", "1").get();
+        // the countdown ticks on its own thread; its end reaches the flow through the main looper
+        for (int i = 0; i < 50 && shadowOf(wrapper).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            engine.Start.idle();
+        }
+        assertEquals("com.sylarix.township.Launcher", started(wrapper));
+    }
+
+    @Test
+    public void gameIsNotStartedAgainAfterAnSmsSignIn() throws Exception {
+        FlexionActivity wrapper = start("client-smsauth", "mt-pin-flow-initial-state", "smsauth-fail-flow").get();
+        assertEquals("com.sylarix.township.Launcher", started(wrapper));
+
+        // while the game runs, an SMS sign-in before a purchase ends (refused at once); the wrapper's flow resumes
+        BillingContext.createInstance(sdk).getPurchaseFlowService().beginPurchase("item", ItemType.IN_APP, "", new PurchaseFlowCallback() {
+            public void onPurchaseCancelled() { }
+            public void onPurchaseSucceeded(Purchase purchase) { }
+            public void onPurchaseUpdated(Purchase purchase) { }
+            public void onError(BillingError error) { }
+        }, null);
+        Activity sms = Robolectric.buildActivity(SmsAuthActivity.class, new Intent(wrapper, SmsAuthActivity.class)
+                .putExtra(SmsAuthActivity.class.getName() + ".purchaseIntent", new Intent("store.PURCHASE"))).setup().get();
+        assertTrue(sms.isFinishing());
+        assertNull("the game was started once only", shadowOf(wrapper).getNextStartedActivity());
     }
 
     @Test

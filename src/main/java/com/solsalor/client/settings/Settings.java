@@ -3,7 +3,11 @@ package com.solsalor.client.settings;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-/** Screen dimensions: sizes given in percent of the screen width or height, or in dp, to pixels. */
+/**
+ * Screen dimensions: sizes given in width units (1/160 of the screen width, so that the callers'
+ * dialog rows of up to 120 units fit a dialog 90 percent of the screen wide), in percent of the
+ * screen height, or in dp, to pixels.
+ */
 public class Settings {
 
     private final DisplayMetrics metrics;
@@ -12,8 +16,8 @@ public class Settings {
         this.metrics = context.getResources().getDisplayMetrics();
     }
 
-    public int scaleWidth(float percent) {
-        return Math.round(metrics.widthPixels * percent / 100f);
+    public int scaleWidth(float units) {
+        return Math.round(metrics.widthPixels * units / 160f);
     }
 
     public int scaleHeight(float percent) {

@@ -1,10 +1,16 @@
 package com.solsalor.client.sunshine;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.solsalor.client.initialization.Initializer;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.shared.sunshine.event.EventId;
 
-/** Hands the events to the flow that was entered last. */
+/**
+ * Hands the events to the flow that was entered last, on the main thread: an event from another
+ * thread (a timer's) is posted to the main looper, as the flows touch views.
+ */
 public class DefaultSunshineServices implements StateHandler, Initializer {
 
     private Flow current;
@@ -20,12 +26,19 @@ public class DefaultSunshineServices implements StateHandler, Initializer {
     }
 
     @Override
-    public void onEvent(EventId eventId, Object... params) {
-        Flow flow;
+    public void onEvent(final EventId eventId, final Object... params) {
+        final Flow flow;
         synchronized (this) {
             flow = current;
         }
-        if (flow != null) {
+        if (flow != null && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    flow.onEvent(eventId, params);
+                }
+            });
+        } else if (flow != null) {
             flow.onEvent(eventId, params);
         }
     }

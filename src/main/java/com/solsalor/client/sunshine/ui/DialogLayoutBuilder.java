@@ -80,7 +80,7 @@ public class DialogLayoutBuilder {
 
     /** The box takes 90 percent of the screen width. */
     public DialogLayoutBuilder withLayout() {
-        box.setLayoutParams(new FrameLayout.LayoutParams(settings.scaleWidth(90f),
+        box.setLayoutParams(new FrameLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels * 9 / 10,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return this;
     }
