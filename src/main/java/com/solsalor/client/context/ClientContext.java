@@ -625,7 +625,7 @@ public class ClientContext implements AppComponents, ServiceLocator {
     @Provider
     public synchronized StateHandler getSunshineServices() {
         if (stateMachine == null) {
-            stateMachine = new DefaultSunshineServices();
+            stateMachine = new DefaultSunshineServices(getThreadPoster());
             // initialize runs only once, when the services are first created.
             stateMachine.initialize();
         }

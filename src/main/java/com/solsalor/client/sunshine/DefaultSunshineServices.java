@@ -1,19 +1,25 @@
 package com.solsalor.client.sunshine;
 
-import android.os.Handler;
 import android.os.Looper;
 
+import com.solsalor.client.context.MessageDispatcher;
 import com.solsalor.client.initialization.Initializer;
 import com.solsalor.client.sunshine.state.StateHandler;
 import com.solsalor.shared.sunshine.event.EventId;
 
 /**
  * Hands the events to the flow that was entered last, on the main thread: an event from another
- * thread (a timer's) is posted to the main looper, as the flows touch views.
+ * thread (a timer's) is posted to the main thread, as the flows touch views.
  */
 public class DefaultSunshineServices implements StateHandler, Initializer {
 
+    private final MessageDispatcher mainThread;
+
     private Flow current;
+
+    public DefaultSunshineServices(MessageDispatcher mainThread) {
+        this.mainThread = mainThread;
+    }
 
     @Override
     public void initialize() {
@@ -31,15 +37,18 @@ public class DefaultSunshineServices implements StateHandler, Initializer {
         synchronized (this) {
             flow = current;
         }
-        if (flow != null && Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+        if (flow == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            flow.onEvent(eventId, params);
+        } else {
+            mainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     flow.onEvent(eventId, params);
                 }
             });
-        } else if (flow != null) {
-            flow.onEvent(eventId, params);
         }
     }
 
