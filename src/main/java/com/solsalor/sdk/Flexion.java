@@ -25,6 +25,7 @@ import com.solsalor.sdk.billing.spi.impl.BillingMediatorFactory;
 import com.solsalor.sdk.test.billing.SimulatedFlexionBillingServiceAsync;
 import com.solsalor.sdk.test.billing.SimulatedFlexionBillingServiceSync;
 import com.solsalor.shared.ConfigKeys;
+import com.solsalor.shared.FieldInjector;
 import com.solsalor.shared.ProductVersion;
 import com.solsalor.shared.Registration;
 import com.solsalor.shared.ClientType;
@@ -71,6 +72,8 @@ public class Flexion {
 
 		// Initialise BillingContext
 		billingContext = BillingContext.createInstance(sdkContext);
+		// The billing providers and the handlers of the server's billing answers get it from the registry
+		sdkContext.getObjectRegistry().addProvider(new FieldInjector(billingContext));
 
 		// Compose Flexion SDK params
 		SdkStartFlow sdkStartFlow = new SdkStartFlow(ProductVersion.CURRENT, ClientType.FLEXION_SDK);

@@ -29,6 +29,8 @@ public final class MessageKeys {
     public static final Integer SERVICE_START = Integer.valueOf(25);
     public static final Integer VALID_MSISDN_AVAILABILITY = Integer.valueOf(26);
     public static final Integer BILLING_PRIORITY_LIST = Integer.valueOf(27);
+    public static final Integer ITEM_INFO = Integer.valueOf(28);
+    public static final Integer PURCHASE_CALLBACK = Integer.valueOf(29);
 
     private MessageKeys() {
     }

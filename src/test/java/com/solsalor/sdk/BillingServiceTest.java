@@ -144,6 +144,18 @@ public class BillingServiceTest {
     }
 
     @Test
+    public void servicesShareThePurchases() {
+        Purchase coins = (Purchase) buy("tcoins1", AlertDialog.BUTTON_POSITIVE).value;
+        FlexionBillingServiceSync sync = Flexion.createSyncBillingService(activity);
+        buy("tcash2", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(sync.getPurchases(ItemType.IN_APP, Arrays.asList("tcash2")).containsKey("tcash2"));
+        sync.consumePurchase(coins.getToken());
+        billing.dispose();
+        billing = Flexion.createBillingService(activity);
+        assertEquals(Collections.singleton("tcash2"), purchases("tcoins1", "tcash2").keySet());
+    }
+
+    @Test
     public void unknownItemOrTokenFails() {
         Answer unknownItem = ask(a -> billing.launchPurchaseFlow(activity, "tnothing", ItemType.IN_APP, "", a));
         assertEquals(ResponseType.ITEM_UNAVAILABLE, unknownItem.error.getResponseType());

@@ -67,4 +67,8 @@ public class CompleteItem {
 	public String getProviderName() {
 		return providerName;
 	}
+
+	public void setProviderName(String providerName) {
+		this.providerName = providerName;
+	}
 }

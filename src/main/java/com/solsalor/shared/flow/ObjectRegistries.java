@@ -3,7 +3,11 @@ package com.solsalor.shared.flow;
 import com.solsalor.client.sunshine.controller.ModuleLoader;
 import com.solsalor.client.sunshine.controller.ServiceSetupHandler;
 import com.solsalor.client.sunshine.controller.ServiceStartHandler;
+import com.solsalor.sdk.billing.flow.AddItemToCacheExecutor;
+import com.solsalor.sdk.billing.flow.AddPurchaseToCacheExecutor;
 import com.solsalor.sdk.billing.flow.BillingPriorityListExecutor;
+import com.solsalor.sdk.billing.flow.ItemInfo;
+import com.solsalor.sdk.billing.flow.PurchaseCallback;
 import com.solsalor.sdk.smsauth.client.flow.ValidMsisdnAvailabilityTicket;
 import com.solsalor.shared.MessageKeys;
 import com.solsalor.shared.ObjectRegistry;
@@ -26,7 +30,7 @@ public final class ObjectRegistries {
 
     /**
      * A registry knowing the memory value classes, the session action and the server's sunshine
-     * tickets with their handlers.
+     * tickets and billing answers with their handlers.
      */
     public static ObjectRegistry create() {
         ObjectRegistry registry = new ObjectRegistry();
@@ -36,6 +40,8 @@ public final class ObjectRegistries {
         registry.register(MessageKeys.SERVICE_START, ServiceStartTicket.class, new ServiceStartHandler());
         registry.register(MessageKeys.VALID_MSISDN_AVAILABILITY, ValidMsisdnAvailabilityTicket.class, new ValidMsisdnAvailabilityTicket.Handler());
         registry.register(MessageKeys.BILLING_PRIORITY_LIST, PriorityListMessage.class, new BillingPriorityListExecutor());
+        registry.register(MessageKeys.ITEM_INFO, ItemInfo.class, new AddItemToCacheExecutor());
+        registry.register(MessageKeys.PURCHASE_CALLBACK, PurchaseCallback.class, new AddPurchaseToCacheExecutor());
         Class[] values = {BooleanSetting.class, IntSetting.class, ConfigValue.class, StringSetting.class,
                 ListSetting.class, MapSetting.class};
         for (int i = 0; i < values.length; i++) {

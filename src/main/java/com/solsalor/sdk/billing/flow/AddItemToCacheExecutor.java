@@ -26,7 +26,7 @@ public class AddItemToCacheExecutor extends ActionExecutor {
 			
 		// The wrapper adds the provider SKU and the subscription and trial periods to the base
 		// item.
-		super.context.getCache().addItem(
+		CompleteItem completeItem =
 			new CompleteItem(
 				item, 
 				itemInfo.getProviderSku(),
@@ -34,7 +34,9 @@ public class AddItemToCacheExecutor extends ActionExecutor {
 				itemInfo.getPriceAmount(),
 				itemInfo.getCurrencyCode(),
 				itemInfo.getSubscriptionPeriod(),
-				itemInfo.getTrialPeriod()));
+				itemInfo.getTrialPeriod());
+		completeItem.setProviderName(itemInfo.getProviderName());
+		super.context.getCache().addItem(completeItem);
 		return null;
 	}
 

@@ -1,9 +1,12 @@
 package com.solsalor.sdk.billing.flow;
 
-import com.solsalor.shared.PurchaseTicket;
+import com.solsalor.shared.ClientAction;
+
+import java.io.DataInputStream;
+import java.io.IOException;
 
 /** An item the server reports, with its provider data, to be cached. */
-public class ItemInfo extends PurchaseTicket {
+public class ItemInfo extends ClientAction {
     private String sku;
     private String type;
     private String title;
@@ -14,6 +17,22 @@ public class ItemInfo extends PurchaseTicket {
     private String providerSku;
     private String subscriptionPeriod;
     private String trialPeriod;
+    private String providerName;
+
+    @Override
+    public void read(DataInputStream in) throws IOException {
+        sku = in.readUTF();
+        type = in.readUTF();
+        title = in.readUTF();
+        description = in.readUTF();
+        price = in.readUTF();
+        priceAmount = in.readLong();
+        currencyCode = in.readUTF();
+        providerSku = in.readUTF();
+        subscriptionPeriod = in.readUTF();
+        trialPeriod = in.readUTF();
+        providerName = in.readUTF();
+    }
 
     public String getSku() {
         return sku;
@@ -53,5 +72,9 @@ public class ItemInfo extends PurchaseTicket {
 
     public String getTrialPeriod() {
         return trialPeriod;
+    }
+
+    public String getProviderName() {
+        return providerName;
     }
 }

@@ -1,9 +1,12 @@
 package com.solsalor.sdk.billing.flow;
 
-import com.solsalor.shared.PurchaseTicket;
+import com.solsalor.shared.ClientAction;
+
+import java.io.DataInputStream;
+import java.io.IOException;
 
 /** A purchase the server reports, to be cached. */
-public class PurchaseCallback extends PurchaseTicket {
+public class PurchaseCallback extends ClientAction {
     private String itemType;
     private String orderId;
     private String productId;
@@ -13,6 +16,18 @@ public class PurchaseCallback extends PurchaseTicket {
     private String token;
     private String signature;
     private Object subscriptionData;
+
+    @Override
+    public void read(DataInputStream in) throws IOException {
+        itemType = in.readUTF();
+        orderId = in.readUTF();
+        productId = in.readUTF();
+        purchaseTime = in.readLong();
+        purchaseState = in.readUTF();
+        developerPayload = in.readUTF();
+        token = in.readUTF();
+        signature = in.readUTF();
+    }
 
     public String getItemType() {
         return itemType;

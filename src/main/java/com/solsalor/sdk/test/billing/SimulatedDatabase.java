@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The simulated server's data: the items of flexion.xml and the purchases, kept in a private file of the app;
- * on the first run, when nothing is stored yet, the purchases start with flexion.xml's own.
+ * The simulated server's data: the items of flexion.xml and the purchases, kept in a private file of the app that
+ * all its databases share; on the first run, when nothing is stored yet, the purchases start with flexion.xml's own.
  */
 class SimulatedDatabase {
 
@@ -28,22 +28,26 @@ class SimulatedDatabase {
     SimulatedDatabase(Context context, BillingTestData data) {
         ITEMS = data.getItems();
         PURCHASES = new Purchases(new AndroidFileStorage(context));
-        if (PURCHASES.read()) {
-            return;
-        }
-        for (Map<String, Purchase> purchases : data.getPurchases().values()) {
-            for (Purchase purchase : purchases.values()) {
-                PURCHASES.add(purchase);
+        synchronized (Purchases.LOCK) {
+            if (PURCHASES.read()) {
+                return;
+            }
+            for (Map<String, Purchase> purchases : data.getPurchases().values()) {
+                for (Purchase purchase : purchases.values()) {
+                    PURCHASES.add(purchase);
+                }
             }
         }
     }
 
     /**
      * The purchases, at most one per item of a type. The file holds them as a JSON array: each one's purchase data
-     * (the JSON its signature is made over) with its item type and signature added; it is written on each change.
+     * (the JSON its signature is made over) with its item type and signature added; it is read before each use and
+     * written on each change, under one lock for all the app's databases, so each sees and keeps what the others did.
      */
     static class Purchases {
         private static final String FILE = "flexion-test-purchases.json";
+        private static final Object LOCK = new Object();
         private final Map<String, Purchase> byToken = new HashMap<String, Purchase>();
         private final FileStorage storage;
 
@@ -53,6 +57,7 @@ class SimulatedDatabase {
 
         /** Reads the stored purchases; false if none were stored yet. */
         boolean read() {
+            byToken.clear();
             if (!storage.exists(FILE)) {
                 return false;
             }
@@ -89,39 +94,54 @@ class SimulatedDatabase {
             }
         }
 
-        synchronized Purchase get(ItemType type, String itemId) {
-            for (Purchase purchase : byToken.values()) {
-                if (purchase.getItemType() == type && purchase.getItemId().equals(itemId)) {
-                    return purchase;
+        Purchase get(ItemType type, String itemId) {
+            synchronized (LOCK) {
+                read();
+                for (Purchase purchase : byToken.values()) {
+                    if (purchase.getItemType() == type && purchase.getItemId().equals(itemId)) {
+                        return purchase;
+                    }
                 }
+                return null;
             }
-            return null;
         }
 
         /** The purchases of the type, by item id. */
-        synchronized Map<String, Purchase> get(ItemType type) {
-            Map<String, Purchase> purchases = new HashMap<String, Purchase>();
-            for (Purchase purchase : byToken.values()) {
-                if (purchase.getItemType() == type) {
-                    purchases.put(purchase.getItemId(), purchase);
+        Map<String, Purchase> get(ItemType type) {
+            synchronized (LOCK) {
+                read();
+                Map<String, Purchase> purchases = new HashMap<String, Purchase>();
+                for (Purchase purchase : byToken.values()) {
+                    if (purchase.getItemType() == type) {
+                        purchases.put(purchase.getItemId(), purchase);
+                    }
                 }
+                return purchases;
             }
-            return purchases;
         }
 
-        synchronized Purchase getByToken(String token) {
-            return byToken.get(token);
+        Purchase getByToken(String token) {
+            synchronized (LOCK) {
+                read();
+                return byToken.get(token);
+            }
         }
 
-        synchronized void add(Purchase purchase) {
-            byToken.put(purchase.getToken(), purchase);
-            write();
+        void add(Purchase purchase) {
+            synchronized (LOCK) {
+                read();
+                byToken.put(purchase.getToken(), purchase);
+                write();
+            }
         }
 
-        synchronized Purchase remove(String token) {
-            Purchase purchase = byToken.remove(token);
-            write();
-            return purchase;
+        Purchase remove(String token) {
+            synchronized (LOCK) {
+                read();
+                Purchase purchase = byToken.remove(token);
+                write();
+                return purchase;
+            }
         }
     }
 }
