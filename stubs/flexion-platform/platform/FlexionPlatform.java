@@ -1,9 +1,15 @@
 // Replacement for the Flexion billing platform (the action client service that the billing SDK asks through
 // its secondary URL), for tests: plain HTTP on loopback. It answers the SDK's requests in the SDK's action
 // format (an int count, then each action's type id, MessageKeys, and its fields) from the data a test gives
-// it: the billing priority list and the items it offers. Every request's parameters are recorded.
+// it: the billing priority list, the items it offers and whether the user's number is validated. It sells the
+// items as the platform does: a purchase ticket with the operator's parameters (HTTP), then, when the SDK delivers
+// the operator's paid result, a purchase signed with its own RSA test key (SHA1withRSA over the purchase's JSON),
+// which the user owns until the SDK confirms it (consume). Every request's parameters are recorded.
 package platform;
 
+import com.solsalor.sdk.billing.ItemType;
+import com.solsalor.sdk.billing.Purchase;
+import com.solsalor.sdk.billing.PurchaseState;
 import com.solsalor.shared.MessageKeys;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +21,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,13 +38,21 @@ public class FlexionPlatform {
     /** The provider names it answers the priority list with, in order. */
     public final List<String> priorityList = new ArrayList<String>();
 
+    /** Whether the user's phone number is validated (the SMS sign-in's availability query). */
+    public volatile boolean msisdnValidated;
+
     /** The parameters of each request received, in order. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
     private final List<String[]> items = new CopyOnWriteArrayList<String[]>();
+    private final Map<String, String[]> tickets = new HashMap<String, String[]>();
+    private int lastTicketId;
+    private final List<Purchase> purchases = new CopyOnWriteArrayList<Purchase>();
+    private final KeyPair key;
     private final HttpServer server;
 
-    public FlexionPlatform() throws IOException {
+    public FlexionPlatform() throws Exception {
+        key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -41,6 +61,11 @@ public class FlexionPlatform {
     /** The URL to give the SDK as its secondary URL. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/acs";
+    }
+
+    /** The public part of the key that signs its purchases. */
+    public PublicKey publicKey() {
+        return key.getPublic();
     }
 
     public void stop() {
@@ -70,17 +95,57 @@ public class FlexionPlatform {
                 out.writeUTF(provider);
             }
         } else if ("billingInit".equals(params.get("query"))) {
-            out.writeInt(items.size());
+            out.writeInt(items.size() + purchases.size());
             for (String[] item : items) {
                 out.writeInt(MessageKeys.ITEM_INFO);
                 for (String field : new String[] {item[0], "IN_APP", item[1], "", item[2]}) {
                     out.writeUTF(field);
                 }
                 out.writeLong(Long.parseLong(item[3]));
-                for (String field : new String[] {item[4], item[0], "", "", item[5]}) {
+                // the item's choice at the platform, its place in the list
+                for (String field : new String[] {item[4], String.valueOf(items.indexOf(item) + 1), "", "", item[5]}) {
                     out.writeUTF(field);
                 }
             }
+            for (Purchase purchase : purchases) {
+                out.writeInt(MessageKeys.PURCHASE_CALLBACK);
+                write(out, purchase);
+            }
+        } else if ("validMsisdnAvailability".equals(params.get("query"))) {
+            out.writeInt(1);
+            out.writeInt(MessageKeys.VALID_MSISDN_AVAILABILITY);
+            out.writeBoolean(msisdnValidated);
+        } else if ("purchaseTicket".equals(params.get("query"))) {
+            String ticketId = String.valueOf(++lastTicketId);
+            tickets.put(ticketId, new String[] {params.get("itemId"), params.get("developerPayload")});
+            out.writeInt(1);
+            out.writeInt(MessageKeys.PURCHASE_TICKET);
+            out.writeInt(Integer.parseInt(ticketId));
+            out.writeUTF("partner-1");
+            out.writeUTF("HTTP");
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeInt(0);
+        } else if ("purchaseResult".equals(params.get("query")) && tickets.containsKey(params.get("purchaseTicketId"))) {
+            String ticketId = params.get("purchaseTicketId");
+            String[] ticket = tickets.remove(ticketId);
+            Purchase purchase = sign(new Purchase(ItemType.IN_APP, "order-" + ticketId, ticket[0], new Date(),
+                    PurchaseState.PURCHASED, ticket[1], "token-" + ticketId));
+            purchases.add(purchase);
+            out.writeInt(1);
+            out.writeInt(MessageKeys.PURCHASE_RESULT);
+            write(out, purchase);
+        } else if ("cancelPurchaseTicket".equals(params.get("query"))) {
+            tickets.remove(params.get("ticketId"));
+            out.writeInt(0);
+        } else if ("confirm".equals(params.get("query"))) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getToken().equals(params.get("token"))) {
+                    purchases.remove(purchase);
+                }
+            }
+            out.writeInt(0);
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -91,5 +156,35 @@ public class FlexionPlatform {
         try (OutputStream response = exchange.getResponseBody()) {
             response.write(bytes);
         }
+    }
+
+    private Purchase sign(Purchase purchase) throws IOException {
+        try {
+            Signature signer = Signature.getInstance("SHA1withRSA");
+            signer.initSign(key.getPrivate());
+            signer.update(purchase.getOriginalJson().getBytes("UTF-8"));
+            final String signed = Base64.getEncoder().encodeToString(signer.sign());
+            return new Purchase(purchase.getItemType(), purchase.getOrderId(), purchase.getItemId(), purchase.getPurchaseTime(),
+                    purchase.getState(), purchase.getDeveloperPayload(), purchase.getToken()) {
+                {
+                    signature = signed;
+                }
+            };
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A purchase as the platform's purchase answers carry it. */
+    private static void write(DataOutputStream out, Purchase purchase) throws IOException {
+        out.writeUTF(purchase.getItemType().name());
+        out.writeUTF(purchase.getOrderId());
+        out.writeUTF(purchase.getItemId());
+        out.writeLong(purchase.getPurchaseTime().getTime());
+        out.writeUTF(purchase.getState().name());
+        out.writeUTF(purchase.getDeveloperPayload());
+        out.writeUTF(purchase.getToken());
+        out.writeUTF(purchase.getSignature());
+        out.writeUTF("operator");
     }
 }

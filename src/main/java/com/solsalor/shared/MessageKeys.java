@@ -31,6 +31,8 @@ public final class MessageKeys {
     public static final Integer BILLING_PRIORITY_LIST = Integer.valueOf(27);
     public static final Integer ITEM_INFO = Integer.valueOf(28);
     public static final Integer PURCHASE_CALLBACK = Integer.valueOf(29);
+    public static final Integer PURCHASE_TICKET = Integer.valueOf(30);
+    public static final Integer PURCHASE_RESULT = Integer.valueOf(31);
 
     private MessageKeys() {
     }

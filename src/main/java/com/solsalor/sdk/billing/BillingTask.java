@@ -53,8 +53,12 @@ abstract class BillingTask extends TimedRequest {
 		return new BillingErrorImpl(BillingError.ResponseType.valueOf(error.getResponseType().name()), error.getDescription());
 	}
 
-	static Purchase toPurchase(com.solsalor.spi.billing.shared.domain.Purchase p) {
+	static Purchase toPurchase(final com.solsalor.spi.billing.shared.domain.Purchase p) {
 		return new Purchase(ItemType.valueOf(p.getItemType().name()), p.getOrderId(), p.getItemId(), p.getPurchaseTime(),
-				PurchaseState.valueOf(p.getState().name()), p.getDeveloperPayload(), p.getToken());
+				PurchaseState.valueOf(p.getState().name()), p.getDeveloperPayload(), p.getToken()) {
+			{
+				signature = p.getSignature();
+			}
+		};
 	}
 }

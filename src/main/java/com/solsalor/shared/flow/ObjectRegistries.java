@@ -5,9 +5,13 @@ import com.solsalor.client.sunshine.controller.ServiceSetupHandler;
 import com.solsalor.client.sunshine.controller.ServiceStartHandler;
 import com.solsalor.sdk.billing.flow.AddItemToCacheExecutor;
 import com.solsalor.sdk.billing.flow.AddPurchaseToCacheExecutor;
+import com.solsalor.sdk.billing.flow.AssignPurchaseTicketExecutor;
 import com.solsalor.sdk.billing.flow.BillingPriorityListExecutor;
+import com.solsalor.sdk.billing.flow.DeliverPurchaseResultExecutor;
 import com.solsalor.sdk.billing.flow.ItemInfo;
 import com.solsalor.sdk.billing.flow.PurchaseCallback;
+import com.solsalor.sdk.billing.flow.PurchaseResult;
+import com.solsalor.sdk.billing.flow.PurchaseTicket;
 import com.solsalor.sdk.smsauth.client.flow.ValidMsisdnAvailabilityTicket;
 import com.solsalor.shared.MessageKeys;
 import com.solsalor.shared.ObjectRegistry;
@@ -42,6 +46,8 @@ public final class ObjectRegistries {
         registry.register(MessageKeys.BILLING_PRIORITY_LIST, PriorityListMessage.class, new BillingPriorityListExecutor());
         registry.register(MessageKeys.ITEM_INFO, ItemInfo.class, new AddItemToCacheExecutor());
         registry.register(MessageKeys.PURCHASE_CALLBACK, PurchaseCallback.class, new AddPurchaseToCacheExecutor());
+        registry.register(MessageKeys.PURCHASE_TICKET, PurchaseTicket.class, new AssignPurchaseTicketExecutor());
+        registry.register(MessageKeys.PURCHASE_RESULT, PurchaseResult.class, new DeliverPurchaseResultExecutor());
         Class[] values = {BooleanSetting.class, IntSetting.class, ConfigValue.class, StringSetting.class,
                 ListSetting.class, MapSetting.class};
         for (int i = 0; i < values.length; i++) {

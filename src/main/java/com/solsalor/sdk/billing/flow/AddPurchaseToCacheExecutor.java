@@ -28,6 +28,7 @@ public class AddPurchaseToCacheExecutor extends ActionExecutor {
 				PurchaseState.valueOf(callback.getPurchaseState()),
 				callback.getDeveloperPayload(),
 				callback.getToken(),
+				callback.getProviderName(),
 				callback.getSignature(),
 				callback.getSubscriptionData());
 		} else {
@@ -39,6 +40,7 @@ public class AddPurchaseToCacheExecutor extends ActionExecutor {
 				PurchaseState.valueOf(callback.getPurchaseState()),
 				callback.getDeveloperPayload(),
 				callback.getToken(),
+				callback.getProviderName(),
 				callback.getSignature());
 		}
 

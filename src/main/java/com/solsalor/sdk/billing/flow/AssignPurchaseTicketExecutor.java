@@ -14,6 +14,7 @@ public class AssignPurchaseTicketExecutor extends ActionExecutor {
 	public List assignPurchaseTicket(PurchaseTicket ticketInfo) {
 		try {
 		    super.context.getPurchaseFlowService().getContext().assignPurchaseTicket(Integer.valueOf(ticketInfo.ticketId));
+		    super.context.getPurchaseFlowService().getContext().getPluginParameters().putAll(ticketInfo.pluginParameters);
 		} catch (IllegalStateException e) {
 		    Log.i(this.getClass().getSimpleName(), "Unable to assign purchase flow with purchase ticket!");
 		}

@@ -47,6 +47,7 @@ public class DeliverPurchaseResultExecutor extends ActionExecutor {
 				PurchaseState.valueOf(result.purchaseState), 
 				result.developerPayload, 
 				result.token,
+				result.providerName,
 				result.signature);
 			
 			// Only PURCHASED and PENDING reach the callback. A Purchase in any other state is

@@ -16,6 +16,7 @@ public class PurchaseCallback extends ClientAction {
     private String token;
     private String signature;
     private Object subscriptionData;
+    private String providerName;
 
     @Override
     public void read(DataInputStream in) throws IOException {
@@ -27,6 +28,7 @@ public class PurchaseCallback extends ClientAction {
         developerPayload = in.readUTF();
         token = in.readUTF();
         signature = in.readUTF();
+        providerName = in.readUTF();
     }
 
     public String getItemType() {
@@ -63,5 +65,9 @@ public class PurchaseCallback extends ClientAction {
 
     public Object getSubscriptionData() {
         return subscriptionData;
+    }
+
+    public String getProviderName() {
+        return providerName;
     }
 }

@@ -8,12 +8,13 @@ import com.solsalor.sdk.billing.IBillingContext;
 import com.solsalor.sdk.billing.spi.PurchaseFlowCallback;
 import com.solsalor.spi.billing.common.client.BillingServiceProviderException;
 import com.solsalor.spi.billing.shared.domain.Purchase;
-import com.solsalor.spi.billing.shared.domain.PurchaseState;
+import com.solsalor.spi.common.shared.TypedProperties;
 
 /**
  * Runs a handler's store purchase in PurchaseResultHandlerActivity: launches it with the
- * activity's purchase parameters, and reports its result to the purchase flow's callback (a paid
- * purchase through onPurchaseUpdated, a pending one through onPurchaseSucceeded), ending the flow.
+ * activity's purchase parameters and ends the flow on its result. A paid purchase is delivered to
+ * the platform, whose answer (DeliverPurchaseResultExecutor) reaches the purchase flow's callback;
+ * a cancelled or failed one gives the purchase ticket back.
  */
 public class DefaultPurchaseCallback implements PurchaseCallback {
 
@@ -42,22 +43,21 @@ public class DefaultPurchaseCallback implements PurchaseCallback {
         if (requestCode != handler.getRequestCode()) {
             return;
         }
-        PurchaseFlowCallback callback = billingContext.getPurchaseFlowService().getContext().getCallback();
+        PurchaseFlowService service = billingContext.getPurchaseFlowService();
+        PurchaseFlowCallback callback = service.getContext().getCallback();
         try {
             if (resultCode == Activity.RESULT_CANCELED) {
+                service.cancelPurchaseTicket();
                 callback.onPurchaseCancelled();
                 return;
             }
             Purchase purchase = handler.parsePurchase(requestCode, data);
-            if (purchase.getState() == PurchaseState.PENDING) {
-                callback.onPurchaseSucceeded(purchase);
-            } else {
-                callback.onPurchaseUpdated(purchase);
-            }
+            service.confirmPurchaseWithServer(purchase.getToken(), new TypedProperties());
         } catch (BillingServiceProviderException e) {
+            service.cancelPurchaseTicket();
             callback.onError(e.getError());
         } finally {
-            billingContext.getPurchaseFlowService().endPurchase();
+            service.endPurchase();
         }
     }
 

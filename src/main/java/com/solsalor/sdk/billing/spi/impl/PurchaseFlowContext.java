@@ -96,6 +96,11 @@ public class PurchaseFlowContext implements PurchaseParameters {
     }
 
     @Override
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    @Override
     public String toString() {
         return "PurchaseFlowContext{" + itemId + ", " + itemType + ", ticket=" + purchaseTicketId + ", choice="
                 + (subscriptionChoiceId != null ? subscriptionChoiceId : defaultChoiceId) + ", extras=" + sdkIntentExtras

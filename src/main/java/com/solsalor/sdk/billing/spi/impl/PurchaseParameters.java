@@ -25,4 +25,6 @@ public interface PurchaseParameters {
     void setDefaultChoiceId(Integer choiceId);
 
     Map<String, Object> getPluginParameters();
+
+    String getDeveloperPayload();
 }

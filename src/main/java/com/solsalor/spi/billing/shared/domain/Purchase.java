@@ -2,7 +2,10 @@ package com.solsalor.spi.billing.shared.domain;
 
 import java.util.Date;
 
-/** A purchase as a billing provider or the server reports it, with the name of the provider that issued it. */
+/**
+ * A purchase as a billing provider or the server reports it, with the name of the provider that issued it and
+ * the server's signature, if any.
+ */
 public class Purchase {
 
     private final ItemType itemType;
@@ -13,9 +16,15 @@ public class Purchase {
     private final String developerPayload;
     private final String token;
     private final String provider;
+    private final String signature;
 
     public Purchase(ItemType itemType, String orderId, String itemId, Date purchaseTime, PurchaseState state,
             String developerPayload, String token, String provider) {
+        this(itemType, orderId, itemId, purchaseTime, state, developerPayload, token, provider, null);
+    }
+
+    public Purchase(ItemType itemType, String orderId, String itemId, Date purchaseTime, PurchaseState state,
+            String developerPayload, String token, String provider, String signature) {
         this.itemType = itemType;
         this.orderId = orderId;
         this.itemId = itemId;
@@ -24,6 +33,7 @@ public class Purchase {
         this.developerPayload = developerPayload;
         this.token = token;
         this.provider = provider;
+        this.signature = signature;
     }
 
     public ItemType getItemType() {
@@ -56,5 +66,9 @@ public class Purchase {
 
     public String getProvider() {
         return provider;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

@@ -8,8 +8,8 @@ public class SubscriptionPurchase extends Purchase {
     private final Object subscriptionData;
 
     public SubscriptionPurchase(ItemType itemType, String orderId, String itemId, Date purchaseTime, PurchaseState state,
-            String developerPayload, String token, String provider, Object subscriptionData) {
-        super(itemType, orderId, itemId, purchaseTime, state, developerPayload, token, provider);
+            String developerPayload, String token, String provider, String signature, Object subscriptionData) {
+        super(itemType, orderId, itemId, purchaseTime, state, developerPayload, token, provider, signature);
         this.subscriptionData = subscriptionData;
     }
 }
