@@ -88,12 +88,6 @@ public class FlexionPlatformTest {
     public void aPaidOperatorPurchaseIsSignedRestoredAndConsumed() throws Exception {
         createBillingService();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // unpaid: the operator's error, and the ticket is given back; an item the platform does not offer is unavailable
-        assertEquals(BillingError.ResponseType.ERROR, buy(game, "gems50").error.getResponseType());
-        assertEquals("cancelPurchaseTicket", platform.requests.get(platform.requests.size() - 1).get("query"));
-        assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE,
-                ask(a -> billing.launchPurchaseFlow(game, "gold", ItemType.IN_APP, "", a)).error.getResponseType());
-
         OperatorPayment.pay();
         Purchase purchase = (Purchase) buy(game, "gems10").value;
         assertEquals("gems10", purchase.getItemId());
@@ -101,6 +95,13 @@ public class FlexionPlatformTest {
         signature.initVerify(platform.publicKey());
         signature.update(purchase.getOriginalJson().getBytes("UTF-8"));
         assertTrue(signature.verify(Base64.getDecoder().decode(purchase.getSignature())));
+
+        // the next purchase, unpaid: the operator's error, and the ticket is given back; an item the platform does not
+        // offer is unavailable
+        assertEquals(BillingError.ResponseType.ERROR, buy(game, "gems50").error.getResponseType());
+        assertEquals("cancelPurchaseTicket", platform.requests.get(platform.requests.size() - 1).get("query"));
+        assertEquals(BillingError.ResponseType.ITEM_UNAVAILABLE,
+                ask(a -> billing.launchPurchaseFlow(game, "gold", ItemType.IN_APP, "", a)).error.getResponseType());
 
         createBillingService();
         Map<String, Purchase> owned = restore();

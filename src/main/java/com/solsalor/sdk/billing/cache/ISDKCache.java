@@ -20,5 +20,6 @@ public interface ISDKCache {
     /** The cached purchase with the token, else null. */
     Purchase findPurchaseFromToken(String token);
 
+    /** Drops the purchases; the items stay until the platform sends them again. */
     void clear();
 }

@@ -56,7 +56,6 @@ public class InMemorySDKCache implements ISDKCache {
 
     @Override
     public synchronized void clear() {
-        items.clear();
         purchases.clear();
     }
 }
