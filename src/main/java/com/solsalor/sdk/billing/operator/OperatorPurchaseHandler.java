@@ -19,8 +19,8 @@ import java.util.Date;
 
 /**
  * The operator's purchase: the platform's ticket becomes an operator purchase request (HTTP or SMS,
- * as the ticket's plugin parameters say), started for a result; the operator's answer is the
- * purchase. The platform knows the purchase by its ticket, so the ticket id is its order id and token.
+ * as the ticket's plugin parameters say), started for a result. A paid answer is a purchase known by
+ * its ticket id, which is delivered to the platform for the platform's own purchase.
  */
 public class OperatorPurchaseHandler extends TicketPurchaseProvider {
 
