@@ -140,11 +140,7 @@ public class FlexionPlatform {
             tickets.remove(params.get("ticketId"));
             out.writeInt(0);
         } else if ("confirm".equals(params.get("query"))) {
-            for (Purchase purchase : purchases) {
-                if (purchase.getToken().equals(params.get("token"))) {
-                    purchases.remove(purchase);
-                }
-            }
+            purchases.removeIf(purchase -> purchase.getToken().equals(params.get("token")));
             out.writeInt(0);
         } else {
             exchange.sendResponseHeaders(404, -1);

@@ -14,7 +14,6 @@ import android.widget.Button;
 import com.solsalor.client.context.AppComponents;
 import com.solsalor.client.context.AssetCopier;
 import com.solsalor.client.context.ClientContext;
-import com.solsalor.shared.MessageKeys;
 import com.solsalor.shared.SettingKey;
 import com.solsalor.shared.memory.values.StringSetting;
 import com.solsalor.client.sunshine.state.LifecycleEvent;
@@ -33,14 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+
+import platform.FlexionPlatform;
 
 /** SMS PIN authentication before a purchase: SmsAuthActivity runs module client-smsauth. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,25 +118,14 @@ public class SmsAuthActivityTest {
     @Test
     public void validatedNumberStartsThePurchase() throws Exception {
         SmsAuthActivity activity = start("smsauth-start-flow");
-        // the platform answers the availability query (a GET on the secondary URL): one ticket, a valid number is available
-        ServerSocket platform = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        components.getMemoryStore().put(new StringSetting(SettingKey.SECONDARY_URL, "http://127.0.0.1:" + platform.getLocalPort() + "/acs"));
-        new Thread(() -> {
-            try (Socket socket = platform.accept()) {
-                String head = "";
-                while (!head.endsWith("\r\n\r\n")) head += (char) socket.getInputStream().read();
-                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                out.writeBytes("HTTP/1.1 200 OK\r\nContent-Length: 9\r\nConnection: close\r\n\r\n");
-                out.writeInt(1);
-                out.writeInt(MessageKeys.VALID_MSISDN_AVAILABILITY);
-                out.writeBoolean(true);
-            } catch (IOException e) {
-            }
-        }).start();
+        // the platform answers the availability query (a GET on the secondary URL): a valid number is available
+        FlexionPlatform platform = new FlexionPlatform();
+        platform.msisdnValidated = true;
+        components.getMemoryStore().put(new StringSetting(SettingKey.SECONDARY_URL, platform.url()));
         WebView page = find(components.getNavigator().getCurrentView(), WebView.class, null);
         // the sign-in page reaches the redirect URL once the PIN is confirmed: the flow asks the platform
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1:9/redirect?code=1");
-        platform.close();
+        platform.stop();
         assertEquals("store.PURCHASE", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(outcome);
     }
