@@ -82,8 +82,11 @@ public class GeofenceJobTest {
         assertTrue(LocationServices.GeofencingApi.sendTransition(app, "7", Geofence.GEOFENCE_TRANSITION_ENTER));
         await("the enter notification", () -> "Welcome".equals(title(70)));
         assertEquals("7", server.received("geofence_discovery").get(0).params.get("id"));
-        fix(52.02, 4.0);
-        await("the exit notification", () -> "Goodbye".equals(title(71)));
+        // a fix again each turn, as a device gives them: one made while the fence's discovery renews the location request is not delivered
+        await("the exit notification", () -> {
+            fix(52.02, 4.0);
+            return "Goodbye".equals(title(71));
+        });
 
         JSONObject enter = awaitTracked(server, 5, 20);
         assertEquals(7, enter.getInt("item_id"));
