@@ -84,7 +84,7 @@ public class BeaconList extends PersistentList<Beacon> {
     /**
      * Get the IDs of beacons whose state is between 0 and 3 (exclusive) and whose ID is set.
      */
-    public JSONArray getActiveBeaconIds() {
+    public synchronized JSONArray getActiveBeaconIds() {
         JSONArray activeBeacons = new JSONArray();
         for (Beacon beacon : items) {
             // Only states 1 and 2 count, and ID 0 is skipped; ID 42 is added as the string "42".
