@@ -116,7 +116,7 @@ public class BleScanControl {
             manufacturerData.put(i, tempUuid[i - 2]);
         }
         for (int i = 0; i <= 17; i++) {
-            manufacturerDataMask.put((byte) 0x01);
+            manufacturerDataMask.put((byte) 0xff);
         }
         builder.setManufacturerData(0x4c, manufacturerData.array(), manufacturerDataMask.array());
         ScanFilter filter = builder.build();
@@ -214,8 +214,10 @@ public class BleScanControl {
     protected void onScanFinished(Runnable finishTask) {
         // Flags are cleared before the caller's task runs, so that task can schedule the next
         // start.
-        stopPending = false;
-        startPending = false;
+        synchronized (this) {
+            stopPending = false;
+            startPending = false;
+        }
         finishTask.run();
         return;
     }
