@@ -62,7 +62,7 @@ public class DelayedEventList {
 			// failures to persist are ignored
 		}
 	}
-	public int size() {
+	public synchronized int size() {
 		return events.size();
 	}
 	public synchronized ArrayList<DelayedAction> popReadyEvents(Context context,long time) {
