@@ -95,16 +95,18 @@ public class Event implements Serializable {
 			if(delaySchedule != null) {
 				long time = delayMinutes*60*1000 + now;
 				ScheduleEvaluator evaluator = createSchedule();
-				// Check if date coinciding to user schedule
-				if (!evaluator.isScheduled(time) && !dropIfNotInSchedule) {
-					try {
-						evaluator.setSchedule(new JSONArray(delaySchedule));
+				try {
+					evaluator.setSchedule(new JSONArray(delaySchedule));
+					// Check if date coinciding to user schedule
+					if (evaluator.isScheduled(time)) {
+						date = time;
+					} else if (!dropIfNotInSchedule) {
 						date = evaluator.getNextEligibleDate(time);
-					} catch (JSONException e) {
-						if(SdkConfig.debugLogging ) {
-							new StringBuilder("setDelaySchedule: Can't parse delay schedule ").append(this.id)
-									.append(".");
-						}
+					}
+				} catch (JSONException e) {
+					if(SdkConfig.debugLogging ) {
+						new StringBuilder("setDelaySchedule: Can't parse delay schedule ").append(this.id)
+								.append(".");
 					}
 				}
 			} else {
