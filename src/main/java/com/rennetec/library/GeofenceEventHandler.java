@@ -337,14 +337,14 @@ public class GeofenceEventHandler {
         // once their dwell time has passed.
         if (config.isServiceEnabled()) {
 
-            createClock().reset();
+            clock.reset();
 
             JSONArray activeArray = FenceList.getInstance(context).getActiveFenceIds();
             for (int i = 0; activeArray != null && i < activeArray.length(); i++) {
                 try {
                     Fence thisFence = FenceList.getInstance(context).findById(activeArray.getInt(i));
 
-                    if (thisFence.getState() == 1 && thisFence.hasPolygonOrSmallRadius() && createClock().now() >= thisFence.getDuration() + thisFence.getDwellTime() * 1000) {
+                    if (thisFence != null && thisFence.getState() == 1 && thisFence.hasPolygonOrSmallRadius() && createClock().now() >= thisFence.getDuration() + thisFence.getDwellTime() * 1000) {
                         if (SdkConfig.debugLogging) {
                             Logger2.log(context, "ProximitySDK", "checkInsideFences: Dwelled in fence " + thisFence.getId());
                         }
