@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -270,7 +271,9 @@ public class GeofenceServerRunner implements Runnable {
         public void run() {
             // Each run goes to a new single-thread executor so the network work leaves the main
             // handler's thread.
-            Executors.newSingleThreadExecutor().execute(GeofenceServerRunner.this);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(GeofenceServerRunner.this);
+            executor.shutdown();
         }
     };
 
@@ -306,9 +309,10 @@ public class GeofenceServerRunner implements Runnable {
             ArrayList<String> removeCandidates = new ArrayList<String>();
 
             FenceList list = FenceList.getInstance(context);
+            ArrayList<Fence> known = new ArrayList<Fence>(list.getItems());
             computeFenceChanges(list,fences,removeCandidates,addCandidates);
             // With no client, or a client that is not connected, nothing is removed or added, yet
-            // the server list is still stored below.
+            // the server list is still stored below, keeping the fences that are due for removal.
             if (null != ProximityService.getInstance().googleApiClient && ProximityService.getInstance().googleApiClient.isConnected() && removeCandidates.size() > 0) {
                 if (SdkConfig.debugEnabled) {
                     Logger2.debug(context,"ProximitySDK", "GeofenceServerRunner - removing " + removeCandidates.size() + " fences.");
@@ -324,6 +328,13 @@ public class GeofenceServerRunner implements Runnable {
                 addFences(addCandidates);
             }
 
+            if (null == ProximityService.getInstance().googleApiClient || !ProximityService.getInstance().googleApiClient.isConnected()) {
+                // Fences that could not be removed stay in the stored list so a later run removes them.
+                for (Fence f : known) {
+                    if (removeCandidates.contains(String.format(Locale.US, "%d", f.getId())))
+                        fences.add(f);
+                }
+            }
             //Now that they are in the Google Api system, save the new list away in memory and on disk
             FenceList.getInstance(context).setItems(fences);
 
