@@ -13,7 +13,8 @@ import org.json.JSONObject;
 class NotificationTextReplacer {
 
 	private String replaceTokens(Context context, String text, JSONArray replacementSpecs) throws JSONException {
-		String replaceText = text;
+		String replaceText = "";
+		String rest = text;
 		int countTokens = countTokens(text);
 		int countReplacements = replacementSpecs.length();
 
@@ -23,17 +24,19 @@ class NotificationTextReplacer {
 		
 		for (int i = 0; i < maxEvaluate; ++i) {
 			String replace = getReplacement(context, replacementSpecs, i);
-			replaceText = replaceFirstToken(replaceText, replace);
+			int tokenPos = rest.indexOf("%@");
+			replaceText += rest.substring(0, tokenPos) + replace;
+			rest = rest.substring(tokenPos + 2);
 		}
 
 		if (countTokens > countReplacements) {
 			int remaining = countTokens - countReplacements;
 			for (int i = 0; i < remaining; ++i) {
-				replaceText = replaceFirstToken(replaceText, "");
+				rest = replaceFirstToken(rest, "");
 			}
 		}
 
-		return replaceText;
+		return replaceText + rest;
 	}
 	
 	private String getReplacement(Context context, JSONArray replacementSpecs, int index) throws JSONException {
