@@ -118,7 +118,7 @@ public class ObjectPersister {
         if (getSdkVersion() >= 21) {
             file = getFile(context.getNoBackupFilesDir() + File.separator + key);
         } else {
-            file = getFile(key);
+            file = getFile(context.getFilesDir() + File.separator + key);
         }
 
         file.delete();
