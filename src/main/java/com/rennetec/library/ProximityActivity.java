@@ -210,14 +210,16 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 		@Override
 		protected Void doInBackground(String... params) {
 			contactId = params[0];
+			InputStream is = null;
+			FileOutputStream outstream = null;
 			try {
 				String url = "http://www.contacts.example/vcards/"+contactId+".vcf";
 
 				URL vcardUrl = new URL(url);
-			    InputStream is = (InputStream)vcardUrl.getContent();
+			    is = (InputStream)vcardUrl.getContent();
 			    String filePath = "Download/"+contactId+".vcf";
 			    vcardPath=Environment.getExternalStorageDirectory()+"/"+filePath;
-			    FileOutputStream outstream = new FileOutputStream(vcardPath);
+			    outstream = new FileOutputStream(vcardPath);
 			    byte[] buffer = new byte[1024];
 			    int n = 0;
 			    while ((n = is.read(buffer)) > 0) {
@@ -228,7 +230,11 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 			    downloaded = true;
 			}
 			catch (Exception e) {
-			    if(SdkConfig.debugEnabled) new StringBuilder("error ").append(e);
+			    Logger2.warn(appContext, "ProximitySDK", "VCard download error: " + e);
+			}
+			finally {
+			    try { if (outstream != null) outstream.close(); } catch (Exception ignored) { }
+			    try { if (is != null) is.close(); } catch (Exception ignored) { }
 			}
 			return null;
 		}
@@ -299,12 +305,18 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 			case 12: {
 				final String url = action.getValue("url");
 
-				boolean sendSWInfo = Boolean.parseBoolean(action.getValue("includeSWInfo"));
+				final boolean sendSWInfo = Boolean.parseBoolean(action.getValue("includeSWInfo"));
 
 				if (UrlValidator.isValid(url)) {
 					setContentView(webView);
 
 					webView.setWebViewClient(new WebViewClient() {
+						public void onPageFinished(WebView view, String url) {
+							super.onPageFinished(view, url);
+							if (sendSWInfo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+								view.evaluateJavascript(new SwInfoBuilder(appContext).buildSwInfoScript(), null);
+							}
+						}
 						public boolean shouldOverrideUrlLoading(WebView view, String url) {
 							boolean urlHandled = false;
 							if (url.startsWith(SdkConfig.urlScheme + "://close")) {
@@ -316,11 +328,6 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 					});
 					webView.getSettings().setJavaScriptEnabled(true);
 
-					if (sendSWInfo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-						SwInfoBuilder swInfoBuilder = new SwInfoBuilder(appContext);
-						String js = swInfoBuilder.buildSwInfoScript();
-						webView.evaluateJavascript(js, null);
-					}
 					webView.loadUrl(url);
 				} else {
 					finish();
@@ -479,7 +486,11 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 				if(SdkConfig.debugEnabled) new StringBuilder("processAction: uri: ").append(action.getValue("uri"));
 
 				i.setData(Uri.parse(action.getValue("uri")));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Logger2.warn(appContext, "ProximitySDK", "processAction: no activity for uri: " + e.getMessage());
+				}
 				finish();
 				break;
 			}
@@ -539,7 +550,7 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 
 					webView.setWebChromeClient(new WebChromeClient() {
 						public void onProgressChanged(WebView view, int progress) {
-							activity.setProgress(progress * 1000);
+							activity.setProgress(progress * 100);
 						}
 					});
 			        webView.setWebViewClient(new WebViewClient() {
@@ -693,9 +704,9 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 					boolean wasUpdated = false;
 
 					for (WifiConfiguration existingConfig : wifiManager.getConfiguredNetworks()) {
-						if (existingConfig.SSID.equals(ssid)){
+						if (existingConfig.SSID.equals("\""+ssid+"\"")){
 							wasUpdated = true;
-							existingConfig.SSID = ssid;
+							existingConfig.SSID = "\""+ssid+"\"";
 							existingConfig.preSharedKey = "\""+password+"\"";
 							wifiManager.updateNetwork(existingConfig);
 						}
@@ -940,6 +951,7 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 						if(ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 								|| Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !intent.hasExtra("proximity-permission-request-reason")) {
 							finish();
+							return;
 						}
 
 						String reason = intent.getStringExtra("proximity-permission-request-reason");
@@ -964,7 +976,8 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 					}
 				}
 			} catch(Exception e){
-				if(SdkConfig.debugEnabled) new StringBuilder("onResume: No action. Exception: ").append(e.getMessage());
+				Logger2.warn(appContext, "ProximitySDK", "onResume: No action. Exception: " + e);
+				finish();
 			}
 		}
 	}
