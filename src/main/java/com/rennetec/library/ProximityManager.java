@@ -89,7 +89,7 @@ public class ProximityManager {
                     if (SdkConfig.debugLog) {
                         // only the last characters of credentials are shown
                         if (key.equalsIgnoreCase("API_KEY") || key.equalsIgnoreCase("API_SECRET"))
-                            if (value.length() > 3)
+                            if (value != null && value.length() > 3)
                                 value = "..." + value.substring(value.length() - 3);
                             else
                                 value = "short code.";
@@ -324,7 +324,7 @@ public class ProximityManager {
             if (SdkConfig.debugLog) {
                 // only the last characters of credentials are shown
                 if (fieldName.equalsIgnoreCase("API_KEY") || fieldName.equalsIgnoreCase("API_SECRET"))
-                    if (value.length() > 3)
+                    if (value != null && value.length() > 3)
                         value = "..." + value.substring(value.length() - 3);
                     else
                         value = "short code.";
