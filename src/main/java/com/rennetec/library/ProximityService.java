@@ -21,6 +21,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class ProximityService extends Service {
         SdkConfig config = SdkConfig.getInstance();
         rangingRequest = LocationRequest.create().setInterval(config.getLocationInterval()).setFastestInterval(config.getLocationFastestInterval()).setPriority(config.getLocationPriority());
         locationRequest = LocationRequest.create().setInterval(config.getUpdateInterval()).setFastestInterval(config.getFastestInterval()).setPriority(config.getFallbackPriority());
-        googleApiClient = new GoogleApiClient.Builder(this, null, null).build();
+        googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
         googleApiClient.connect();
         FusedLocationManager.setApiClient(googleApiClient);
     }
@@ -315,7 +316,7 @@ public class ProximityService extends Service {
     }
 
     /**
-     * Beacons entered and not seen in this scan are exited; the next scan is due after the scan
+     * Beacons entered, dwelled or hovered and not seen in this scan are exited; the next scan is due after the scan
      * interval.
      */
     private void stopBleScan() {
@@ -328,7 +329,7 @@ public class ProximityService extends Service {
             @Override
             public void run() {
                 for (Beacon beacon : new ArrayList<Beacon>(BeaconList.getInstance(ProximityService.this).getBeacons())) {
-                    if (beacon.getState() == Beacon.ENTERED && beacon.lastSeenTime < started) {
+                    if ((beacon.getState() == Beacon.ENTERED || beacon.getState() == Beacon.DWELLED || beacon.getState() == Beacon.HOVERED) && beacon.lastSeenTime < started) {
                         transition(beacon, EventType.EXIT_EVENT, Beacon.EXITED, TriggerType.swBleExit);
                     }
                 }

@@ -33,6 +33,15 @@ public class GoogleApiClient {
             client.failedListener = failedListener;
         }
 
+        public Builder(Context context) {
+            client.context = context;
+        }
+
+        public Builder addApi(Api<?> api) {
+            client.apis.add(api);
+            return this;
+        }
+
         public <O> Builder addApi(Api<O> api, O options) {
             client.apis.add(api);
             return this;
