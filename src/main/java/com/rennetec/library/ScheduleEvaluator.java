@@ -148,7 +148,7 @@ public class ScheduleEvaluator implements Serializable {
             // candidate.
             rc = -1;
 
-            // Process each entry in the schedule array and keep the latest date found.
+            // Process each entry in the schedule array and keep the earliest date found.
 
             if (scheduleJSONArray != null) {
                 for (int i = 0; i < scheduleJSONArray.length(); i++) {
@@ -193,10 +193,9 @@ public class ScheduleEvaluator implements Serializable {
 
                             if (item.has("cron")) {
                                 JSONObject cron = item.getJSONObject("cron");
-                                // The weekday test uses the converted current date, not
-                                // tempResult. It is true when that weekday falls outside the cron
-                                // weekday.
-                                if (matchesWeekday(date, cron)) {
+                                // The weekday test uses the candidate date in tempResult. It is
+                                // true when that weekday falls outside the cron weekday.
+                                if (matchesWeekday(tempResult, cron)) {
                                     tempResult = getNextCronDayOfWeek(tempResult, item);
                                     tempResult = adjustToStartTime(tempResult, item);
                                 }
@@ -208,7 +207,7 @@ public class ScheduleEvaluator implements Serializable {
                         tempResult = 0;
                     }
                     // rc starts at -1, so the first positive candidate always replaces it.
-                    if (tempResult > 0 && rc < tempResult) {
+                    if (tempResult > 0 && (rc < 0 || tempResult < rc)) {
                        rc = tempResult;
                     }
                 }
@@ -645,9 +644,9 @@ public class ScheduleEvaluator implements Serializable {
     }
 
     private long parseTime(String time) throws ParseException {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.US);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // "hh" is the 1-12 hour field. With no AM/PM marker, "12:30:00" parses as 00:30.
+        // "HH" is the 0-23 hour field, so "12:30:00" parses as 12:30.
         return timeFormat.parse(time).getTime();
     }
 }
