@@ -357,10 +357,10 @@ public class ServerAdapter {
                                             beacon.setTimezone(beaconJsonObj.getString("timezone"));
                                             break;
                                         case "latitude":
-                                            beacon.setLatitude(beaconJsonObj.getLong("latitude"));
+                                            beacon.setLatitude(beaconJsonObj.getDouble("latitude"));
                                             break;
                                         case "longitude":
-                                            beacon.setLongitude(beaconJsonObj.getLong("longitude"));
+                                            beacon.setLongitude(beaconJsonObj.getDouble("longitude"));
                                             break;
                                         case "uuid":
                                             if (!beaconJsonObj.getString("uuid").equals(beacon.getUuid()) && SdkConfig.debugLogging) {
@@ -1054,7 +1054,7 @@ public class ServerAdapter {
             ServerRequest httpRequest = createRequest(url);
             urlConnection = openPlainGet(httpRequest);
             int statusCode = urlConnection.getResponseCode();
-            if ( statusCode >=200 && statusCode < 500) {
+            if ( statusCode >=200 && statusCode < 300) {
                 JSONObject jsonObj = parseResponse(urlConnection.getInputStream());
                 if ( jsonObj.has("action")){
                     JSONObject actionObj = jsonObj.getJSONObject("action");
@@ -1602,11 +1602,12 @@ public class ServerAdapter {
     private HostnameVerifier buildHostnameVerifier(){
         return new HostnameVerifier()
         {
-            // accepts only the configured host with a valid session
+            // accepts only the configured host with a valid session and a certificate matching the host
             @Override
             public boolean verify(String hostname, SSLSession session)
             {
-                return hostname.equals(SdkConfig.hostname) && session.isValid();
+                return hostname.equals(SdkConfig.hostname) && session.isValid()
+                        && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
     }
