@@ -147,7 +147,7 @@ public class WifiNetworkList extends PersistentList<WifiNetwork> {
         return rc;
     }
 
-    public ArrayList<String> getVisitIds() {
+    public synchronized ArrayList<String> getVisitIds() {
 
         ArrayList<String> visitIds = new ArrayList<>();
 
