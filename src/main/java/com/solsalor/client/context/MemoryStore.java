@@ -541,7 +541,7 @@ public class MemoryStore implements Memory {
 					if (value == MemoryKeys.PUSH_ACCESS_TOKEN.intValue()) {
 						String accessToken = ((DeviceInfo) valueMap.get(Integer.valueOf(value))).toString();
 						// Only the first 8 characters of the push access token are logged.
-						accessToken = accessToken.substring(0, 8);
+						accessToken = accessToken.substring(0, Math.min(8, accessToken.length()));
 						log.debug("   " + value + ": " + accessToken);
 					} else {
 						log.debug("   " + value + ": " + valueMap.get(Integer.valueOf(value)));
