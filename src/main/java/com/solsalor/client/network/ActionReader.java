@@ -50,8 +50,8 @@ public class ActionReader {
                     Integer messageType = data.readInt();
 
                     Class messageClass = registry.findClass(messageType);
-                    // A type with no registered class adds nothing to the list, so the result can
-                    // be shorter than the count.
+                    // A type with no registered class has fields of unknown size, so reading stops
+                    // there and the result can be shorter than the count.
                     if (messageClass != null) {
                         // create a new instance of this class and initialise it
                         ClientAction accsAction = (ClientAction) messageClass.newInstance();
@@ -61,6 +61,8 @@ public class ActionReader {
 
                         // if action data is correctly parsed, we add it to the list of actions
                         actions.add(accsAction);
+                    } else {
+                        break;
                     }
                 } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
                     // an action that cannot be created discards the whole batch
