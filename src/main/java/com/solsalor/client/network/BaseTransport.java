@@ -29,7 +29,7 @@ public abstract class BaseTransport implements Transport {
      * Static, so one session id is shared by every transport in the process. It is sent as the
      * correlation id until a batch starts a new session.
      */
-    private static String sessionId;
+    private static volatile String sessionId;
 
     protected final EndpointConfig settings;
 
@@ -64,8 +64,10 @@ public abstract class BaseTransport implements Transport {
             }
         }
 
-        if (sessionId == null || sessionReset) {
-            sessionId = UUID.randomUUID().toString();
+        synchronized (BaseTransport.class) {
+            if (sessionId == null || sessionReset) {
+                sessionId = UUID.randomUUID().toString();
+            }
         }
     }
 
