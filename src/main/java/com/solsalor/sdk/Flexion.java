@@ -86,6 +86,7 @@ public class Flexion {
 		} catch (MemoryException e) {
 			e.printStackTrace();
 			sdkContext.getAnalytics().logError("illegalStateException", "failed to read memory", "flexion");
+			sdkContext = null;
 			throw new IllegalStateException("Failed to read memory", e);
 		}
 
