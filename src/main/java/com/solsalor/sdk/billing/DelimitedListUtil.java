@@ -3,6 +3,7 @@ package com.solsalor.sdk.billing;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class DelimitedListUtil {
   public static String join(List<String> list, char delimiter) {
@@ -33,7 +34,7 @@ public class DelimitedListUtil {
     if (delimitedList == null || delimitedList.length() <= 1) {
       return Collections.emptyList();
     }
-    String delimiter = String.valueOf(delimitedList.charAt(0));
+    String delimiter = Pattern.quote(String.valueOf(delimitedList.charAt(0)));
     String listString = delimitedList.substring(1, delimitedList.length() - 1);
     return Arrays.asList(listString.split(delimiter));
   }
