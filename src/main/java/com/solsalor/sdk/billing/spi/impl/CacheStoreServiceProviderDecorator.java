@@ -60,6 +60,7 @@ public class CacheStoreServiceProviderDecorator extends DelegatingBillingProvide
 
             Log.v(TAG, "Add '"+(items != null ? String.valueOf(items.size()) : "null")+"' items to cache.");
         	// Only the values are passed to the cache; the keys of the returned map are not used.
+        	if (items != null)
         	for (Map.Entry entry : (Set<Map.Entry>) items.entrySet ())
         	{
         		cache.addItem(entry.getValue ());
