@@ -32,7 +32,7 @@ public class LoadingScreenPresenter implements ProgressListener {
     final int totalMillis;
     private final int timeoutSeconds;
 
-    private boolean finished;
+    private volatile boolean finished;
     private AtomicBoolean paused;
 
     /**
