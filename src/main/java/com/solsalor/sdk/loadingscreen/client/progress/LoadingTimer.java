@@ -48,7 +48,8 @@ public class LoadingTimer implements Runnable {
                     }
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         // Only a full countdown triggers exit. An early finish skips exit, but finish still runs
