@@ -21,13 +21,15 @@ public class AdInfoReceiver
 
     public static void runOrWaitAdvId(AdInfoRunnable runnable)
     {
-        if (adInfo != null) {
-            runnable.run(adInfo.id(), adInfo.limitedTracking());
-        } else {
-            synchronized (receiveCallbacks) {
+        AdInfo info;
+        synchronized (receiveCallbacks) {
+            info = adInfo;
+            if (info == null) {
                 receiveCallbacks.add(runnable);
+                return;
             }
         }
+        runnable.run(info.id(), info.limitedTracking());
     }
 
     private static void processRecieveQueue()
