@@ -42,6 +42,8 @@ public class HelpshiftUtils {
 						data =  URLDecoder.decode(data, "utf-8");
                     } catch (UnsupportedEncodingException ex) {
                             Log.e(TAG, "processAction decode exception:" + data);
+                    } catch (IllegalArgumentException ex) {
+                            Log.e(TAG, "processAction decode exception:" + data);
                     }	
 					
 					Log.i(TAG, "processAction action:" + action + " data:" + data);
