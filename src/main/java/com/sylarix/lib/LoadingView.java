@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LoadingView extends AppCompatImageView {
   private static final String TAG = "LoadingView";
@@ -205,10 +206,20 @@ public class LoadingView extends AppCompatImageView {
   private static Bitmap loadImageAssets(Context context, String path) {
     Bitmap image = null;
     if (context != null && !path.isEmpty()) {
+      InputStream stream = null;
       try {
-        image = BitmapFactory.decodeStream(context.getAssets().open(path));
+        stream = context.getAssets().open(path);
+        image = BitmapFactory.decodeStream(stream);
       } catch (IOException e) {
         Log.w(TAG, "loadImageAssets:" + e.toString());
+      } finally {
+        if (stream != null) {
+          try {
+            stream.close();
+          } catch (IOException e) {
+            Log.w(TAG, "loadImageAssets:" + e.toString());
+          }
+        }
       }
     }
     return image;
