@@ -141,6 +141,7 @@ public class LogHelper
             File fullLog = new File(logs, JOIN_FILE_NAME);
 
             BufferedWriter wr = new BufferedWriter(new FileWriter(fullLog, false));
+            try {
 
             // The joined file already exists at this point, so it shows up in the listing and must
             // be skipped below.
@@ -150,6 +151,7 @@ public class LogHelper
                     // Matches ".txt" anywhere in the name, not only at the end.
                     if (file.getName().contains(".txt") && !file.getName().equals(JOIN_FILE_NAME)) {
                         BufferedReader br = new BufferedReader(new FileReader(file));
+                        try {
                         String line;
 
                         while ((line = br.readLine()) != null) {
@@ -157,12 +159,16 @@ public class LogHelper
                             wr.append('\n');
                         }
 
-                        br.close();
+                        } finally {
+                            br.close();
+                        }
                     }
                 }
             }
 
-            wr.close();
+            } finally {
+                wr.close();
+            }
             return fullLog;
         } catch (final Exception e) {
             Log.e(TAG, "joinLogs error: " + e.toString());
@@ -237,9 +243,12 @@ public class LogHelper
             final File ff = new File(mLogPath, PREFS_FILE_NAME);
             try {
                 final BufferedWriter wr = new BufferedWriter(new FileWriter(ff, false));
-                final Map<String, ?> prefs = mPrefs.getAll();
-                wr.write(prefs.toString());
-                wr.close();
+                try {
+                    final Map<String, ?> prefs = mPrefs.getAll();
+                    wr.write(prefs.toString());
+                } finally {
+                    wr.close();
+                }
             } catch (IOException e) {
                 Log.e(TAG, "Can't dump preferences: " + e);
             }
