@@ -128,7 +128,7 @@ public class SplashView extends AppCompatImageView
         return Sylarix.getActivity() != null && Sylarix.getActivity().isActive();
     }
 
-    private static void startHideTimer()
+    private static synchronized void startHideTimer()
     {
         if (null != timer)
         {
@@ -184,10 +184,13 @@ public class SplashView extends AppCompatImageView
     public static void hideSplash()
     {
         // Stopping the timer first keeps later ticks from calling hideSplash again.
-        if (null != timer)
+        synchronized (SplashView.class)
         {
-            timer.cancel();
-            timer = null;
+            if (null != timer)
+            {
+                timer.cancel();
+                timer = null;
+            }
         }
 
         SylarixActivity activity = Sylarix.getActivity();
