@@ -469,7 +469,7 @@ public class Sylarix
     public static int getTimeZone()
     {
         TimeZone tz = TimeZone.getDefault();
-        int result = tz.getOffset(15) / 1000;
+        int result = tz.getOffset(System.currentTimeMillis()) / 1000;
         return result;
     }
 
@@ -1819,16 +1819,26 @@ public class Sylarix
         try {
             final FileOutputStream dest = new FileOutputStream(zipFileName);
             final ZipOutputStream out = new ZipOutputStream(dest);
-            for (int i = 0; i < sourceFiles.size(); i++) {
-                final byte[] buffer = new byte[1024];
-                final FileInputStream fis = new FileInputStream(new File(sourceFiles.get(i).getPath()));
-                out.putNextEntry(new ZipEntry(sourceFiles.get(i).getName()));
-                int length = 0;
-                while ((length = fis.read(buffer)) > 0) { out.write(buffer, 0, length); }
-                out.closeEntry();
-                fis.close();
+            try {
+                for (int i = 0; i < sourceFiles.size(); i++) {
+                    final byte[] buffer = new byte[1024];
+                    final FileInputStream fis = new FileInputStream(new File(sourceFiles.get(i).getPath()));
+                    try {
+                        out.putNextEntry(new ZipEntry(sourceFiles.get(i).getName()));
+                        int length = 0;
+                        while ((length = fis.read(buffer)) > 0) { out.write(buffer, 0, length); }
+                        out.closeEntry();
+                    } finally {
+                        fis.close();
+                    }
+                }
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    dest.close();
+                }
             }
-            out.close();
 
             zipFile = new File(zipFileName);
         } catch (IOException e) {
