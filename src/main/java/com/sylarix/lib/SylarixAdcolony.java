@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * AdColony rewarded interstitials. The latest filled interstitial is kept and reused until it
- * expires.
+ * expires or is closed after being shown.
  */
 public class SylarixAdcolony extends AdColonyInterstitialListener implements ISylarixAd, AdColonyRewardListener {
   private static final String NAME = "AdColony";
@@ -242,6 +242,9 @@ public class SylarixAdcolony extends AdColonyInterstitialListener implements ISy
   @Override
   public void onClosed(AdColonyInterstitial adColonyInterstitial) {
     log("onClosed");
+    if (interstitial == adColonyInterstitial) {
+      interstitial = null;
+    }
     if (mListener != null) {
       mListener.onVideoAdFinishPlay(NAME);
     }
