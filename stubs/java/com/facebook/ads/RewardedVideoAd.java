@@ -53,6 +53,11 @@ public class RewardedVideoAd implements Ad {
         return true;
     }
 
+    public void destroy() {
+        mListener = null;
+        mLoaded = false;
+    }
+
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -46,7 +46,14 @@ public class SylarixAudienceNetwork implements RewardedVideoAdListener, ISylarix
     @Override
     public void onStop(Activity activity){}
     @Override
-    public void onDestroy(Activity activity){}
+    public void onDestroy(Activity activity){
+        if(rewardedVideoAd != null)
+        {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
+        }
+        loading = false;
+    }
     @Override
     public boolean onBackPressed(){
         return false;
@@ -85,6 +92,10 @@ public class SylarixAudienceNetwork implements RewardedVideoAdListener, ISylarix
         {
             log("requestVideo");
             // The ad is bound to the activity stored by onCreate, so onCreate must run first.
+            if(rewardedVideoAd != null)
+            {
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = new RewardedVideoAd(mActivity, mPlacementId);
             rewardedVideoAd.setAdListener(this);
             
