@@ -218,6 +218,7 @@ public class SylarixGLSurfaceView extends GLSurfaceViewV17 {
             }
         } else if (actionCode == MotionEvent.ACTION_CANCEL) {
             onMainFingerReset();
+            endScale();
         } else if (actionCode == MotionEvent.ACTION_MOVE) {
             onMainFingerMove(event);
         }
@@ -311,6 +312,13 @@ public class SylarixGLSurfaceView extends GLSurfaceViewV17 {
 
         // Scale end is sent here on the last finger up, not in onScaleEnd, so every scale begin is
         // closed when the touch sequence ends.
+        endScale();
+
+        isTouched = false;
+        mainFingerId = FINGER_NOT_SET_ID;
+    }
+
+    private void endScale() {
         if (scaleInProcess) {
             scaleInProcess = false;
 
@@ -321,9 +329,6 @@ public class SylarixGLSurfaceView extends GLSurfaceViewV17 {
                 }
             });
         }
-
-        isTouched = false;
-        mainFingerId = FINGER_NOT_SET_ID;
     }
 
     /**
