@@ -137,15 +137,10 @@ public class SylarixIronSource implements RewardedVideoListener, ISylarixAd {
     }
 
     /**
-     * Both this and onRewardedVideoAdRewarded report onVideoAdReward, so one view may report it
-     * twice.
+     * Only onRewardedVideoAdRewarded reports onVideoAdReward; this just logs.
      */
     public void onRewardedVideoAdEnded() {
         log("onRewardedVideoAdEnded");
-
-        if (mListener != null) {
-            mListener.onVideoAdReward(NAME);
-        }
     }
 
     @Override
@@ -217,9 +212,12 @@ public class SylarixIronSource implements RewardedVideoListener, ISylarixAd {
 
             if (ironObj.isRewardedVideoConfigurationsReady()) {
                 Placement defaultPlacement = ironObj.currentServerResponse.mConfigurations.mRewardedVideoConfig.mDefaultRVPlacement;
-                // With no default placement, nothing is shown and no failure is reported.
+                // With no default placement, nothing is shown and a show failure is reported.
                 if (defaultPlacement != null) {
                     ironObj.showRewardedVideo(defaultPlacement.mPlacementName);
+                } else {
+                    IronSourceError ironSourceError = ErrorBuilder.buildInitFailedError("showRewardedVideo found no default placement in the Rewarded Video configuration", "Rewarded Video");
+                    ironObj.mListenersWrapper.onRewardedVideoAdShowFailed(ironSourceError);
                 }
             } else {
                 IronSourceError ironSourceError = ErrorBuilder.buildInitFailedError("showRewardedVideo can't be called before the Rewarded Video ad unit initialization completed successfully", "Rewarded Video");
