@@ -169,6 +169,7 @@ public class SylarixNexageVast implements ISylarixAd, VASTPlayer.VASTPlayerListe
     @Override
     public void vastShowFailed(){
         log("vastShowFailed");
+        ready = false;
         if (mListener != null)
         {
             mListener.onVideoAdFailed(mNetwork);
