@@ -617,7 +617,7 @@ public class SylarixNotifications {
                             public final void run() {
                                 NotificationReceiver.showNotification(Sylarix.getContext(), msg, 11);
                             }
-                        }, nextRemoteNotifTime);
+                        }, SystemClock.uptimeMillis() + (nextRemoteNotifTime - SystemClock.elapsedRealtime()));
                         nextRemoteNotifTime += notifDelay;
                     }
                 }
