@@ -22,6 +22,7 @@ public class SylarixRenderer implements GLSurfaceViewV17.Renderer {
     private int screenWidth = 0;
     private int screenHeight = 0;
     private boolean init = false;
+    private volatile boolean created = false;
 	private final int SWAP_INTERVAL = 2;
     private String versionInfo = "";
 
@@ -48,7 +49,7 @@ public class SylarixRenderer implements GLSurfaceViewV17.Renderer {
     }
 
     public boolean initialized() {
-        return !init;
+        return created && !init;
     }
 
     public String getVersionInfo() {
@@ -100,15 +101,24 @@ public class SylarixRenderer implements GLSurfaceViewV17.Renderer {
         if (init) {
             Sylarix.nativeOnCreate();
             init = false;
+            created = true;
         } else {
 
             // Capture happens before queued events and nativeRender. The callback runs on this
             // thread after bitmapOpenGl is set, even if it is null.
-            if (createBitmap) {
+            Runnable callback = null;
+            boolean capture;
+            synchronized (this) {
+                capture = createBitmap;
+                if (capture) {
+                    callback = getPixelsCallback;
+                    createBitmap = false;
+                    getPixelsCallback = null;
+                }
+            }
+            if (capture) {
                 bitmapOpenGl = getPixelsScreen(gl);
-                getPixelsCallback.run();
-                createBitmap = false;
-                getPixelsCallback = null;
+                callback.run();
             }
 
             while (true) {
@@ -147,7 +157,7 @@ public class SylarixRenderer implements GLSurfaceViewV17.Renderer {
     /**
      * Read on the GL thread at the next drawn frame after initialization.
      */
-    public void createOpenGlBitmap(Runnable callback) {
+    public synchronized void createOpenGlBitmap(Runnable callback) {
         getPixelsCallback = callback;
         createBitmap = true;
     }
