@@ -25,7 +25,8 @@ class Timeout
         {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
         // The delay is in milliseconds, and the task runs on the Timer's own thread, not the UI
         // thread.
         timer.schedule(new TimerTask()
@@ -33,6 +34,7 @@ class Timeout
             @Override
             public void run()
             {
+                t.cancel();
                 // The name and listener are read when the timer fires, so they are the values from
                 // the latest start.
                 if (mListener != null)
