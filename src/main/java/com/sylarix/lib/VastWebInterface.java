@@ -97,6 +97,9 @@ public class VastWebInterface implements VastActivityEvents, WebViewJsEvents
                 VastLogger.i(TAG, "reset WebView");
                 currentTag = "";
                 mWebView.loadUrl(BLANK_PAGE);
+                if (mWebView.getParent() instanceof ViewGroup)
+                    ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                mWebView.destroy();
                 mWebView = null;
             }
         } catch (Exception e)
@@ -121,6 +124,7 @@ public class VastWebInterface implements VastActivityEvents, WebViewJsEvents
             } else
             {
                 resetWebView();
+                ready = false;
                 final DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
                 mScreenWidth = dm.widthPixels;
                 mScreenHeight = dm.heightPixels;
