@@ -176,6 +176,7 @@ abstract public class CommonLauncher extends Activity
 		catch (android.content.ActivityNotFoundException e)
 		{
 			Log.d(TAG, "Can't find activity for com.sylarix.township.settings.SETTINGS action");
+			getAssetsAndStart();
 		}
 	}
 
