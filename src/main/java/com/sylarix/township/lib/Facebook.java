@@ -272,7 +272,7 @@ public class Facebook implements LifeCycleActivity.ILifecycleCallbacks, SylarixF
 			} else if (anonId != null) {
 				params.put("advertiser_id", anonId);
 			}
-			params.put("application_tracking_enabled", FacebookSdk.getLimitEventAndDataUsage(mActivity));
+			params.put("application_tracking_enabled", !FacebookSdk.getLimitEventAndDataUsage(mActivity));
 			params.put("bundle_id", Sylarix.getContext().getPackageName());
 			params.put("bundle_version", Sylarix.getAppVersion());
 
