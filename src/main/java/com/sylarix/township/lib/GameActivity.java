@@ -672,9 +672,11 @@ public class GameActivity extends SylarixActivity
 						i = urlc.getErrorStream();
 						if (i != null)
 							i.close();
-						urlc.disconnect();
 					} catch (Throwable t) {
 						Log.d(CONNECTIVITY_TAG, "Error in request: " + t.getMessage());
+					} finally {
+						if (urlc != null)
+							urlc.disconnect();
 					}
 					Log.d(CONNECTIVITY_TAG, "getUrlData " + res.timeMillis + " connected=" + res.connected);
 					return res;
