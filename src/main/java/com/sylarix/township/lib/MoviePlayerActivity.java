@@ -339,6 +339,7 @@ public class MoviePlayerActivity extends Activity
 			try {
 				// If this throws, voiceTrackLoad stays false, the video never starts and the 5 s
 				// prepare watchdog exits.
+				voiceTrack.reset();
 				voiceTrack.setDataSource(Sylarix.getContext(), new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(getPackageName()).path(Integer.toString(R.raw.teaser_c_vo)).build());
 				voiceTrack.prepareAsync();
 			}
@@ -374,6 +375,16 @@ public class MoviePlayerActivity extends Activity
 			videoView.setVisibility (8);
 			videoView.setVisibility (0);
 		}
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (voiceTrack != null) {
+			voiceTrack.release();
+			voiceTrack = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -531,6 +542,8 @@ public class MoviePlayerActivity extends Activity
 		stopWatchdog();
 		stopSplashTimer();
 		stopSkipTimer();
+		if (subtitleTimer != null)
+			subtitleTimer.cancel();
 		
 		int time = 0;
 		// Whole seconds, e.g. 12900 ms gives 12.
