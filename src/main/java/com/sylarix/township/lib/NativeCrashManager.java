@@ -158,6 +158,7 @@ public class NativeCrashManager {
         Date now = new Date();
 
         String logFileName = null;
+        BufferedWriter write = null;
 
         try {
             // Initialize BufferedWriter
@@ -166,7 +167,7 @@ public class NativeCrashManager {
 
             // Write the stacktrace to disk
             Log.d(TAG, "Writing unhandled exception to: " + path);
-            BufferedWriter write = new BufferedWriter(new FileWriter(path));
+            write = new BufferedWriter(new FileWriter(path));
             write.write("Package: " + Constants.APP_PACKAGE + "\n");
             // A non-empty fakeVersion replaces the real app version in the report.
             if ((fakeVersion != null) && !fakeVersion.isEmpty()) {
@@ -224,6 +225,13 @@ public class NativeCrashManager {
             logFileName = filename;
         } catch (final Throwable tte) {
             Log.d(TAG, "Can't create file " + tte.getMessage());
+        } finally {
+            if (write != null) {
+                try {
+                    write.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
 
         return logFileName;
