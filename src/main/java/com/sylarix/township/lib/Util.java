@@ -346,9 +346,14 @@ public class Util {
 					baos.write(data);
 					data = is.read();
 				}
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			result = baos.toString();
 
