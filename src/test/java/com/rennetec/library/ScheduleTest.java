@@ -55,6 +55,9 @@ public class ScheduleTest {
         assertFalse(march.isScheduled(at("2024-03-15 17:01")));
         assertFalse(march.isScheduled(at("2024-02-29 10:00")));
         assertFalse(march.isScheduled(at("2024-04-01 10:00")));
+        ScheduleEvaluator lunch = schedule("[{\"start_time\":\"12:00:00\",\"end_time\":\"13:00:00\"}]");
+        assertTrue(lunch.isScheduled(at("2024-03-15 12:30")));
+        assertFalse(lunch.isScheduled(at("2024-03-15 08:00")));
 
         ScheduleEvaluator everyThirdDay = schedule("[{\"start_date\":\"2024-03-01\",\"interval\":\"3\"}]");
         assertTrue(everyThirdDay.isScheduled(at("2024-03-04 12:00")));
@@ -73,6 +76,10 @@ public class ScheduleTest {
         assertEquals(at("2024-03-15 10:00"), office.getNextEligibleDate(at("2024-03-15 10:00")));
         assertEquals(at("2024-03-15 09:00"), office.getNextEligibleDate(at("2024-03-15 07:00")));
         assertEquals(at("2024-03-16 09:00"), office.getNextEligibleDate(at("2024-03-15 18:00")));
+        String officeWeekdays = "{\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\",\"cron\":{\"year\":\"*\",\"month\":\"*\",\"day\":\"*\",\"week\":\"*\",\"weekday\":\"1-5\"}}";
+        assertEquals(at("2024-03-18 09:00"), schedule("[" + officeWeekdays + "]").getNextEligibleDate(at("2024-03-15 18:00")));
+        String evenings = "{\"start_time\":\"20:00:00\",\"end_time\":\"22:00:00\"}";
+        assertEquals(at("2024-03-15 20:00"), schedule("[" + officeWeekdays + "," + evenings + "]").getNextEligibleDate(at("2024-03-15 18:00")));
     }
 
     @Test
@@ -83,6 +90,10 @@ public class ScheduleTest {
         Event officeOnly = new Event(9102);
         officeOnly.setDelayMinutes(30);
         officeOnly.setDelaySchedule(OFFICE_HOURS);
+        Event officeOrNothing = new Event(9103);
+        officeOrNothing.setDelayMinutes(30);
+        officeOrNothing.setDelaySchedule(OFFICE_HOURS);
+        officeOrNothing.setDropIfNotInScheduleFlag(true);
         DelayedEventList list = DelayedEventList.getInstance(app);
         list.clear(app);
 
@@ -90,6 +101,8 @@ public class ScheduleTest {
         new DelayedAction(at("2024-03-15 16:50"), officeOnly, null, 1, fence);
 
         assertEquals(at("2024-03-16 09:00"), officeOnly.getDelayedDate());
+        assertEquals(at("2024-03-15 10:30"), officeOrNothing.calculateDelayedDate(at("2024-03-15 10:00")));
+        assertEquals(-1, officeOrNothing.calculateDelayedDate(at("2024-03-15 16:50")));
         assertFalse(list.hasReadyEvent(at("2024-03-15 10:29")));
         assertTrue(list.hasReadyEvent(at("2024-03-15 10:30")));
         list.clear(app);
