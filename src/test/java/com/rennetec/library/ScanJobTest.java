@@ -58,7 +58,7 @@ public class ScanJobTest {
         ProximityServer server = Backend.start("TRACKING_UPDATE_SECONDS", "0");
         server.answer("applications", "{\"status\":\"200\",\"uuids\":[{\"uuid\":\"" + KNOWN + "\"}]}");
         server.answer("wifinetworks", "{\"wifinetworks\":[{\"id\":3,\"ssid\":\"Cafe\",\"name\":\"Cafe\"}]}");
-        server.answer("beacon_discovery", "{\"status\":200,\"beacon\":{\"id\":21,\"name\":\"Door\",\"enter_events\":[" + event(210, "Beacon", 1, "uri", "https://example.invalid/b") + "]}}");
+        server.answer("beacon_discovery", "{\"status\":200,\"beacon\":{\"id\":21,\"name\":\"Door\",\"latitude\":52.37,\"enter_events\":[" + event(210, "Beacon", 1, "uri", "https://example.invalid/b") + "]}}");
         server.answer("wifinetwork_discovery", "{\"status\":200,\"wifi\":{\"id\":3,\"enter_events\":[" + event(310, "Wifi", 1, "uri", "https://example.invalid/w") + "]}}");
         server.answer("track", "{}");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -78,6 +78,9 @@ public class ScanJobTest {
         assertEquals("1", beacon.params.get("major"));
         assertEquals("2", beacon.params.get("minor"));
         assertEquals(1, server.received("beacon_discovery").size());
+        for (NameValuePair property : BeaconList.getInstance(app).findById(21).getBeaconProperties()) {
+            if (property.getName().equals("latitude")) assertEquals("52.37", property.getValue());
+        }
         assertEquals(21, awaitTracked(server, 5, TriggerType.swBleEnter.getCode()).getInt("item_id"));
         await("the wifi network's notification", () -> "Wifi".equals(title(310)));
         assertEquals("3", server.received("wifinetwork_discovery").get(0).params.get("id"));
