@@ -91,6 +91,10 @@ public class SylarixVideoAdTest {
             idle(Chartboost.VIDEO_MS + 100);
             assertHeard(n[3], n[4]);
         }
+        IronSource.showOutcome = "completed";
+        SylarixVideoAd.display("IronSource", "");
+        idle(Chartboost.VIDEO_MS + 100);
+        assertHeard("IronSource", "Watch Reward FinishPlay");
     }
 
     @Test
