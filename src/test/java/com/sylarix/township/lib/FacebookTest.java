@@ -237,6 +237,7 @@ public class FacebookTest {
         assertEquals("google", params.getString("service"));
         assertEquals("the manifest's app id", "123456789012345", params.getString("appid"));
         assertEquals("tcash2", params.getString("prodId"));
+        assertTrue("no limit on event data: tracking enabled", params.getBoolean("application_tracking_enabled"));
         assertEquals(4.99, params.getJSONArray("events").getJSONObject(0).getDouble("_valueToSum"), 0);
         assertTrue(Sylarix.getPreferences().getString("FacebookEvents", "").contains("GPA.2"));
 
