@@ -1,13 +1,13 @@
 package com.sylarix.township;
 
-import com.solsalor.client.sunshine.fa3768d424152a0ca9838874b7f6e;
+import com.solsalor.client.sunshine.WrapperActivity;
 
 /**
- * Its only override, a(), returns the Launcher class name as a fully qualified string.
+ * Its only override, getWrappeeClassName(), returns the Launcher class name as a fully qualified string.
  */
-public final class FlexionActivity extends fa3768d424152a0ca9838874b7f6e {
+public final class FlexionActivity extends WrapperActivity {
 	@Override
-	protected String a()
+	protected String getWrappeeClassName()
 	{
 		return "com.sylarix.township.Launcher";
 	}

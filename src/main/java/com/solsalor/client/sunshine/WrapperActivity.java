@@ -19,17 +19,17 @@ import java.io.IOException;
 
 /**
  * Activity wrapping the game: it starts the client, runs the startup modules on itself (the
- * last one starts the game activity named by {@link #a()}) and hands its lifecycle to the
- * running flow as events.
+ * last one starts the game activity named by {@link #getWrappeeClassName()}) and hands its
+ * lifecycle to the running flow as events.
  */
-public abstract class fa3768d424152a0ca9838874b7f6e extends Activity {
+public abstract class WrapperActivity extends Activity {
 
-    private static final String TAG = LogTag.COMMON.getTag(fa3768d424152a0ca9838874b7f6e.class);
+    private static final String TAG = LogTag.COMMON.getTag(WrapperActivity.class);
 
     private AppComponents components;
 
     /** The class name of the game activity. */
-    protected abstract String a();
+    protected abstract String getWrappeeClassName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class fa3768d424152a0ca9838874b7f6e extends Activity {
         } catch (IOException e) {
             Log.w(TAG, "Could not install the assets", e);
         }
-        components.getSunshineSettings().put(ReplacementWrapperFlow.WRAPPEE_CLASS_KEY, a());
+        components.getSunshineSettings().put(ReplacementWrapperFlow.WRAPPEE_CLASS_KEY, getWrappeeClassName());
         if (savedInstanceState == null) {
             components.getSunshineEndpoints().startNext();
         } else {
