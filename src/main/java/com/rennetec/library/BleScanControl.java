@@ -282,10 +282,10 @@ public class BleScanControl {
     }
 
     public boolean hasNearbyBeacon() {
-        // A beacon in state 1 or 2 counts as nearby
+        // An entered or dwelled beacon counts as nearby
         for (Beacon beacon : BeaconList.getInstance(context).getBeacons()) {
-            if (beacon.getState() == 1 ||
-                    beacon.getState() == 2) {
+            if (beacon.getState() == Beacon.ENTERED ||
+                    beacon.getState() == Beacon.DWELLED) {
                 return true;
             }
         }

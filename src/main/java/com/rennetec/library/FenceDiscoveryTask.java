@@ -43,9 +43,9 @@ public class FenceDiscoveryTask implements Runnable {
 			//Enter Event
 			Event eventToShow = fenceToRefresh.createEvent(context,EventType.ENTER_EVENT);
 			if (eventToShow != null) {
-				// State 1 is set only when an enter event exists. Type 1 passed below is the enter
+				// The entered state is set only when an enter event exists. Type 1 passed below is the enter
 				// type, as exits use 3.
-				fenceToRefresh.state = 1;
+				fenceToRefresh.state = Fence.ENTERED;
 				if (eventToShow.isDelayedAction()) {
 					//Delay notification
 					DelayedAction da = new DelayedAction(time,eventToShow,null,1,fenceToRefresh);

@@ -45,7 +45,7 @@ public class FenceList extends PersistentList<Fence> {
 
 		for (Fence fence : items) {
 			int state = fence.getState();
-			if (fence.isBleScan() && ((state > 0 && state < 3) || state == 4 || state == 5)){
+			if (fence.isBleScan() && ((state > 0 && state < 3) || state == Fence.RANGE_IN || state == Fence.RANGE_OUT)){
 				didAny = true;
 				if (fence.getFlag() == 1)
 					belowMin = true;
@@ -108,7 +108,7 @@ public class FenceList extends PersistentList<Fence> {
 		while (iter.hasNext()) {
 			Fence f = iter.next();
 			int state = f.getState();
-            if (state == 4 || state == 5)
+            if (state == Fence.RANGE_IN || state == Fence.RANGE_OUT)
 				ids.add(f.getId());
 		}
 		return ids;
@@ -122,7 +122,7 @@ public class FenceList extends PersistentList<Fence> {
 			int state = f.getState();
 			// Any fence inside or exiting whose radius is below the configured minimum makes this
 			// true.
-			if ((state == 2 || state == 1 || state == 4 || state == 5) && f.getRadius() < SdkConfig.getInstance().getMinRadius())
+			if ((state == Fence.DWELLED || state == Fence.ENTERED || state == Fence.RANGE_IN || state == Fence.RANGE_OUT) && f.getRadius() < SdkConfig.getInstance().getMinRadius())
 				return true;
 		}
 		return false;

@@ -3,6 +3,8 @@ package com.rennetec.library;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.android.gms.location.Geofence;
+
 import java.util.TimerTask;
 
 /**
@@ -76,10 +78,10 @@ class GeoFenceExitTask extends TimerTask {
         }
 
         //If Google already reports the fence as left, go straight to exited
-        if (fence.lastTransition == 2) {
+        if (fence.lastTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             if (SdkConfig.debugEnabled)
                 Logger2.debug(context, "ProximitySDK", "GeoFenceExitTask: Google already says we're out of fence " + fence.getId() + " so setting to exited.");
-            fence.state = 3;
+            fence.state = Fence.EXITED;
         }
         FenceList.getInstance(context).updateFence(fence);
         // Location updates and ranging stop only when no fence in states 1, 2, 4 or 5 remains

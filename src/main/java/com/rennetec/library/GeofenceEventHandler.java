@@ -83,7 +83,7 @@ public class GeofenceEventHandler {
                         }
 
                         handleGeofenceEnter(id, fence);
-                    } else if (fence.getState() != 1 && fence.getState() != 2) {
+                    } else if (fence.getState() != Fence.ENTERED && fence.getState() != Fence.DWELLED) {
                         if (SdkConfig.debugLogging) {
                             Logger2.log(context, "ProximitySDK", "handleGeofenceTranstionIntent: Received GEOFENCE_TRANSITION_ENTER from google for " + id + " ranging in.");
                         }
@@ -126,7 +126,7 @@ public class GeofenceEventHandler {
 
                         scheduleGeofenceExit(id, fence);
                         fence.setTransition(Geofence.GEOFENCE_TRANSITION_EXIT);
-                    } else if (fence.getState() != 4 && fence.getState() != 5) {
+                    } else if (fence.getState() != Fence.RANGE_IN && fence.getState() != Fence.RANGE_OUT) {
                         // Ranging will notice that the fence is outside radius and handle the exit.
 
                         if (SdkConfig.debugLogging) {
@@ -140,7 +140,7 @@ public class GeofenceEventHandler {
                         }
 
                         // force exiting
-                        fence.state = 3;
+                        fence.state = Fence.EXITED;
                     }
                     break;
                 }
@@ -186,7 +186,7 @@ public class GeofenceEventHandler {
                 Logger2.log(context, "ProximitySDK", "geofence-transition: Canceled exit and ignored enter for fence " + fenceId);
             }
 
-        } else if (fence.getState() != 1 && fence.getState() != 2) {
+        } else if (fence.getState() != Fence.ENTERED && fence.getState() != Fence.DWELLED) {
             // if we're not monitoring this fence from within, need to handle the enter.
 
             boolean updateNeeded = true;
@@ -197,7 +197,7 @@ public class GeofenceEventHandler {
             // ttlMinutes × 60000 ms, or below the poll interval when there is no TTL. With a TTL
             // of 15, the limit is 900000 ms, so a fence stamped 600000 ms ago is fresh and its
             // enter event fires now.
-            if (fence.getState() != 0) {
+            if (fence.getState() != Fence.DISCOVERED) {
                 long delay = fence.ttlMinutes != null ? Long.valueOf(fence.ttlMinutes) * 60000 : SdkConfig.getInstance().getPollInterval();
                 long diff = clock.now() - fence.timestamp;
                 updateNeeded = (diff >= delay);
@@ -344,7 +344,7 @@ public class GeofenceEventHandler {
                 try {
                     Fence thisFence = FenceList.getInstance(context).findById(activeArray.getInt(i));
 
-                    if (thisFence != null && thisFence.getState() == 1 && thisFence.hasPolygonOrSmallRadius() && createClock().now() >= thisFence.getDuration() + thisFence.getDwellTime() * 1000) {
+                    if (thisFence != null && thisFence.getState() == Fence.ENTERED && thisFence.hasPolygonOrSmallRadius() && createClock().now() >= thisFence.getDuration() + thisFence.getDwellTime() * 1000) {
                         if (SdkConfig.debugLogging) {
                             Logger2.log(context, "ProximitySDK", "checkInsideFences: Dwelled in fence " + thisFence.getId());
                         }

@@ -155,13 +155,13 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 	{
 		int objectType=0;
 		if (obj instanceof Beacon) {
-			if(state == 1)
+			if(state == Beacon.ENTERED)
 				objectType = 10;
-			if(state == 4)
+			if(state == Beacon.HOVERED)
 				objectType = 11;
-			if(state == 2)
+			if(state == Beacon.DWELLED)
 				objectType = 12;
-			if(state == 3)
+			if(state == Beacon.EXITED)
 				objectType = 13;
 		}
 		else if(obj instanceof Fence){

@@ -372,8 +372,8 @@ public class MoviePlayerActivity extends Activity
 				subtitleTimer.cancel();
 			subtitleView.setText("");
 			// clear surface view
-			videoView.setVisibility (8);
-			videoView.setVisibility (0);
+			videoView.setVisibility (View.GONE);
+			videoView.setVisibility (View.VISIBLE);
 		}
 	}
 	
