@@ -119,17 +119,15 @@ public class BleScanControl {
             manufacturerDataMask.put((byte) 0xff);
         }
         builder.setManufacturerData(0x4c, manufacturerData.array(), manufacturerDataMask.array());
-        ScanFilter filter = builder.build();
-        return filter;
+        return builder.build();
     }
 
     private ScanFilter buildEddystoneFilter(String uuid) {
         uuid = compactUuid(uuid);
-        ScanFilter filter = new ScanFilter.Builder()
+        return new ScanFilter.Builder()
                 .setServiceUuid(eddystoneUuid)
                 .setServiceData(eddystoneUuid, hexToBytes(uuid), serviceDataMask)
                 .build();
-        return filter;
     }
 
     private String compactUuid(String uuid) {

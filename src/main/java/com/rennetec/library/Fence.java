@@ -159,8 +159,7 @@ public class Fence extends ProximityObject implements Serializable {
 	 * the radius is so large location accuracy will have no effect.
 	 */
 	protected boolean hasPolygonOrSmallRadius() {
-		boolean result = radius < SdkConfig.getInstance().getMaxConfidence() || polygon != null;
-		return result;
+		return radius < SdkConfig.getInstance().getMaxConfidence() || polygon != null;
 	}
 
 	/**

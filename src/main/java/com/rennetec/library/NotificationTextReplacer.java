@@ -85,8 +85,7 @@ class NotificationTextReplacer {
 
 		// A token must be present, since indexOf returning -1 would make substring throw.
 		// replaceTokens calls this only as many times as countTokens counted.
-		String part1 = fullText.substring(0, tokenPos) + replacementText + fullText.substring(tokenPos+2);
-		return part1;
+		return fullText.substring(0, tokenPos) + replacementText + fullText.substring(tokenPos+2);
 	}
 
 	private boolean hasSimpleSubtype(JSONObject jsonObject) {

@@ -154,8 +154,7 @@ public class ObjectPersister {
         }
 
         public Object readObject() throws IOException, ClassNotFoundException {
-            Object res = objectStream.readObject();
-            return res;
+            return objectStream.readObject();
         }
 
         public void close() throws IOException {

@@ -108,8 +108,7 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 		protected ServerTag doInBackground(String... params) {
 			String code = params[0];
 			lastCode = code;
-			ServerTag tag = tagService.resolveTag(code);
-			return tag;
+			return tagService.resolveTag(code);
 		}
 
 		protected void onPreExecute() {
@@ -790,9 +789,7 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 
 				// Retrieve actual action data
 				ServerAdapter serverAdapter = new ServerAdapter(appContext);
-				Action realAction = serverAdapter.fetchAction(actionUrl);
-
-				return realAction;
+				return serverAdapter.fetchAction(actionUrl);
 			}
 
 			protected void onPostExecute(Action realAction) {

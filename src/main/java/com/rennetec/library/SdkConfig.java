@@ -452,8 +452,7 @@ public class SdkConfig {
 	
 	public Timer getExitTimer(int profileId) {
 		synchronized (timerLock) {
-			Timer t = exitTimers.get(profileId);
-			return t;
+			return exitTimers.get(profileId);
 		}
 	}
 	

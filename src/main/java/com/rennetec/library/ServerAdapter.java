@@ -1115,7 +1115,7 @@ public class ServerAdapter {
             if (httpStatusCode >= 200 && httpStatusCode < 300) {
                 setSackEnabled(true);
                 JSONObject jsonObj = parseResponse(urlConnection.getInputStream());
-                if ( (jsonObj.has("status") && ((String) jsonObj.getString("status")).equals("200")) ){
+                if ( (jsonObj.has("status") && jsonObj.getString("status").equals("200")) ){
                     if (jsonObj.has("uuids"))
                         response.setUuids(parseUuids(jsonObj));
                     if ( jsonObj.has("client_overrides")) {

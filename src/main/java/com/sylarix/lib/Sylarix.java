@@ -469,8 +469,7 @@ public class Sylarix
     public static int getTimeZone()
     {
         TimeZone tz = TimeZone.getDefault();
-        int result = tz.getOffset(System.currentTimeMillis()) / 1000;
-        return result;
+        return tz.getOffset(System.currentTimeMillis()) / 1000;
     }
 
     public static String getDeviceLanguage()
@@ -1564,8 +1563,7 @@ public class Sylarix
     {
         final ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         final Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
-        final long procSize = memInfo[0].getTotalPss();
-        return procSize;
+        return memInfo[0].getTotalPss();
     }
 
     /**

@@ -91,9 +91,7 @@ class RequestExecutor {
 
         transport.verifyResponse();
 
-        List actionList = transport.readActions();
-
-        return actionList;
+        return transport.readActions();
     }
 
     private void reportFailure(EventSink eventSink, String productType, String productVersion, Exception e) {

@@ -231,8 +231,7 @@ class BillingTestData {
             DescriptorXmlParser descParser = new DescriptorXmlParser(assets);
             InputStream is = assets.open(FLEXION_XML);
             FlexionDescriptor fd = descParser.parseXml(is);
-            BillingTestData btd = fd.getBillingData().getBillingTestData();
-            return btd;
+            return fd.getBillingData().getBillingTestData();
         } catch (Exception e) {
             throw new IllegalStateException("Could not parse xml file: \"" + FLEXION_XML
                     + "\"... is it missing in assets dir?? This file is required at runtime for FlexionSDK (TEST mode)!", e);
