@@ -89,7 +89,7 @@ public class FenceList extends PersistentList<Fence> {
 		return ids;
 	}
 
-    public ArrayList<String> getActiveVisitIds() {
+    public synchronized ArrayList<String> getActiveVisitIds() {
         ArrayList<String> ids = new ArrayList<String>();
         Iterator<Fence> iter = items.iterator();
         while (iter.hasNext()) {
@@ -102,7 +102,7 @@ public class FenceList extends PersistentList<Fence> {
         return ids;
     }
 
-    public ArrayList<Integer> getExitingFenceIds() {
+    public synchronized ArrayList<Integer> getExitingFenceIds() {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		Iterator<Fence> iter = items.iterator();
 		while (iter.hasNext()) {
