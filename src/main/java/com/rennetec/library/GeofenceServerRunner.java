@@ -309,7 +309,6 @@ public class GeofenceServerRunner implements Runnable {
             ArrayList<String> removeCandidates = new ArrayList<String>();
 
             FenceList list = FenceList.getInstance(context);
-            ArrayList<Fence> known = new ArrayList<Fence>(list.getItems());
             computeFenceChanges(list,fences,removeCandidates,addCandidates);
             // With no client, or a client that is not connected, nothing is removed or added, yet
             // the server list is still stored below, keeping the fences that are due for removal.
@@ -319,6 +318,10 @@ public class GeofenceServerRunner implements Runnable {
                     Logger2.debug(context, "ProximitySDK", "GeofenceServerRunner - removing " + removeCandidates.toString());
                 }
                 removeFences(removeCandidates);
+            } else {
+                // The known list now holds only the fences the server dropped. Unless they were
+                // removed above, they stay in the stored list so a later run removes them.
+                fences.addAll(list.getItems());
             }
             if (null != ProximityService.getInstance().googleApiClient && ProximityService.getInstance().googleApiClient.isConnected() && addCandidates.size() > 0) {
                 if (SdkConfig.debugEnabled) {
@@ -328,13 +331,6 @@ public class GeofenceServerRunner implements Runnable {
                 addFences(addCandidates);
             }
 
-            if (null == ProximityService.getInstance().googleApiClient || !ProximityService.getInstance().googleApiClient.isConnected()) {
-                // Fences that could not be removed stay in the stored list so a later run removes them.
-                for (Fence f : known) {
-                    if (removeCandidates.contains(String.format(Locale.US, "%d", f.getId())))
-                        fences.add(f);
-                }
-            }
             //Now that they are in the Google Api system, save the new list away in memory and on disk
             FenceList.getInstance(context).setItems(fences);
 
