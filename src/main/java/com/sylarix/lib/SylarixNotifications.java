@@ -612,12 +612,12 @@ public class SylarixNotifications {
                             }
                             notifQueueHandler = new Handler(looper);
                         }
-                        notifQueueHandler.postAtTime(new Runnable() {
+                        notifQueueHandler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 NotificationReceiver.showNotification(Sylarix.getContext(), msg, 11);
                             }
-                        }, SystemClock.uptimeMillis() + (nextRemoteNotifTime - SystemClock.elapsedRealtime()));
+                        }, nextRemoteNotifTime - SystemClock.elapsedRealtime());
                         nextRemoteNotifTime += notifDelay;
                     }
                 }
