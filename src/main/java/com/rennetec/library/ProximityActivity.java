@@ -30,7 +30,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
@@ -212,7 +214,11 @@ public class ProximityActivity extends Activity implements ProximityEventListene
 			InputStream is = null;
 			FileOutputStream outstream = null;
 			try {
-				String url = "http://www.contacts.example/vcards/"+contactId+".vcf";
+				// The id names the file in the download folder, so it may not hold a path.
+				if (!new File(contactId).getName().equals(contactId)) {
+					throw new IOException("Invalid contact id: " + contactId);
+				}
+				String url = "https://www.contacts.example/vcards/"+contactId+".vcf";
 
 				URL vcardUrl = new URL(url);
 			    is = (InputStream)vcardUrl.getContent();
