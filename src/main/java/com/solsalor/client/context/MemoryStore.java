@@ -21,6 +21,7 @@ import com.solsalor.util.StringUtil;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -97,7 +98,8 @@ public class MemoryStore implements Memory {
 
 	private Map decodeMemory(byte[] bytes, String key)
 			throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, InvalidKeyException,
-			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException,
+			InvalidAlgorithmParameterException {
 		return MapCodec.decode(cipher.decrypt(key, bytes));
 	}
 
@@ -125,7 +127,7 @@ public class MemoryStore implements Memory {
 
 	private void writeMemory(final String deviceId, final Map m)
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
-			IllegalBlockSizeException, NoSuchPaddingException {
+			IllegalBlockSizeException, NoSuchPaddingException, InvalidAlgorithmParameterException {
 		// The key is derived from (primary id, deviceId), the same argument order readEncrypted
 		// uses, so a file written here opens with readEncrypted(primaryId, ...) when deviceId is
 		// fileName.

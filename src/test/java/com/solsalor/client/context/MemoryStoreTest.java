@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryStoreTest {
@@ -70,5 +73,19 @@ public class MemoryStoreTest {
         corrupt.loadMemory();
         assertNull(corrupt.getMemory(MemoryKeys.HANDSET_ID));
         assertTrue("read from the static memory", corrupt.getBoolean(MemoryKeys.PACKAGE_MEMORY_DIRTY).getValue());
+    }
+
+    @Test
+    public void repeatedContentDoesNotRepeatInTheFile() throws Exception {
+        MemoryStore store = newStore("device-1");
+        store.loadMemory();
+        store.put(new StringSetting(MemoryKeys.HANDSET_ID, new String(new char[64]).replace('\0', 'a')));
+        store.persist();
+
+        byte[] file = MagicHeader.stripMagic(new AndroidFileStorage(context).readFile("memory"));
+        Set<String> blocks = new HashSet<>();
+        for (int i = 0; i + 16 <= file.length; i += 16) {
+            assertTrue("no two 16-byte blocks are equal", blocks.add(Arrays.toString(Arrays.copyOfRange(file, i, i + 16))));
+        }
     }
 }
