@@ -78,6 +78,7 @@ public class ScheduleTest {
         assertEquals(at("2024-03-16 09:00"), office.getNextEligibleDate(at("2024-03-15 18:00")));
         String officeWeekdays = "{\"start_time\":\"09:00:00\",\"end_time\":\"17:00:00\",\"cron\":{\"year\":\"*\",\"month\":\"*\",\"day\":\"*\",\"week\":\"*\",\"weekday\":\"1-5\"}}";
         assertEquals(at("2024-03-18 09:00"), schedule("[" + officeWeekdays + "]").getNextEligibleDate(at("2024-03-15 18:00")));
+        assertEquals(at("2024-03-18 09:00"), schedule("[" + officeWeekdays + "]").getNextEligibleDate(at("2024-03-17 18:00")));
         String evenings = "{\"start_time\":\"20:00:00\",\"end_time\":\"22:00:00\"}";
         assertEquals(at("2024-03-15 20:00"), schedule("[" + officeWeekdays + "," + evenings + "]").getNextEligibleDate(at("2024-03-15 18:00")));
     }
